@@ -1,0 +1,54 @@
+package app.callback;
+
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+
+import com.jj.dashcam.RecorderService;
+
+/**
+ * Handles capture results while the focus is being locked.
+ */
+
+public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallback {
+
+    public final RecorderService service;
+
+    public CaptureProgressCallback(final RecorderService recorderService) {
+        super();
+        this.service = recorderService;
+    }
+
+    @Override
+    public void onCaptureCompleted(final CameraCaptureSession session, final CaptureRequest request, final TotalCaptureResult result) {
+        super.onCaptureCompleted(session, request, result);
+        final int capture = RecorderService.getCaptureState(service);
+        // capture states: 0 none, 1 auto focus locking, 2 manual focus locking
+        switch(capture) {
+            case 2:
+            case 1: {
+                // Read before the reset, since it decides which handler runs.
+                final int currentState = RecorderService.getCaptureState(service);
+                // Reset on the first completed capture, so a single result ends the attempt even
+                // when no lock is reported.
+                RecorderService.setCaptureState(service, 0);
+                final Integer focusState = result.get(CaptureResult.CONTROL_AF_STATE);
+                // Both locked AF states count, so the handler runs whether or not focus was
+                // reached.
+                if (focusState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
+                        ||
+                        focusState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                    // State 1 goes to the auto handler. State 2 goes to the manual handler with
+                    // its target.
+                    if (currentState == 1) {
+                        RecorderService.onAutoFocusLocked(service);
+                    } else {
+                        RecorderService.onManualFocusLocked(service, RecorderService.getManualCaptureTarget(service));
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.callback;
+
+import app.util.async.FfmpegExecutor;
+import com.jj.dashcam.MediaListActivity;
+
+/**
+ * Only initialises FfmpegExecutor with the media list activity.
+ */
+public class LoadMediaRunnable implements Runnable {
+
+    public final MediaListActivity activity;
+
+    public LoadMediaRunnable(MediaListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        FfmpegExecutor.initFfmpeg(activity);
+    }
+}

@@ -1,0 +1,32 @@
+package app.callback;
+
+import android.view.View;
+
+import com.jj.dashcam.MediaListActivity;
+
+import app.dashcam.core.control.RecorderController;
+
+/**
+ * Handles the confirm click in the media list's select mode by deleting the chosen folders and
+ * leaving select mode.
+ */
+public class MediaListActionListener implements View.OnClickListener {
+    public final MediaListActivity activity;
+    public final RecorderController listState;
+
+    public MediaListActionListener(MediaListActivity mediaListActivity, RecorderController recorderController) {
+        this.activity = mediaListActivity;
+        this.listState = recorderController;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The state is closed first. After the delete, the cancel text is hidden (8 is View.GONE),
+        // select mode is switched off, and the list is reloaded so deleted entries drop out.
+        this.listState.close();
+        MediaListActivity.deleteSelectedFolders(this.activity);
+        MediaListActivity.getCancelText(this.activity).setVisibility(8);
+        MediaListActivity.setSelectMode(this.activity, false);
+        MediaListActivity.reloadMedia(this.activity);
+    }
+}

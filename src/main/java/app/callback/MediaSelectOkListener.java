@@ -1,0 +1,45 @@
+package app.callback;
+
+import android.content.DialogInterface;
+
+import com.jj.dashcam.MediaListActivity;
+
+import java.util.ArrayList;
+
+/**
+ * checked and list must share order and length. The entries of list are cast to String.
+ */
+public class MediaSelectOkListener implements DialogInterface.OnClickListener {
+
+    public final MediaListActivity.MediaAdapter.MediaViewHolder owner;
+    public final boolean[] checked;
+    public final ArrayList list;
+
+    public MediaSelectOkListener(MediaListActivity.MediaAdapter.MediaViewHolder owner, boolean[] checked, ArrayList list) {
+        super();
+        this.owner = owner;
+        this.checked = checked;
+        this.list = list;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // if empty, nothing
+        // if non-empty, trigger share media action
+        final ArrayList<String> medias = new ArrayList<>();
+        for (int n = 0; n < checked.length; n++) {
+            final boolean item = checked[n];
+            if (item) {
+                final String info = "item " + n + " " + item;
+                if (item) {
+                    // An element that is not a String throws ClassCastException here.
+                    medias.add((String) list.get(n));
+                }
+            }
+        }
+        // Nothing is shared when no box is checked.
+        if (medias.size() > 0) {
+            MediaListActivity.shareFilesFor(owner.adapter.outer, medias, true);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.callback;
+
+import android.view.View;
+
+import app.callback.recorder.RecorderController;
+import com.jj.dashcam.SettingStorageActivity;
+
+/**
+ * Cancel button of the progress view. It only stops the recorder, and the activity argument is
+ * ignored.
+ */
+public class ProgressCancelClickListener implements View.OnClickListener {
+
+    public final RecorderController controller;
+
+    public ProgressCancelClickListener(SettingStorageActivity activity, RecorderController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.stop();
+    }
+}

@@ -1,0 +1,16 @@
+package app.callback;
+
+import com.jj.dashcam.MainActivity;
+
+public class ResetRecordingFlagTask implements Runnable {
+    public final MainActivity activity;
+
+    public ResetRecordingFlagTask(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        // Clears the back-press flag, so the next press counts as the first again.
+        activity.backPressedOnce = false;
+    }
+}

@@ -1,0 +1,36 @@
+package app.callback;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.jj.dashcam.VideoPlayerActivity;
+
+import java.util.Arrays;
+
+/**
+ * Posts a line from start to end on the player's map; the values set on the options object are
+ * fixed and do not depend on the points.
+ */
+public class RouteLineTask implements Runnable {
+    public final VideoPlayerActivity activity;
+    public final LatLngPoint start;
+    public final LatLngPoint end;
+
+    public RouteLineTask(VideoPlayerActivity playerActivity, LatLngPoint gpsPoint, LatLngPoint gpsPoint2) {
+        this.activity = playerActivity;
+        this.start = gpsPoint;
+        this.end = gpsPoint2;
+    }
+
+    @Override// java.lang.Runnable
+    public void run() {
+        c.e.b.a.j.b_2 map = VideoPlayerActivity.getMap(this.activity);
+        c.e.b.a.j.b.h lineOptions = new c.e.b.a.j.b.h();
+        LatLngPoint gpsPoint;
+        LatLngPoint gpsPoint2;
+        // Start is added before end, so the list always runs from start to end.
+        LatLng[] points = {new LatLng((gpsPoint = this.start).latitude, gpsPoint.longitude), new LatLng((gpsPoint2 = this.end).latitude, gpsPoint2.longitude)};
+        lineOptions.a.addAll(Arrays.asList(points));
+        lineOptions.b = 10.0f;
+        lineOptions.c_4 = -16776961;
+        map.a(lineOptions);
+    }
+}

@@ -1,0 +1,19 @@
+package app.callback;
+
+import com.jj.dashcam.RecorderService;
+
+/**
+ * Runnable that applies a fixed state value to the service when run.
+ */
+public class ServiceStateTask implements Runnable {
+    public final RecorderService service;
+    public final int state;
+    public ServiceStateTask(RecorderService service, int state) {
+        this.service = service;
+        this.state = state;
+    }
+    @Override
+    public void run() {
+        RecorderService.updateState(service, state);
+    }
+}

@@ -1,0 +1,22 @@
+package app.callback;
+
+import android.content.DialogInterface;
+
+import com.jj.dashcam.SettingStorageActivity;
+
+/**
+ * Only records the clicked item index as the storage choice. It writes no preference itself.
+ */
+public class StorageChoiceListener implements DialogInterface.OnClickListener {
+
+    public final SettingStorageActivity activity;
+
+    public StorageChoiceListener(SettingStorageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SettingStorageActivity.setStorageChoice(activity, which);
+    }
+}

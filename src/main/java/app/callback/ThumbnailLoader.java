@@ -1,0 +1,45 @@
+package app.callback;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import c.b.a.c_2;
+import c.b.a.j_2;
+
+import com.jj.dashcam.MediaListActivity;
+
+import java.io.File;
+
+/**
+ * Loads the image at path into imageView, using the adapter's activity.
+ */
+public class ThumbnailLoader implements Runnable {
+
+    public final MediaListActivity.MediaAdapter owner;
+    public final String path;
+    public final ImageView imageView;
+
+    public ThumbnailLoader(MediaListActivity.MediaAdapter owner, String path, ImageView imageView) {
+        super();
+        this.owner = owner;
+        this.path = path;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void run() {
+        final String logText = "glide = " + path;
+        new StringBuilder(logText);
+        final File f = new File(path);
+        // A missing file is skipped and imageView is left as it was.
+        if (f.exists()) {
+            final MediaListActivity activity = owner.outer;
+            j_2<Bitmap> bitmap = c_2.c(activity)
+                    .a(activity)
+                    .a();
+            bitmap.a(Uri.fromFile(f));
+            bitmap.a(imageView);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.callback;
+
+import android.view.View;
+
+import app.common.state.RecorderState;
+import app.control.RecorderController;
+
+import com.jj.dashcam.MediaListActivity;
+
+/**
+ * Menu action that starts building a timelapse from the item's frame folder.
+ */
+public class TimelapseClickListener implements View.OnClickListener {
+
+    public final MediaListActivity activity;
+    public final RecorderController controller;
+    public final MediaListActivity.MediaItem item;
+    public final int position;
+
+    public TimelapseClickListener(MediaListActivity activity, RecorderController controller, MediaListActivity.MediaItem item, int position) {
+        super();
+
+        this.activity = activity;
+        this.controller = controller;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The menu closes before the work starts.
+        controller.dismiss();
+        final String filePath = item.frameFolder;
+        String message = "make timelapse video " + filePath;
+
+        MediaListActivity.setProcessing(activity, true);
+        RecorderState.recorderService.makeTimelapse(position, filePath, 10);
+        // Progress resets to 0 and the row is redrawn right after the request, so the list shows
+        // the job as started.
+        item.progress = 0;
+        MediaListActivity.notifyItemChangedFor(activity, position);
+    }
+
+}

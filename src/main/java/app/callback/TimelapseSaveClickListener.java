@@ -1,0 +1,31 @@
+package app.callback;
+
+import android.view.View;
+
+import app.callback.recorder.ProgressDialogHelper;
+import app.callback.recorder.RecorderController;
+import com.jj.dashcam.SettingStorageActivity;
+
+/**
+ * Save button for the item at position. It stops the recorder, shows progress, then saves on a new
+ * thread so the click returns at once.
+ */
+public class TimelapseSaveClickListener implements View.OnClickListener {
+
+    public final int position;
+    public final RecorderController controller;
+    public final SettingStorageActivity activity;
+
+    public TimelapseSaveClickListener(SettingStorageActivity activity, RecorderController controller, int position) {
+        this.activity = activity;
+        this.controller = controller;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        controller.stop();
+        ProgressDialogHelper.get(activity).showProgress();
+        (new Thread(new TimelapseSaveTask(this))).start();
+    }
+}

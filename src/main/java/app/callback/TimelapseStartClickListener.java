@@ -1,0 +1,34 @@
+package app.callback;
+
+import android.view.View;
+
+import app.callback.recorder.ProgressDialogHelper;
+import app.callback.recorder.RecorderController;
+import com.jj.dashcam.MakeVideoByJpegActivity;
+import com.jj.dashcam.R;
+
+public class TimelapseStartClickListener implements View.OnClickListener {
+    public final MakeVideoByJpegActivity activity;
+    public final RecorderController controller;
+
+    public TimelapseStartClickListener(MakeVideoByJpegActivity activity, RecorderController controller) {
+        this.activity = activity;
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The recorder stops first, and a player in any state but 0 is reset, before the export
+        // begins.
+        controller.stop();
+
+        if(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState() != 0) {
+            MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.play);
+            MakeVideoByJpegActivity.getJpegPlayerView(activity).reset();
+        }
+        // The progress dialog is shown and set to 0% before the export thread starts.
+        ProgressDialogHelper.get(activity).show();
+        ProgressDialogHelper.get(activity).setPercent("0%");
+        activity.new ExportThread().start();
+    }
+}

@@ -1,0 +1,29 @@
+package app.callback;
+
+import app.text.TextBuilder;
+import com.jj.dashcam.MakeVideoByJpegActivity;
+import com.jj.dashcam.R;
+
+public class UpdateDurationRunnable implements Runnable {
+
+    public final MakeVideoByJpegActivity activity;
+
+    public UpdateDurationRunnable(MakeVideoByJpegActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        long videoLength =  MakeVideoByJpegActivity.getJpegPaths(activity).size();
+        String lengthText = "length = " + videoLength;
+        // Whole seconds are frames divided by fps, truncated: 150 frames at 10 fps gives 15. An
+        // fps of 0 throws.
+        int videoSeconds = (int) videoLength / MakeVideoByJpegActivity.getFps(activity);
+        int min = videoSeconds / 60;
+        int sec = videoSeconds % 60;
+        // The minute part appears only when nonzero. 75 seconds gives "1" + minute + "15" + sec,
+        // and 45 gives "45" + sec.
+        String videoLengthText = TextBuilder.begin(min > 0 ? TextBuilder.begin("").append(String.valueOf(min)).append(activity.getString(R.string.minute)).toString() : "").append(String.valueOf(sec)).append(activity.getString(R.string.sec)).toString();
+        MakeVideoByJpegActivity.getVideoLengthText(activity).setText(videoLengthText);
+    }
+}

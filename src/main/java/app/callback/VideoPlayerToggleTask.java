@@ -1,0 +1,26 @@
+package app.callback;
+
+import com.jj.dashcam.VideoPlayerActivity;
+
+public class VideoPlayerToggleTask implements Runnable {
+    public final VideoPlayerActivity activity;
+    /**
+     * Passed unchanged to the map call on every run.
+     */
+    public final boolean enabled;
+
+    public VideoPlayerToggleTask(VideoPlayerActivity playerActivity, boolean z) {
+        this.activity = playerActivity;
+        this.enabled = z;
+    }
+
+    @Override// java.lang.Runnable
+    public void run() {
+        // Does nothing while the activity has no map yet, so running this early has no effect.
+        if (VideoPlayerActivity.getMap(this.activity) == null) {
+            return;
+        }
+
+        VideoPlayerActivity.getMap(this.activity).b().a(this.enabled);
+    }
+}

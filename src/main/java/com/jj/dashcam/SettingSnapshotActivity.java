@@ -1,0 +1,161 @@
+package com.jj.dashcam;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import b.a.a.i;
+import b.a.a.j;
+
+import c.e.b.a.a.d_2;
+
+import app.callback.SettingSnapshotCancelListener;
+import app.callback.SnapshotSettingClickListener;
+import app.common.consts.CameraOptions;
+import app.common.prefs.AppUtils;
+import app.common.state.RecorderState;
+import app.text.format.helper.TextBuilder;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Settings screen with a single row, the snapshot resolution, shown and chosen the same way as the
+ * other settings screens.
+ */
+public class SettingSnapshotActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+
+    public ImageView imgBack;
+
+    public RelativeLayout relResolution;
+
+    public TextView txtResolution;
+
+    //onCreate method
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_setting_snapshot);
+
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(new d_2.a_2().a());
+
+
+        //recorderService
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) {
+            recorderService.addListener(this);
+        }
+
+        imgBack = (ImageView)findViewById(R.id.img_back);
+        relResolution = (RelativeLayout)findViewById(R.id.rel_resolution);
+        txtResolution = (TextView)findViewById(R.id.txt_resolution);
+
+        imgBack.setOnClickListener(this);
+        relResolution.setOnClickListener(this);
+
+        updateLabels();
+
+    }
+
+    //onClick method
+    @Override
+    public void onClick(View v) {
+        AppUtils.dimViewTemporarily(v);
+        switch (v.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.rel_resolution:
+                // Argument 0 selects the list for this screen. The timelapse screen passes 1 for
+                // its own list.
+                showOptions("DB_KEY_SETTING_SNAPSHOT_RESOLUTION", getString(R.string.resolution), CameraOptions.getOutputResolutions(SettingSnapshotActivity.this, 0));
+                break;
+        }
+    }
+
+
+
+
+
+
+
+
+    //updateLabels
+    public final void updateLabels() {
+        // If no value is stored, the label keeps its layout text.
+        if (AppUtils.getPreference(SettingSnapshotActivity.this, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION") != null) {
+            txtResolution.setText(AppUtils.getPreference(SettingSnapshotActivity.this, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION"));
+        }
+    }
+
+    /**
+     * Static entry point for code that holds only the activity reference.
+     */
+    public static void refresh(SettingSnapshotActivity activity) {
+        activity.updateLabels();
+    }
+
+    @Override
+
+    public void onDestroy() {
+
+        super.onDestroy();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onValueChanged(float value) {
+
+    }
+
+    @Override
+    public void onPairChanged(int a, int b) {
+
+    }
+
+    @Override
+    public void onTripleChanged(int a, int b, int c) {
+
+    }
+    /**
+     * Private here, unlike the other settings screens, so only this class opens the dialog. A null
+     * values array fails at the length call before any dialog exists.
+     */
+    private void showOptions(String key, String title, String[] values) {
+
+        // debug text; the result is not used
+        TextBuilder.start("se = ").append(values.length).toString();
+
+
+        i.a_2 builder = new i.a_2(SettingSnapshotActivity.this);
+        builder.a.f = title;
+        AlertController.a_2 params = builder.a;
+        // Listener and dialog share one values array, so a chosen index means the same entry in
+        // both.
+        SnapshotSettingClickListener snapshotSettingClickListener = new SnapshotSettingClickListener(this, key, values);
+        params.v = values;
+        params.x = snapshotSettingClickListener;
+        builder.a(getString(R.string.cancel), new SettingSnapshotCancelListener(this));
+        i alert = builder.a();
+
+        // Must follow dialog creation and precede show. The divider height is 3 pixels.
+        ListView optionDialog = alert.c.g;
+        optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
+        optionDialog.setDividerHeight(3);
+        alert.show();
+
+    }
+}
