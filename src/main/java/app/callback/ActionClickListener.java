@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import app.control.RecorderController;
+import app.callback.recorder.RecorderController;
 
 import com.jj.dashcam.MediaListActivity;
 

@@ -1,15 +1,18 @@
 package app.callback;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jj.dashcam.MainActivity;
 
 /**
- * Callback with an empty handler; the activity argument is not kept.
+ * The ads initialisation listener (MobileAds.initialize), with an empty handler; the activity
+ * argument is not kept.
  */
-public class ActivityLocationCallback implements c.e.b.a.a.e.c_2 {
+public class ActivityLocationCallback implements OnInitializationCompleteListener {
 
   public ActivityLocationCallback(MainActivity activity) {
   }
 
-  public void a(c.e.b.a.a.e.b_2 result) {
+  public void onInitializationComplete(InitializationStatus result) {
   }
 }

@@ -22,8 +22,8 @@ public class CameraModeClickListener implements DialogInterface.OnClickListener 
         // labels reload so they show the presets. Preview is then re-enabled.
         AppUtils.putPreference(activity, key, values[which]);
         if (key == "DB_KEY_SETTING_CAMERA_CAMERA_MODE")
-            SettingCameraActivity.applyModePresetsOf(activity);
-        SettingCameraActivity.loadLabelsOf(activity);
+            SettingCameraActivity.runModePresets(activity);
+        SettingCameraActivity.refreshLabels(activity);
         RecorderState.previewEnabled = true;
     }
 }

@@ -19,8 +19,8 @@ public class CameraPreviewListener implements TextureView.SurfaceTextureListener
      */
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         CaptureHelper.getInstance(service.getApplicationContext()).prepare();
-        this.service.startRecord();
-        RecorderService.onPreviewReady(this.service);
+        this.service.createRecordingSession();
+        RecorderService.setupTimelapseDirFor(this.service);
     }
 
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {

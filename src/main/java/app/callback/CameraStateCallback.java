@@ -18,10 +18,10 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
      */
     public void onOpened(CameraDevice camera) {
         RecorderService.setCameraDevice(this.service, camera);
-        if (RecorderService.shouldRecord(this.service))
-            service.startRecord();
+        if (RecorderService.isRecording(this.service))
+            service.createRecordingSession();
         else
-            service.startPreview();
+            service.createPreviewSession();
         RecorderService.setCameraOpened(this.service, true);
     }
 
@@ -47,6 +47,6 @@ public class CameraStateCallback extends CameraDevice.StateCallback {
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
-        RecorderService.reopenCamera(this.service);
+        RecorderService.setupPreviewSurfaceFor(this.service);
     }
 }

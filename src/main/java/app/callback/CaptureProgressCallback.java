@@ -23,16 +23,16 @@ public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallbac
     @Override
     public void onCaptureCompleted(final CameraCaptureSession session, final CaptureRequest request, final TotalCaptureResult result) {
         super.onCaptureCompleted(session, request, result);
-        final int capture = RecorderService.getCaptureState(service);
+        final int capture = RecorderService.getPendingCaptureId(service);
         // capture states: 0 none, 1 auto focus locking, 2 manual focus locking
         switch(capture) {
             case 2:
             case 1: {
                 // Read before the reset, since it decides which handler runs.
-                final int currentState = RecorderService.getCaptureState(service);
+                final int currentState = RecorderService.getPendingCaptureId(service);
                 // Reset on the first completed capture, so a single result ends the attempt even
                 // when no lock is reported.
-                RecorderService.setCaptureState(service, 0);
+                RecorderService.setPendingCaptureId(service, 0);
                 final Integer focusState = result.get(CaptureResult.CONTROL_AF_STATE);
                 // Both locked AF states count, so the handler runs whether or not focus was
                 // reached.
@@ -42,9 +42,9 @@ public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallbac
                     // State 1 goes to the auto handler. State 2 goes to the manual handler with
                     // its target.
                     if (currentState == 1) {
-                        RecorderService.onAutoFocusLocked(service);
+                        RecorderService.triggerSnapshot(service);
                     } else {
-                        RecorderService.onManualFocusLocked(service, RecorderService.getManualCaptureTarget(service));
+                        RecorderService.applyExposureDelayed(service, RecorderService.getPendingAction(service));
                     }
                 }
             }

@@ -17,10 +17,10 @@ public class CaptureSessionStateCallback extends CameraCaptureSession.StateCallb
      * onConfigureFailed does nothing.
      */
     public void onConfigured(CameraCaptureSession session) {
-        RecorderService.setSessionConfigured(this.service, true);
+        RecorderService.setCaptureReady(this.service, true);
         RecorderService.setCaptureSession(this.service, session);
         try {
-            RecorderService.getCaptureSession(this.service).setRepeatingRequest(RecorderService.getRequestBuilder(this.service).build(), null, RecorderService.getBackgroundHandler(this.service));
+            RecorderService.getCaptureSession(this.service).setRepeatingRequest(RecorderService.getRecordRequestBuilder(this.service).build(), null, RecorderService.getCameraHandler(this.service));
         }
         catch (Exception e) {
             String m = "e = " + Log.getStackTraceString(e);

@@ -10,6 +10,6 @@ public class CloseCameraTask implements Runnable {
     }
     @Override
     public void run() {
-        owner.service.startRecord();
+        owner.service.createRecordingSession();
     }
 }

@@ -28,7 +28,7 @@ public class DeleteVideoClickListener implements View.OnClickListener {
             // paths and frame 4 deleted, the index becomes 3.
             if(MakeVideoByJpegActivity.getCurrentFrame(activity) > MakeVideoByJpegActivity.getJpegPaths(activity).size() - 1)
                 MakeVideoByJpegActivity.setCurrentFrame(activity, MakeVideoByJpegActivity.getJpegPaths(activity).size() - 1);
-            MakeVideoByJpegActivity.getJpegPlayerView(activity).setJpegPaths(MakeVideoByJpegActivity.getJpegPaths(activity));
+            MakeVideoByJpegActivity.getJpegPlayerView(activity).loadJpegList(MakeVideoByJpegActivity.getJpegPaths(activity));
             MakeVideoByJpegActivity.getGalleryAdapter(activity).notifyDataSetChanged();
         } else {
             Toast.makeText(activity, "Delete fail", Toast.LENGTH_LONG).show();

@@ -21,6 +21,6 @@ public class GeneralSettingClickListener implements DialogInterface.OnClickListe
         // which indexes values directly, so the dialog's items must line up with the values array.
         // The value is saved before labels refresh.
         AppUtils.putPreference(activity, key, values[which]);
-        SettingGeneralActivity.refreshLabelsOf(activity);
+        SettingGeneralActivity.refreshLabels(activity);
     }
 }

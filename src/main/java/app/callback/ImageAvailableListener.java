@@ -16,14 +16,14 @@ public class ImageAvailableListener implements ImageReader.OnImageAvailableListe
 
         // Saves at most one image per second. Sooner frames are still acquired and closed so the
         // reader's buffers do not fill up.
-        if ((RecorderService.getLastImageTime(service) != 0) && ((currentTime - RecorderService.getLastImageTime(service)) < 1000)) {
+        if ((RecorderService.getLastCaptureTime(service) != 0) && ((currentTime - RecorderService.getLastCaptureTime(service)) < 1000)) {
             final Image image = reader.acquireLatestImage();
             if (image != null)
                 image.close();
         }
         else {
-            RecorderService.setLastImageTime(service, currentTime);
-            RecorderService.getBackgroundHandler(service).post(service.new ImageSaver(reader.acquireLatestImage()));
+            RecorderService.setLastCaptureTime(service, currentTime);
+            RecorderService.getCameraHandler(service).post(service.new ImageSaveTask(reader.acquireLatestImage()));
         }
     }
 }

@@ -21,6 +21,6 @@ public class LatLngPoint {
     }
 
     public LatLngPoint(LatLng coordinates) {
-        setLocation(coordinates.a, coordinates.b);
+        setLocation(coordinates.latitude, coordinates.longitude);
     }
 }

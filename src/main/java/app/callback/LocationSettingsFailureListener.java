@@ -4,18 +4,19 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.jj.dashcam.RecorderService;
 
-public class LocationSettingsFailureListener implements c.e.b.a.m.d_2 {
+public class LocationSettingsFailureListener implements OnFailureListener {
     public final RecorderService service;
     public LocationSettingsFailureListener(RecorderService service) {
         this.service = service;
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         // Every failure is cast to ApiException; any other exception type makes the cast throw.
-        int statusCode = ((ApiException) e).a();
+        int statusCode = ((ApiException) e).getStatusCode();
         // Status 6 is ignored here; only 8502 is logged and shown to the user as a long toast.
         switch (statusCode) {
             // resolution required

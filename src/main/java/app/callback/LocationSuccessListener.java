@@ -2,19 +2,21 @@ package app.callback;
 
 import android.os.Looper;
 
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.jj.dashcam.RecorderService;
 
-public class LocationSuccessListener implements c.e.b.a.m.e_2 {
+public class LocationSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
     public final RecorderService service;
     public LocationSuccessListener(RecorderService service) {
         this.service = service;
     }
 
     @Override
-    public void a(Object locationSettingsResponse) {
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         // Acts only while the service is requesting location updates, and passes the current
         // thread's Looper.
-        if (RecorderService.isRequestingLocationUpdates(service))
-            RecorderService.getLocationClient(service).a(RecorderService.getLocationRequest(service), RecorderService.getLocationCallback(service), Looper.myLooper());
+        if (RecorderService.isLocationPermitted(service))
+            RecorderService.getFusedLocationClient(service).requestLocationUpdates(RecorderService.getLocationRequest(service), RecorderService.getLocationCallback(service), Looper.myLooper());
     }
 }

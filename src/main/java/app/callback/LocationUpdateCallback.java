@@ -2,10 +2,11 @@ package app.callback;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.jj.dashcam.RecorderService;
 
-public class LocationUpdateCallback extends c.e.b.a.i.b_2 {
+public class LocationUpdateCallback extends LocationCallback {
     public final RecorderService service;
 
     public LocationUpdateCallback(RecorderService service) {
@@ -13,11 +14,11 @@ public class LocationUpdateCallback extends c.e.b.a.i.b_2 {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
         // Takes the newest location, the last entry of the result's list. An empty list yields
         // null.
-        Location location = locationResult.b.isEmpty() ? null : locationResult.b.get(locationResult.b.size() - 1);
+        Location location = locationResult.getLastLocation();
         String m2 = location.toString();
-        RecorderService.updateLocation(service, location);
+        RecorderService.handleLocationFor(service, location);
     }
 }

@@ -25,13 +25,13 @@ public class MapSettingClickListener implements DialogInterface.OnClickListener 
             if (SettingMapActivity.hasLocationPermissions(activity)) {
                 String m = "save DB " + key + " value = " + values[which];
                 AppUtils.putPreference(activity, key, values[which]);
-                SettingMapActivity.refreshLabelsOf(activity);
+                SettingMapActivity.refreshLabels(activity);
             }
         }
         else {
             String m = "save DB " + key + " value = " + values[which];
             AppUtils.putPreference(activity, key, values[which]);
-            SettingMapActivity.refreshLabelsOf(activity);
+            SettingMapActivity.refreshLabels(activity);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jj.dashcam.MediaListActivity;
 
-import app.dashcam.core.control.RecorderController;
+import app.callback.recorder.RecorderController;
 
 /**
  * Handles the confirm click in the media list's select mode by deleting the chosen folders and
@@ -23,10 +23,10 @@ public class MediaListActionListener implements View.OnClickListener {
     public void onClick(View view) {
         // The state is closed first. After the delete, the cancel text is hidden (8 is View.GONE),
         // select mode is switched off, and the list is reloaded so deleted entries drop out.
-        this.listState.close();
-        MediaListActivity.deleteSelectedFolders(this.activity);
+        this.listState.dismiss();
+        MediaListActivity.deleteSelectedItems(this.activity);
         MediaListActivity.getCancelText(this.activity).setVisibility(8);
         MediaListActivity.setSelectMode(this.activity, false);
-        MediaListActivity.reloadMedia(this.activity);
+        this.activity.loadMedia();
     }
 }

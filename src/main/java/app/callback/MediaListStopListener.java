@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jj.dashcam.MediaListActivity;
 
-import app.dashcam.core.control.RecorderController;
+import app.callback.recorder.RecorderController;
 
 /**
  * Click listener that only closes the controller. The activity argument is accepted but never
@@ -19,6 +19,6 @@ public class MediaListStopListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.listState.close();
+        this.listState.dismiss();
     }
 }

@@ -39,7 +39,7 @@ public class MediaSelectOkListener implements DialogInterface.OnClickListener {
         }
         // Nothing is shared when no box is checked.
         if (medias.size() > 0) {
-            MediaListActivity.shareFilesFor(owner.adapter.outer, medias, true);
+            owner.adapter.outer.shareFiles(medias, true);
         }
     }
 }

@@ -18,16 +18,16 @@ public class OrientationListener implements SensorEventListener {
         // Maps the sensor's X value: within ±6.5 gives 90, below -6.5 gives 180, above 6.5 gives
         // 0. Exactly ±6.5 matches no branch and leaves the orientation unchanged.
         if ((event.values[0] < 6.5) && (event.values[0] > -6.5)) {
-            if (RecorderService.getOrientation(service) != 90)
-                RecorderService.setOrientation(service, 90);
+            if (RecorderService.getUserRotation(service) != 90)
+                RecorderService.setUserRotation(service, 90);
         }
         else if (event.values[0] < -6.5) {
-            if (RecorderService.getOrientation(service) != 180)
-                RecorderService.setOrientation(service, 180);
+            if (RecorderService.getUserRotation(service) != 180)
+                RecorderService.setUserRotation(service, 180);
         }
         else if (event.values[0] > 6.5) {
-            if (RecorderService.getOrientation(service) != 0)
-                RecorderService.setOrientation(service, 0);
+            if (RecorderService.getUserRotation(service) != 0)
+                RecorderService.setUserRotation(service, 0);
         }
     }
 

@@ -1,12 +1,14 @@
 package app.callback;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.jj.dashcam.PhotoViewerActivity;
 
 /**
- * b stores the new position as the current index and refreshes the title. Scroll events are
+ * onPageSelected stores the new position as the current index and refreshes the title. Scroll events are
  * ignored.
  */
-public class PhotoPageChangeListener implements b.q.a.f_2.f_3 {
+public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final PhotoPagerSetup owner;
 
@@ -16,18 +18,18 @@ public class PhotoPageChangeListener implements b.q.a.f_2.f_3 {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         PhotoViewerActivity.setCurrentIndex(owner.activity, position);
         PhotoViewerActivity.callUpdateTitle(owner.activity, PhotoViewerActivity.getCurrentIndex(owner.activity));
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

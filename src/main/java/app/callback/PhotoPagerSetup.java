@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.b.a.c_2;
-import c.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.jj.dashcam.PhotoViewerActivity;
@@ -41,11 +41,10 @@ public class PhotoPagerSetup implements Runnable {
             final View page = inflater.inflate(R.layout.fragment_photo_viewer, null);
             final PhotoView photoView = (PhotoView) page.findViewById(R.id.photo_view);
 
-            j_2<Bitmap> b = c_2.c(activity)
-                    .a(activity)
-                    .a();
-            b.a(Uri.fromFile(new File(PhotoViewerActivity.getPhotoPaths(activity).get(n))));
-            b.a(photoView);
+            RequestBuilder<Bitmap> b = Glide.with(activity)
+                    .asBitmap();
+            b.load(Uri.fromFile(new File(PhotoViewerActivity.getPhotoPaths(activity).get(n))));
+            b.into(photoView);
             pages.add(page);
         }
 

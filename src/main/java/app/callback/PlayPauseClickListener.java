@@ -17,19 +17,20 @@ public class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.dimViewTemporarily(v);
-        // State 0 resets the player and sets the play icon. States 1 to 3 pause it, set the pause
-        // icon and hide the button. Any other state changes nothing beyond the dimming.
+        // State 0 (playing) pauses the player and sets the play icon. States 1 to 3 start
+        // playback, set the pause icon and hide the button. Any other state changes nothing
+        // beyond the dimming.
         switch(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState()) {
             case 0:
                 MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.play);
-                MakeVideoByJpegActivity.getJpegPlayerView(activity).reset();
+                MakeVideoByJpegActivity.getJpegPlayerView(activity).pause();
                 break;
             case 1:
             case 2:
             case 3:
                 MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.pause);
                 MakeVideoByJpegActivity.getPlayButton(activity).setVisibility(View.GONE);
-                MakeVideoByJpegActivity.getJpegPlayerView(activity).pause();
+                MakeVideoByJpegActivity.getJpegPlayerView(activity).startPlayback();
                 break;
         }
     }

@@ -15,7 +15,7 @@ public class PreviewSurfaceListener implements TextureView.SurfaceTextureListene
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The camera is opened only once the preview surface exists, sized to the surface's width
         // and height.
-        RecorderService.openCamera(service, width, height);
+        RecorderService.openCameraFor(service, width, height);
     }
 
     @Override

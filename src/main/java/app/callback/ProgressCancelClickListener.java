@@ -6,7 +6,7 @@ import app.callback.recorder.RecorderController;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
- * Cancel button of the progress view. It only stops the recorder, and the activity argument is
+ * No button of the delete confirmation. It only closes the dialog, and the activity argument is
  * ignored.
  */
 public class ProgressCancelClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ public class ProgressCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.stop();
+        controller.dismiss();
     }
 }

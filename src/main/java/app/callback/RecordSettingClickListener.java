@@ -20,6 +20,6 @@ public class RecordSettingClickListener implements DialogInterface.OnClickListen
         // Saves the value at index which, which must be a valid index into values, then refreshes
         // labels so they show it.
         AppUtils.putPreference(activity, key, values[which]);
-        SettingRecordActivity.refreshLabelsOf(activity);
+        SettingRecordActivity.refresh(activity);
     }
 }

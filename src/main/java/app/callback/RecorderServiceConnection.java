@@ -15,10 +15,10 @@ public class RecorderServiceConnection implements ServiceConnection {
     }
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        // Publishes the bound service globally, then attaches the activity. The binder must be
-        // this service's LocalBinder or the cast throws. Disconnect clears nothing.
+        // Publishes the bound service globally, then registers the activity as its listener. The
+        // binder must be this service's LocalBinder or the cast throws. Disconnect clears nothing.
         RecorderState.recorderService = ((RecorderService.LocalBinder) service).service;
-        RecorderState.recorderService.attachActivity(activity);
+        RecorderState.recorderService.setCallback(activity);
     }
     @Override
     public void onServiceDisconnected(ComponentName arg0) {

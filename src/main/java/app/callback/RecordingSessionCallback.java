@@ -32,7 +32,7 @@ public class RecordingSessionCallback extends CameraCaptureSession.StateCallback
     public void onConfigured(final CameraCaptureSession cameraCaptureSession) {
         // The flag is set before the repeating request. If that request fails, the recorder still
         // starts and the flag stays true.
-        RecorderService.setRecording(service, true);
+        RecorderService.setCaptureReady(service, true);
 
         // update camera capture session to update preview
         RecorderService.setCaptureSession(service, cameraCaptureSession);
@@ -40,9 +40,9 @@ public class RecordingSessionCallback extends CameraCaptureSession.StateCallback
             // No capture callback is passed, so preview results are not observed. Errors are only
             // logged.
             RecorderService.getCaptureSession(service).setRepeatingRequest(
-                    RecorderService.getRequestBuilder(service).build(),
+                    RecorderService.getRecordRequestBuilder(service).build(),
                     null,
-                    RecorderService.getBackgroundHandler(service));
+                    RecorderService.getCameraHandler(service));
         } catch (Exception e) {
             Log.e("jj_rec_service", "e = " + Log.getStackTraceString(e));
         }
@@ -63,6 +63,6 @@ public class RecordingSessionCallback extends CameraCaptureSession.StateCallback
             // The default is 3 minutes, i.e. 180 s or 180,000 ms.
             recordSecond = 3 * 60;
         }
-        RecorderService.setRecordDuration(service, recordSecond * 1000);
+        RecorderService.scheduleStop(service, recordSecond * 1000);
     }
 }

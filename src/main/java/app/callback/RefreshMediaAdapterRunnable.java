@@ -20,7 +20,7 @@ public class RefreshMediaAdapterRunnable implements Runnable {
             MediaListActivity.getRecyclerView(activity).setAdapter(MediaListActivity.getAdapter(activity));
         } else {
             MediaListActivity.getAdapter(activity).items = MediaListActivity.getCurrentItems(activity);
-            MediaListActivity.getAdapter(activity).refresher.refresh();
+            MediaListActivity.getAdapter(activity).notifyDataSetChanged();
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.callback;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.jj.dashcam.VideoPlayerActivity;
 
 import java.util.Arrays;
@@ -22,15 +24,15 @@ public class RouteLineTask implements Runnable {
 
     @Override// java.lang.Runnable
     public void run() {
-        c.e.b.a.j.b_2 map = VideoPlayerActivity.getMap(this.activity);
-        c.e.b.a.j.b.h lineOptions = new c.e.b.a.j.b.h();
+        GoogleMap map = VideoPlayerActivity.getMap(this.activity);
+        PolylineOptions lineOptions = new PolylineOptions();
         LatLngPoint gpsPoint;
         LatLngPoint gpsPoint2;
         // Start is added before end, so the list always runs from start to end.
         LatLng[] points = {new LatLng((gpsPoint = this.start).latitude, gpsPoint.longitude), new LatLng((gpsPoint2 = this.end).latitude, gpsPoint2.longitude)};
-        lineOptions.a.addAll(Arrays.asList(points));
-        lineOptions.b = 10.0f;
-        lineOptions.c_4 = -16776961;
-        map.a(lineOptions);
+        lineOptions.addAll(Arrays.asList(points));
+        lineOptions.width(10.0f);
+        lineOptions.color(-16776961);
+        map.addPolyline(lineOptions);
     }
 }

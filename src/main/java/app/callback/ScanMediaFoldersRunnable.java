@@ -3,6 +3,7 @@ package app.callback;
 import app.common.prefs.AppUtils;
 import app.text.TextBuilder;
 import com.jj.dashcam.MediaListActivity;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
             int year = Integer.valueOf(createDate.split("/")[0]);
             int month = Integer.valueOf(createDate.split("/")[1]);
             int day = Integer.valueOf(createDate.split("/")[2]);
-            c.h.a.c_2 dailyDate = new c.h.a.c_2(year, month, day);
+            CalendarDay dailyDate = CalendarDay.from(year, month - 1, day);
 
             // Each entry of a day folder must be a directory, or listFiles returns null and
             // .length throws.
@@ -61,13 +62,13 @@ public class ScanMediaFoldersRunnable implements Runnable {
             }
 
             // media type 0: video, 1: timelapse, 2: snapshot
-            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 0 && !MediaListActivity.isSameDayFor(activity, dailyDate, MediaListActivity.getSelectedDate(activity)))
+            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 0 && !activity.isSameDay(dailyDate, MediaListActivity.getSelectedDate(activity)))
                 continue;
 
             // With a date selected, the filter above applies in video mode and this one in
             // timelapse mode. A skipped day adds nothing to either list, nor to the video or
             // timelapse date sets.
-            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 1 && !MediaListActivity.isSameDayFor(activity, dailyDate, MediaListActivity.getSelectedDate(activity)))
+            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 1 && !activity.isSameDay(dailyDate, MediaListActivity.getSelectedDate(activity)))
                 continue;
 
             // Day header items go in first. The sizes taken right after adding them let the end of
@@ -125,7 +126,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                             continue;
                         }
                         if (!MediaListActivity.getTimelapseDates(activity).contains(dailyDate))
-                            MediaListActivity.getTimelapseDates(activity).add(new c.h.a.c_2(year, month, day));
+                            MediaListActivity.getTimelapseDates(activity).add(CalendarDay.from(year, month - 1, day));
                         for (int timelapseIdx = 0; timelapseIdx < timelapseFiles.length; timelapseIdx++) {
                             File timelapseFile = timelapseFiles[timelapseIdx];
                             if (timelapseFile.length() == 0) {
@@ -189,7 +190,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
             int year = Integer.valueOf(dailyDate.split("/")[0]);
             int month = Integer.valueOf(dailyDate.split("/")[1]);
             int day = Integer.valueOf(dailyDate.split("/")[2]);
-            c.h.a.c_2 createDate = new c.h.a.c_2(year, month, day);
+            CalendarDay createDate = CalendarDay.from(year, month - 1, day);
 
             File[] photoFiles = imageFolder.listFiles();
             if (photoFiles.length == 0) {
@@ -202,7 +203,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
             if (!MediaListActivity.getSnapshotDates(activity).contains(createDate))
                 MediaListActivity.getSnapshotDates(activity).add(createDate);
 
-            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 2 && !MediaListActivity.isSameDayFor(activity, createDate, MediaListActivity.getSelectedDate(activity)))
+            if (MediaListActivity.getSelectedDate(activity) != null && MediaListActivity.getMediaType(activity) == 2 && !activity.isSameDay(createDate, MediaListActivity.getSelectedDate(activity)))
                 continue;
 
             MediaListActivity.getSnapshotItems(activity).add(activity.new MediaItem(2, dailyID, true, null, dailyDate, null, false, false, null, 0, 0));
@@ -244,6 +245,6 @@ public class ScanMediaFoldersRunnable implements Runnable {
                 MediaListActivity.setCurrentItems(activity, MediaListActivity.getSnapshotItems(activity));
                 break;
         }
-        MediaListActivity.requestListUpdate(activity);
+        activity.updateListOnUiThread();
     }
 }

@@ -10,8 +10,8 @@ public class ServiceResetTask implements Runnable {
 
     @Override
     public void run() {
-        // Restarts recording: stop runs first, so the new start begins from a stopped state.
-        RecorderService.stopRecording(service);
-        RecorderService.startRecording(service);
+        // Timelapse tick: saves one frame, then schedules the next tick one interval later.
+        RecorderService.triggerSnapshot(service);
+        RecorderService.scheduleTimelapseTickFor(service);
     }
 }

@@ -14,6 +14,6 @@ public class ServiceStateTask implements Runnable {
     }
     @Override
     public void run() {
-        RecorderService.updateState(service, state);
+        RecorderService.applyExposureOf(service, state);
     }
 }

@@ -27,7 +27,7 @@ public class SnapshotSettingClickListener implements DialogInterface.OnClickList
         String width = parts[0];
         // The choice is saved before the width check runs.
         AppUtils.putPreference(activity, key, values[which]);
-        SettingSnapshotActivity.refreshLabelsOf(activity);
+        SettingSnapshotActivity.refresh(activity);
         // Widths above 1920 switch timelapse to onOffOptions[1] and show a long toast. Widths of
         // 1920 or less leave timelapse untouched.
         if (Integer.valueOf(width) > 1920 && AppUtils.isTimelapseEnabled(activity)) {

@@ -17,8 +17,8 @@ public class StopCaptureTask implements Runnable {
      * detach surfaces, then restart recording 500 ms later.
      */
     public void run() {
-        RecorderService.setSessionConfigured(this.service, false);
-        RecorderService.releaseRecorder(this.service);
+        RecorderService.setCaptureReady(this.service, false);
+        RecorderService.stopMediaRecorder(this.service);
         try {
             // The session is aborted and closed only while the camera is open and a device is set.
             if (RecorderService.isCameraOpened(this.service) && RecorderService.getCameraDevice(this.service) != null) {
@@ -33,7 +33,7 @@ public class StopCaptureTask implements Runnable {
         // thread.
         if (RecorderService.getSurfaces(this.service).size() > 0)
             for(int i = 0; i < RecorderService.getSurfaces(this.service).size(); ++i)
-                RecorderService.getRequestBuilder(this.service).removeTarget((Surface) RecorderService.getSurfaces(this.service).get(i));
+                RecorderService.getRecordRequestBuilder(this.service).removeTarget((Surface) RecorderService.getSurfaces(this.service).get(i));
 
         (new Handler()).postDelayed(new CloseCameraTask(this), 500L);
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
- * Only records the clicked item index as the storage choice. It writes no preference itself.
+ * Opens the delete confirmation for the clicked record mode. It writes no preference itself.
  */
 public class StorageChoiceListener implements DialogInterface.OnClickListener {
 
@@ -17,6 +17,6 @@ public class StorageChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SettingStorageActivity.setStorageChoice(activity, which);
+        SettingStorageActivity.openDeleteDialog(activity, which);
     }
 }

@@ -3,6 +3,8 @@ package app.callback;
 import android.os.Environment;
 import android.os.StatFs;
 
+import androidx.core.content.ContextCompat;
+
 import app.common.prefs.AppUtils;
 import com.jj.dashcam.R;
 import com.jj.dashcam.RecorderService;
@@ -40,7 +42,7 @@ public class StorageCycleTask implements Runnable {
             else {
                 // With fewer than two entries, free space stays 0, so every round deletes a
                 // recording.
-                File[] storages = b.f.b.a_2.b(service.getApplicationContext(), null);
+                File[] storages = ContextCompat.getExternalFilesDirs(service.getApplicationContext(), null);
                 if (storages.length > 1)
                     diskAvailableCapMB =  new StatFs(storages[1].getAbsolutePath()).getAvailableBytes() / 1024 / 1024;
             }
@@ -49,7 +51,7 @@ public class StorageCycleTask implements Runnable {
             if (recordSizeMB <= (cyclingMB - 500) && diskAvailableCapMB >= 500)
                 break;
 
-            RecorderService.deleteOldestRecording(service);
+            RecorderService.cleanupOldRecords(service);
         }
     }
 }

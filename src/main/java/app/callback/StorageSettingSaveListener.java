@@ -28,6 +28,6 @@ public class StorageSettingSaveListener implements DialogInterface.OnClickListen
         // which is the clicked item index. values must have an entry for every dialog item, or
         // this throws.
         AppUtils.putPreference(activity, key, values[which]);
-        SettingStorageActivity.refreshSummary(this.activity);
+        SettingStorageActivity.refresh(this.activity);
     }
 }

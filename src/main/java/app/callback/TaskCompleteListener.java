@@ -1,16 +1,18 @@
 package app.callback;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.jj.dashcam.RecorderService;
 
 /**
  * Completion callback that ignores the task and keeps no service reference.
  */
-public class TaskCompleteListener implements c.e.b.a.m.c_2<Void> {
+public class TaskCompleteListener implements OnCompleteListener<Void> {
 
     public TaskCompleteListener(RecorderService service) {
     }
     @Override
-    public void a(c.e.b.a.m.f_2<Void> task) {
+    public void onComplete(Task<Void> task) {
 
     }
 }

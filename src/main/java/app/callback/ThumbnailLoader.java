@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import c.b.a.c_2;
-import c.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.jj.dashcam.MediaListActivity;
 
@@ -35,11 +35,10 @@ public class ThumbnailLoader implements Runnable {
         // A missing file is skipped and imageView is left as it was.
         if (f.exists()) {
             final MediaListActivity activity = owner.outer;
-            j_2<Bitmap> bitmap = c_2.c(activity)
-                    .a(activity)
-                    .a();
-            bitmap.a(Uri.fromFile(f));
-            bitmap.a(imageView);
+            RequestBuilder<Bitmap> bitmap = Glide.with(activity)
+                    .asBitmap();
+            bitmap.load(Uri.fromFile(f));
+            bitmap.into(imageView);
         }
     }
 }

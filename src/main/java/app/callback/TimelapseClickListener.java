@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 
 import app.common.state.RecorderState;
-import app.control.RecorderController;
+import app.callback.recorder.RecorderController;
 
 import com.jj.dashcam.MediaListActivity;
 
@@ -34,11 +34,11 @@ public class TimelapseClickListener implements View.OnClickListener {
         String message = "make timelapse video " + filePath;
 
         MediaListActivity.setProcessing(activity, true);
-        RecorderState.recorderService.makeTimelapse(position, filePath, 10);
+        RecorderState.recorderService.convertImagesToVideo(position, filePath, 10);
         // Progress resets to 0 and the row is redrawn right after the request, so the list shows
         // the job as started.
         item.progress = 0;
-        MediaListActivity.notifyItemChangedFor(activity, position);
+        MediaListActivity.getAdapter(activity).notifyItemChanged(position);
     }
 
 }

@@ -7,8 +7,8 @@ import app.callback.recorder.RecorderController;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
- * Save button for the item at position. It stops the recorder, shows progress, then saves on a new
- * thread so the click returns at once.
+ * Yes button of the delete confirmation for the record mode at position. It closes the dialog,
+ * shows progress, then deletes on a new thread so the click returns at once.
  */
 public class TimelapseSaveClickListener implements View.OnClickListener {
 
@@ -24,8 +24,8 @@ public class TimelapseSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.stop();
-        ProgressDialogHelper.get(activity).showProgress();
+        controller.dismiss();
+        ProgressDialogHelper.get(activity).show();
         (new Thread(new TimelapseSaveTask(this))).start();
     }
 }

@@ -32,6 +32,6 @@ public class TimelapseSettingSaveListener implements DialogInterface.OnClickList
         // which is the clicked item index. values must have an entry for every dialog item, or
         // this throws.
         AppUtils.putPreference(activity, key, values[which]);
-        SettingTimelapseActivity.refreshSummary(this.activity);
+        SettingTimelapseActivity.refresh(this.activity);
     }
 }

@@ -18,13 +18,13 @@ public class TimelapseStartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The recorder stops first, and a player in any state but 0 is reset, before the export
+        // The dialog closes first, and a playing player (state 0) is paused, before the export
         // begins.
-        controller.stop();
+        controller.dismiss();
 
-        if(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState() != 0) {
+        if(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState() == 0) {
             MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.play);
-            MakeVideoByJpegActivity.getJpegPlayerView(activity).reset();
+            MakeVideoByJpegActivity.getJpegPlayerView(activity).pause();
         }
         // The progress dialog is shown and set to 0% before the export thread starts.
         ProgressDialogHelper.get(activity).show();

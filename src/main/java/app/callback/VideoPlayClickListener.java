@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import app.controller.RecorderController;
+import app.callback.recorder.RecorderController;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 
 /**
@@ -15,6 +15,6 @@ public class VideoPlayClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        player.play();
+        player.dismiss();
     }
 }

@@ -1,14 +1,23 @@
 package app.callback;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.jj.dashcam.VideoPlayerActivity;
 
 /**
- * Keeps a reference to the player activity and declares no methods of its own.
+ * Keeps a reference to the player activity; the camera animation's end and cancel need nothing.
  */
-public class VideoPlayerCallback implements c.e.b.a.j.b_2.a_2 {
+public class VideoPlayerCallback implements GoogleMap.CancelableCallback {
     public final VideoPlayerActivity activity;
 
     public VideoPlayerCallback(VideoPlayerActivity playerActivity) {
         this.activity = playerActivity;
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

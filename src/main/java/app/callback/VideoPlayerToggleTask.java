@@ -21,6 +21,6 @@ public class VideoPlayerToggleTask implements Runnable {
             return;
         }
 
-        VideoPlayerActivity.getMap(this.activity).b().a(this.enabled);
+        VideoPlayerActivity.getMap(this.activity).getUiSettings().setAllGesturesEnabled(this.enabled);
     }
 }

@@ -16,7 +16,7 @@ public class VideoSelectionListener implements AdapterView.OnItemSelectedListene
         // Stores the selected index and shows that frame, so both stay in step. The button icon
         // goes back to play after every selection.
         MakeVideoByJpegActivity.setCurrentFrame(activity, position);
-        MakeVideoByJpegActivity.getJpegPlayerView(activity).showFrame(position);
+        MakeVideoByJpegActivity.getJpegPlayerView(activity).seekTo(position);
         MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.play);
     }
     @Override

@@ -45,7 +45,7 @@ public class StoragePaths {
             // Store defaults for settings that have no value yet
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_GENERAL_STOP_INVALID") == null) {
                 // Only a null value counts as missing, so a stored empty string is kept as it is.
-                AppUtils.putPreference(context, "DB_KEY_SETTING_GENERAL_STOP_INVALID", CameraOptions.delayStopOptions[0]);
+                AppUtils.putPreference(context, "DB_KEY_SETTING_GENERAL_STOP_INVALID", CameraOptions.delayOptions[0]);
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_GENERAL_BACK_BUTTON") == null) {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_GENERAL_BACK_BUTTON", CameraOptions.finishAppOptions[2]);
@@ -84,10 +84,10 @@ public class StoragePaths {
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_RECORD_RESOLUTION") == null) {
                 // Prefers the second resolution and falls back to the first when there is only
                 // one. An empty array throws here.
-                if (CameraOptions.getRecordResolutions().length > 1) {
-                    AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_RESOLUTION", CameraOptions.getRecordResolutions()[1]);
+                if (CameraOptions.getProfileResolutions().length > 1) {
+                    AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_RESOLUTION", CameraOptions.getProfileResolutions()[1]);
                 } else {
-                    AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_RESOLUTION", CameraOptions.getRecordResolutions()[0]);
+                    AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_RESOLUTION", CameraOptions.getProfileResolutions()[0]);
                 }
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_RECORD_FPS") == null) {
@@ -101,7 +101,7 @@ public class StoragePaths {
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION") == null) {
                 // Takes element 0 without a length check, and so does the storage default below.
-                AppUtils.putPreference(context, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION", CameraOptions.getSnapshotResolutions(context, 1)[0]);
+                AppUtils.putPreference(context, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION", CameraOptions.getOutputResolutions(context, 1)[0]);
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_TIMELAPSE_ENABLE") == null) {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_TIMELAPSE_ENABLE", CameraOptions.onOffOptions[0]);

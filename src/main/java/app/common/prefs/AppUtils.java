@@ -31,11 +31,7 @@ import app.util.async.ToastRunnable;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 import com.jj.dashcam.R;
 
-import d.a.a.a.a.b.s;
-import d.a.a.a.a.b.t;
-
-import e.y;
-
+import io.fabric.sdk.android.services.common.ExecutorUtils;
 import io.fabric.sdk.android.services.network.PinningTrustManager;
 import io.fabric.sdk.android.services.network.SystemKeyStore;
 
@@ -46,11 +42,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONObject;
 
@@ -399,9 +396,9 @@ public class AppUtils {
 		return result;
 	}
 
-	public static String toFullUrl(y url) {
-		String result = url.b();
-		String query = url.d();
+	public static String toFullUrl(HttpUrl url) {
+		String result = url.encodedPath();
+		String query = url.encodedQuery();
 		if (query != null)
 			result += "?" + query;
 
@@ -409,8 +406,7 @@ public class AppUtils {
 	}
 
 	public static final ThreadFactory createThreadFactory(String namePrefix) {
-		final AtomicLong threadCount = new AtomicLong(1);
-		return new s(namePrefix, threadCount);
+		return ExecutorUtils.getNamedThreadFactory(namePrefix);
 	}
 
 	/**
@@ -473,11 +469,7 @@ public class AppUtils {
 	}
 
 	public static final void addShutdownHook2(final String appId, final ExecutorService executorService) {
-		Runtime.getRuntime().addShutdownHook(new Thread(
-						new t(appId, executorService, 2L, TimeUnit.SECONDS),
-						"Crashlytics Shutdown Hook for " + appId
-				)
-		);
+		ExecutorUtils.addDelayedShutdownHook(appId, executorService, 2L, TimeUnit.SECONDS);
 	}
 
 	public static long floorDiv(long x, long y) {

@@ -1,6 +1,6 @@
 package app.common.state;
 
-import c.d.b.a.d_2;
+import com.github.kohiyadav.libffmpeg.FFmpeg;
 
 /**
  * Process-wide static holders. All three start null, and nothing in this class assigns them.
@@ -8,7 +8,7 @@ import c.d.b.a.d_2;
 public class GlobalState {
     public static GlobalState instance = null;
     public static String name = null;
-    public static d_2 settings = null;
+    public static FFmpeg settings = null;
 
     @Override
     public void finalize() {

@@ -1,20 +1,20 @@
 package app.instanceid.component;
 
-import c.e.c.b.a_2;
-import c.e.c.b.f_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Shared instance that builds an InstanceIdImpl from the container's InstanceIdDependency and the
  * executor from ExecutorSupplier.
  */
-public final class TokenServiceFactory implements f_2 {
+public final class TokenServiceFactory implements ComponentFactory<InstanceIdImpl> {
 
     public static final TokenServiceFactory INSTANCE = new TokenServiceFactory();
 
     @Override
-    public Object a(a_2 container) {
+    public InstanceIdImpl create(ComponentContainer container) {
         return new InstanceIdImpl(
-                container.c(InstanceIdDependency.class), ExecutorSupplier.get());
+                container.setOf(InstanceIdDependency.class), ExecutorSupplier.get());
     }
 
 }

@@ -3,7 +3,9 @@ package app.instanceid.store;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.e.b.a.m.g_2;
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -21,7 +23,7 @@ public final class TopicSyncer {
      * Callbacks are keyed by operation id. A callback is completed when the entry with that id
      * leaves the queue.
      */
-    public final Map<Integer, g_2<Void>> pendingCallbacks = new b.e.b_2<>();
+    public final Map<Integer, TaskCompletionSource<Void>> pendingCallbacks = new ArrayMap<>();
 
     /**
      * Counts the entries removed so far. It is the key looked up in pendingCallbacks, so ids have
@@ -105,7 +107,7 @@ public final class TopicSyncer {
                 return false;
             }
 
-            g_2 removed = null;
+            TaskCompletionSource<Void> removed = null;
             // Removing the callback, removing the entry and advancing the counter happen under one
             // lock, so each id keeps matching its own entry.
             synchronized (this) {
@@ -119,7 +121,7 @@ public final class TopicSyncer {
 
             // The callback is completed outside the lock.
             if (removed != null) {
-                removed.a.a((Void) null);
+                removed.setResult(null);
             }
         }
     }

@@ -2,9 +2,9 @@ package app.time.init;
 
 import android.content.Context;
 
-import g.a.a.e.c_2;
-import g.a.a.e.g_2;
-import g.a.a.e.h;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Loads the binary time-zone database from Asset.
  *
  */
-public final class AssetTzdbProvider extends g_2 {
+public final class AssetTzdbProvider extends ZoneRulesInitializer {
 
     public final Context context;
     public final String assetPath;
@@ -29,15 +29,15 @@ public final class AssetTzdbProvider extends g_2 {
     }
 
     @Override
-    public void a() {
+    protected void initializeProviders() {
         // The stream is closed in finally before dbLoader is passed on, so dbLoader must not read
         // from it later.
         InputStream is = null;
-        c_2 dbLoader;
+        TzdbZoneRulesProvider dbLoader;
 
         try {
             is = context.getAssets().open(assetPath);
-            dbLoader = new c_2(is);
+            dbLoader = new TzdbZoneRulesProvider(is);
         } catch (IOException ex) {
             // A missing or unreadable asset becomes an unchecked exception that carries the path.
             throw new IllegalStateException(assetPath + " missing from assets", ex);
@@ -52,6 +52,6 @@ public final class AssetTzdbProvider extends g_2 {
         }
 
         // Reached only when loading succeeded, because the catch rethrows.
-        h.a(dbLoader);
+        ZoneRulesProvider.registerProvider(dbLoader);
     }
 }

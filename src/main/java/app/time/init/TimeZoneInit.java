@@ -2,7 +2,7 @@ package app.time.init;
 
 import android.content.Context;
 
-import g.a.a.e.g_2;
+import org.threeten.bp.zone.ZoneRulesInitializer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -18,12 +18,9 @@ public final class TimeZoneInit {
         // a retry does nothing.
         if (!initialized.getAndSet(true)) {
             AssetTzdbProvider provider = new AssetTzdbProvider(applicationContext, "org/threeten/bp/TZDB.dat");
-            if (g_2.a.get()) {
-                throw new IllegalStateException("Already initialized");
-            }
-            if (!g_2.b.compareAndSet(null, provider)) {
-                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-            }
+            // Throws IllegalStateException if the rules were already initialized or another
+            // initializer was set.
+            ZoneRulesInitializer.setInitializer(provider);
         }
     }
 

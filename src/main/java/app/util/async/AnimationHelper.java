@@ -48,26 +48,26 @@ public class AnimationHelper {
 		// The four branches differ only in infinite repeat and in whether the listener is
 		// attached. All use a centre pivot and an ease-in-out interpolator.
 		if (listener != null && repeat == true) {
-			animator = new YoYo.AnimationComposer(technique)
+			animator = YoYo.with(technique)
 					.duration(animationDuration)
 					.repeat(YoYo.INFINITE)
 					.pivot(YoYo.CENTER_PIVOT, YoYo.CENTER_PIVOT)
 					.interpolate(new AccelerateDecelerateInterpolator())
 					.withListener(listener);
 		} else if (listener != null && repeat == false) {
-			animator = new YoYo.AnimationComposer(technique)
+			animator = YoYo.with(technique)
 					.duration(animationDuration)
 					.pivot(YoYo.CENTER_PIVOT, YoYo.CENTER_PIVOT)
 					.interpolate(new AccelerateDecelerateInterpolator())
 					.withListener(listener);
 		} else if (listener == null && repeat == true) {
-			animator = new YoYo.AnimationComposer(technique)
+			animator = YoYo.with(technique)
 					.duration(animationDuration)
 					.repeat(YoYo.INFINITE)
 					.pivot(YoYo.CENTER_PIVOT, YoYo.CENTER_PIVOT)
 					.interpolate(new AccelerateDecelerateInterpolator());
 		} else {
-			animator = new YoYo.AnimationComposer(technique)
+			animator = YoYo.with(technique)
 					.duration(animationDuration)
 					.pivot(YoYo.CENTER_PIVOT, YoYo.CENTER_PIVOT)
 					.interpolate(new AccelerateDecelerateInterpolator());

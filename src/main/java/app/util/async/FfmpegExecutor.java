@@ -3,6 +3,8 @@ package app.util.async;
 import android.content.Context;
 import android.util.Log;
 
+import com.github.kohiyadav.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.kohiyadav.libffmpeg.FFmpeg;
 import com.github.kohiyadav.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.kohiyadav.libffmpeg.exceptions.FFmpegNotSupportedException;
 
@@ -17,18 +19,15 @@ public class FfmpegExecutor extends ThreadPoolExecutor {
 	}
 
 	/**
-	 * Creates the shared d_2 instance only if none exists and publishes it in GlobalState.settings
+	 * Takes the shared FFmpeg instance (created on first use) and publishes it in GlobalState.settings
 	 * before loading. An FFmpegNotSupportedException is logged, not rethrown.
 	 */
 	public static void initFfmpeg(Context context) {
 
-		if (c.d.b.a.d_2.a_5 == null) {
-			c.d.b.a.d_2.a_5 = new c.d.b.a.d_2(context);
-		}
-		GlobalState.settings = c.d.b.a.d_2.a_5;
+		GlobalState.settings = FFmpeg.getInstance(context);
 
 		try {
-			GlobalState.settings.a(new FfmpegLoadHandler());
+			GlobalState.settings.loadBinary(new FfmpegLoadHandler());
 		}
 		catch (FFmpegNotSupportedException e) {
 			String text_error = "";
@@ -42,20 +41,20 @@ public class FfmpegExecutor extends ThreadPoolExecutor {
 	 * Returns -1 if initFfmpeg has not run and 0 otherwise. It also returns 0 when a command is
 	 * already running and this one is dropped after logging.
 	 */
-	public static int runCommand(String cmd, c.d.b.a.c_2 callback) {
+	public static int runCommand(String cmd, ExecuteBinaryResponseHandler callback) {
 
 		String strCmd = "executeFFmpeg FFmpeg cmd = " + cmd + " start";
 
 		// Arguments are split on single spaces, so no argument may contain a space.
 		String[] cmdArr = cmd.split(" ");
 
-		c.d.b.a.d_2 settings = GlobalState.settings;
+		FFmpeg settings = GlobalState.settings;
 		
 		if (settings == null) {
 			return -1;
 		}
 		try {
-			settings.a(cmdArr, callback);
+			settings.execute(cmdArr, callback);
 		}
 		catch (FFmpegCommandAlreadyRunningException e) {
 			String text_error = "";

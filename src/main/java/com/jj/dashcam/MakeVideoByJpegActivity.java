@@ -13,12 +13,12 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.a.a.d_2;
-import c.e.b.a.a.h_2;
-import app.dashcam.callback.dialog.RecorderController;
-import app.dashcam.callback.dialog.ExportProgressDialog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import app.callback.recorder.RecorderController;
+import app.callback.recorder.ProgressDialogHelper;
 import app.common.state.RecorderState;
 import app.callback.VideoPlayClickListener;
 import app.callback.VideoSelectionListener;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Plays the JPEG frames of one folder as a clip, exports them to a video through the recorder
  * service, and then opens the result in VideoPlayerActivity.
  */
-public class MakeVideoByJpegActivity extends j implements JpegPlayerView.PlaybackStatusListener, RecorderService.RecorderListener {
+public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPlayerView.JpegPlayerStatusListener, RecorderService.RecorderListener {
     public JpegPlayerView jpegPlayerView;
     public Gallery gallery = null;
     public ImageView playButton = null
@@ -57,7 +57,7 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
     public int playDuration = 5000;
     public int fps = 10;
     public int currentFrame = 0;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public Runnable playbackRunnable = new PlaybackProgressTask(this);
     /**
@@ -70,7 +70,7 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
             super.run();
 
             MakeVideoByJpegActivity.this.renameJpegFiles();
-            RecorderState.recorderService.convertJpegToVideo(0,folder,fps);
+            RecorderState.recorderService.convertImagesToVideo(0,folder,fps);
         }
     }
 
@@ -121,11 +121,11 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
         setContentView(R.layout.makevideo_activity);
 
 
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.admob_interstitial_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
 
-        d_2 adRequest = new d_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         // folder must name an existing directory. File rejects null with a NullPointerException,
         // and listFiles returns null for a non-directory, which the loops below do not allow for.
@@ -133,7 +133,7 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
 
         RecorderService service = RecorderState.recorderService;
         if (service != null)
-            service.setRecorderListener(this);
+            service.setCallback(this);
 
         jpegPlayerView = (JpegPlayerView) findViewById(R.id.jpeg_view);
 
@@ -290,18 +290,18 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
     }
 
     @Override
-    public void onProgress(int server, int stage, int percent) {
+    public void onRecorderEventWithExtra(int server, int stage, int percent) {
         // percent is scaled against the frame count: 50 with 200 frames shows 25%. jpegPaths must
         // not be empty, or the division throws.
         int progress = percent * 100 / jpegPaths.size();
         String indicator = String.valueOf(progress) + "%";
-        ExportProgressDialog prgDlg = ExportProgressDialog.getInstance(this);
-        prgDlg.setProgressText(indicator);
+        ProgressDialogHelper prgDlg = ProgressDialogHelper.get(this);
+        prgDlg.setPercent(indicator);
     }
 
     @Override
-    public void onFinished(int server, int iRet) {
-        ExportProgressDialog prgDlg = ExportProgressDialog.getInstance(this);
+    public void onRecorderEvent(int server, int iRet) {
+        ProgressDialogHelper prgDlg = ProgressDialogHelper.get(this);
         prgDlg.dismiss();
 
         String mediaPath = null;
@@ -318,8 +318,8 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
         // If no .mp4 is found, the dialog is still dismissed but this activity stays open.
         if (mediaPath != null) {
 
-            if (interstitialAd.a.b()) {
-                interstitialAd.a.c();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
             ArrayList<String> newPathList = new ArrayList<String>();
@@ -337,7 +337,90 @@ public class MakeVideoByJpegActivity extends j implements JpegPlayerView.Playbac
     }
 
     @Override
-    public void onRateChanged(float rate) {
+    public void onSpeedUpdate(float rate) {
 
+    }
+
+    /**
+     * Static accessors for the callbacks
+     */
+    public static JpegPlayerView getJpegPlayerView(MakeVideoByJpegActivity activity) {
+        return activity.jpegPlayerView;
+    }
+
+    public static ImageView getPlayButton(MakeVideoByJpegActivity activity) {
+        return activity.playButton;
+    }
+
+    public static ImageView getFpsButton(MakeVideoByJpegActivity activity) {
+        return activity.fpsButton;
+    }
+
+    public static TextView getFpsText(MakeVideoByJpegActivity activity) {
+        return activity.fpsText;
+    }
+
+    public static TextView getVideoLengthText(MakeVideoByJpegActivity activity) {
+        return activity.videoLengthText;
+    }
+
+    public static ArrayList<String> getJpegPaths(MakeVideoByJpegActivity activity) {
+        return activity.jpegPaths;
+    }
+
+    public static GalleryAdapter getGalleryAdapter(MakeVideoByJpegActivity activity) {
+        return activity.galleryAdapter;
+    }
+
+    public static Runnable getPlaybackRunnable(MakeVideoByJpegActivity activity) {
+        return activity.playbackRunnable;
+    }
+
+    public static Handler getHandler(MakeVideoByJpegActivity activity) {
+        return activity.handler;
+    }
+
+    public static Handler setHandler(MakeVideoByJpegActivity activity, Handler handler) {
+        activity.handler = handler;
+        return handler;
+    }
+
+    public static int getPlayDuration(MakeVideoByJpegActivity activity) {
+        return activity.playDuration;
+    }
+
+    public static int setPlayDuration(MakeVideoByJpegActivity activity, int playDuration) {
+        activity.playDuration = playDuration;
+        return playDuration;
+    }
+
+    public static int getFps(MakeVideoByJpegActivity activity) {
+        return activity.fps;
+    }
+
+    public static int setFps(MakeVideoByJpegActivity activity, int fps) {
+        activity.fps = fps;
+        return fps;
+    }
+
+    public static int getCurrentFrame(MakeVideoByJpegActivity activity) {
+        return activity.currentFrame;
+    }
+
+    public static int setCurrentFrame(MakeVideoByJpegActivity activity, int currentFrame) {
+        activity.currentFrame = currentFrame;
+        return currentFrame;
+    }
+
+    public static void callDeleteFile(MakeVideoByJpegActivity activity, String path) {
+        activity.deleteFileAt(path);
+    }
+
+    public static void callScheduleUiRefresh(MakeVideoByJpegActivity activity) {
+        activity.scheduleUiRefresh();
+    }
+
+    public static void callShowExportDialog(MakeVideoByJpegActivity activity) {
+        activity.showExportDialog();
     }
 }

@@ -18,10 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.a.a.i;
 
 import app.callback.ActionClickListener;
 import app.callback.CalendarDateSelectedListener;
@@ -38,12 +37,12 @@ import app.callback.TimelapseClickListener;
 import app.util.async.AnimationHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
-import app.dashcam.media.dialog.LoadingHelper;
-import app.dashcam.media.dialog.RecorderController;
-import c.e.b.a.a.d_2;
-import c.h.a.c_2;
+import app.callback.recorder.ProgressDialogHelper;
+import app.callback.recorder.RecorderController;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.io.File;
@@ -55,7 +54,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
     // 回報轉檔進度
     @Override
-    public void onFfmpegProgress(int type, int position, int frame) {
+    public void onRecorderEventWithExtra(int type, int position, int frame) {
 
         // position indexes timelapseItems directly, so that list must keep its order while an
         // export runs. The same index is passed to notifyItemChanged, which matches the adapter
@@ -94,7 +93,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
     // 回報完成
     @Override
-    public void onFfmpegFinished(int isSuccess, int jobId) {
+    public void onRecorderEvent(int isSuccess, int jobId) {
 
         // jobId is treated as the row index in timelapseItems, the same index the progress
         // callback receives.
@@ -118,7 +117,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onScaleChanged(float scaleFactor) {
+    public void onSpeedUpdate(float scaleFactor) {
 
     }
 
@@ -176,6 +175,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
         public LayoutInflater inflater;
         public ArrayList<MediaItem> items;
+        public final MediaListActivity outer = MediaListActivity.this;
 
         public MediaAdapter(Context context, ArrayList<MediaItem> items){
             this.inflater = LayoutInflater.from(context);
@@ -298,6 +298,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             public ImageView shareButton;
             public ImageView picsIcon;
             public CheckBox selectBox;
+            public final MediaAdapter adapter = MediaAdapter.this;
 
             public MediaViewHolder(View view){
 
@@ -324,9 +325,9 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isCheck) {
 
-                new StringBuilder("check on ").append(this.k()).append(" ischeck = ").append(isCheck).toString();
+                new StringBuilder("check on ").append(this.getAdapterPosition()).append(" ischeck = ").append(isCheck).toString();
 
-                int position = this.k();
+                int position = this.getAdapterPosition();
                 getItem(position);
 
                 selectedFlags[position] = isCheck;
@@ -335,10 +336,10 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(View view) {
 
-                new StringBuilder("click on ").append(this.k()).toString();
+                new StringBuilder("click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
-                int position = this.k();
+                int position = this.getAdapterPosition();
                 MediaItem item = getItem(position);
 
                 // In select mode a tap only ever sets the flag and never clears it. Unchecking is
@@ -414,27 +415,23 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                             // listener, so the OK listener reads the choices the dialog toggles.
                             boolean[] selected = new boolean[videoFiles.size()];
 
-                            i.a_2 builder = new i.a_2(MediaListActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MediaListActivity.this);
 
-                            builder.a.f = getString(R.string.select_share);
+                            builder.setTitle(getString(R.string.select_share));
 
                             // 多選清單
                             MediaChoiceListener choiceListener = new MediaChoiceListener(this,selected);
-                            builder.a.v = items;
-                            builder.a.J = choiceListener;
-                            builder.a.F = selected;
-                            builder.a.G = true;
+                            builder.setMultiChoiceItems(items, selected, choiceListener);
 
                             // 確定鈕
                             String okText = getString(R.string.ok);
                             MediaSelectOkListener okListener = new MediaSelectOkListener(this,selected,videoFiles);
-                            builder.a.i = okText;
-                            builder.a.k = okListener;
+                            builder.setPositiveButton(okText, okListener);
 
-                            builder.a(getString(R.string.cancel),new MediaCancelListener(this));
+                            builder.setNegativeButton(getString(R.string.cancel),new MediaCancelListener(this));
 
-                            builder.a();
-                            builder.a().show();
+                            builder.create();
+                            builder.create().show();
 
                             break;
                         }
@@ -559,10 +556,10 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onLongClick(View view) {
 
-                new StringBuilder("long click on ").append(this.k()).toString();
+                new StringBuilder("long click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
-                int position = this.k();
+                int position = this.getAdapterPosition();
                 getItem(position);
 
                 // 進入選取模式
@@ -593,12 +590,12 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
     public ArrayList<MediaItem> snapshotItems = new ArrayList<>();
 
     // 影片,延時攝影等在行事曆中標注用的日期列表
-    public ArrayList<c_2> videoDates = new ArrayList<>();
-    public ArrayList<c_2> timelapseDates = new ArrayList<>();
-    public ArrayList<c_2> snapshotDates = new ArrayList<>();
+    public ArrayList<CalendarDay> videoDates = new ArrayList<>();
+    public ArrayList<CalendarDay> timelapseDates = new ArrayList<>();
+    public ArrayList<CalendarDay> snapshotDates = new ArrayList<>();
 
     // 使用者在行事曆選取的日期
-    public c_2 selectedDate = null;
+    public CalendarDay selectedDate = null;
     public HashMap<String,ArrayList<String>> timelapseFrameMap =  new HashMap<>();
     public HashMap<String,ArrayList<String>> videoFileMap =  new HashMap<>();
 
@@ -641,7 +638,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 calendarView.setSelectionMode(2);
 
                 // 先取消行事曆上的所有日期選取
-                calendarView.d();
+                calendarView.clearSelection();
 
                 // 顯示有錄到影片的日期
                 switch(mediaType){
@@ -650,7 +647,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                         for(int i = 0;i < videoDates.size();i++){
 
-                            calendarView.d(videoDates.get(i),true);
+                            calendarView.setDateSelected(videoDates.get(i),true);
                         }
                         if(videoDates.size() > 0) calendarView.setCurrentDate(videoDates.get(0));
                         break;
@@ -659,7 +656,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                         for(int i = 0;i < timelapseDates.size();i++){
 
-                            calendarView.d(timelapseDates.get(i),true);
+                            calendarView.setDateSelected(timelapseDates.get(i),true);
                         }
                         if(timelapseDates.size() > 0) calendarView.setCurrentDate(timelapseDates.get(0));
                         break;
@@ -668,7 +665,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                         for(int i = 0;i < snapshotDates.size();i++){
 
-                            calendarView.d(snapshotDates.get(i),true);
+                            calendarView.setDateSelected(snapshotDates.get(i),true);
                         }
                         if(snapshotDates.size() > 0) calendarView.setCurrentDate(snapshotDates.get(0));
                         break;
@@ -747,8 +744,8 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         setContentView(R.layout.activtiy_media_list);
 
         AdView adView = this.findViewById(R.id.adView);
-        d_2 adRequest = new d_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // 允許外部開啟檔案
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -761,7 +758,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         RecorderService recorderService = RecorderState.recorderService;
         if(recorderService != null){
 
-            recorderService.setRecorderListener(this);
+            recorderService.setCallback(this);
         }
 
         recyclerView = findViewById(R.id.recycleview);
@@ -838,12 +835,12 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
     }
 
-    public final boolean isSameDay(c_2 day1, c_2 day2){
+    public final boolean isSameDay(CalendarDay day1, CalendarDay day2){
 
         // 年月日都一致即可
-        if(day1.a.c_4 == day2.a.c_4 &&
-                day1.a.d == day2.a.d &&
-                day1.a.e == day2.a.e) return true;
+        if(day1.getYear() == day2.getYear() &&
+                day1.getMonth() == day2.getMonth() &&
+                day1.getDay() == day2.getDay()) return true;
 
         return false;
     }
@@ -852,7 +849,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
     public final void loadMedia(){
 
         // 顯示讀取中
-        LoadingHelper.getInstance(this).show();
+        ProgressDialogHelper.get(this).show();
         // Scanning runs off the main thread after the loading dialog is shown.
         Thread th = new Thread(new ScanMediaFoldersRunnable(this));
         th.start();
@@ -903,6 +900,99 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 }
             }
         }
+    }
+
+    public static ArrayList<MediaItem> getVideoItems(MediaListActivity activity){
+        return activity.videoItems;
+    }
+
+    public static ArrayList<MediaItem> getTimelapseItems(MediaListActivity activity){
+        return activity.timelapseItems;
+    }
+
+    public static ArrayList<MediaItem> getSnapshotItems(MediaListActivity activity){
+        return activity.snapshotItems;
+    }
+
+    public static ArrayList<CalendarDay> getVideoDates(MediaListActivity activity){
+        return activity.videoDates;
+    }
+
+    public static ArrayList<CalendarDay> getTimelapseDates(MediaListActivity activity){
+        return activity.timelapseDates;
+    }
+
+    public static ArrayList<CalendarDay> getSnapshotDates(MediaListActivity activity){
+        return activity.snapshotDates;
+    }
+
+    public static CalendarDay getSelectedDate(MediaListActivity activity){
+        return activity.selectedDate;
+    }
+
+    public static HashMap<String,ArrayList<String>> getTimelapseFrameMap(MediaListActivity activity){
+        return activity.timelapseFrameMap;
+    }
+
+    public static HashMap<String,ArrayList<String>> getVideoFileMap(MediaListActivity activity){
+        return activity.videoFileMap;
+    }
+
+    public static HashMap<String,ArrayList<String>> getPhotoMap(MediaListActivity activity){
+        return activity.photoMap;
+    }
+
+    public static MediaAdapter getAdapter(MediaListActivity activity){
+        return activity.adapter;
+    }
+
+    public static ArrayList<MediaItem> getCurrentItems(MediaListActivity activity){
+        return activity.currentItems;
+    }
+
+    public static int getMediaType(MediaListActivity activity){
+        return activity.mediaType;
+    }
+
+    public static RecyclerView getRecyclerView(MediaListActivity activity){
+        return activity.recyclerView;
+    }
+
+    public static MaterialCalendarView getCalendarView(MediaListActivity activity){
+        return activity.calendarView;
+    }
+
+    public static TextView getCancelText(MediaListActivity activity){
+        return activity.cancelText;
+    }
+
+    public static TextView getFilterText(MediaListActivity activity){
+        return activity.filterText;
+    }
+
+    public static CalendarDay setSelectedDate(MediaListActivity activity, CalendarDay selectedDate){
+        activity.selectedDate = selectedDate;
+        return selectedDate;
+    }
+
+    public static MediaAdapter setAdapter(MediaListActivity activity, MediaAdapter adapter){
+        activity.adapter = adapter;
+        return adapter;
+    }
+
+    public static ArrayList<MediaItem> setCurrentItems(MediaListActivity activity, ArrayList<MediaItem> currentItems){
+        activity.currentItems = currentItems;
+        return currentItems;
+    }
+
+    public static boolean setSelectMode(MediaListActivity activity, boolean selectMode){
+        activity.isSelectMode = selectMode;
+        return selectMode;
+    }
+
+    public static boolean setProcessing(MediaListActivity activity, boolean processing){
+        activity.processing = processing;
+        return processing;
     }
 
     public final void setMediaType(int mediaType){

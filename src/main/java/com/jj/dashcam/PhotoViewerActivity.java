@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.callback.PhotoPagerSetup;
 import app.callback.PhotoClickListener;
@@ -25,7 +26,7 @@ import java.util.List;
  * Full-screen pager over the paths in EXTRA_PHOTO_ARRAY. It opens at EXTRA_PHOTO_INDEX (default 0)
  * and offers back and single-photo share.
  */
-public class PhotoViewerActivity extends j implements View.OnClickListener {
+public class PhotoViewerActivity extends AppCompatActivity implements View.OnClickListener {
 
     public HackyViewPager viewPager = null;
     public ArrayList<String> photoPaths = null;
@@ -33,7 +34,7 @@ public class PhotoViewerActivity extends j implements View.OnClickListener {
     public TextView titleText;
     public ImageView shareButton;
 
-    public class PhotoPagerAdapter extends b.q.a.a_2 {
+    public class PhotoPagerAdapter extends PagerAdapter {
         public List<View> pageViews;
         public PhotoPagerAdapter(List<View> pageViews) {
             super();
@@ -41,18 +42,18 @@ public class PhotoViewerActivity extends j implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageViews.size();
         }
 
         @Override
-        public boolean a(View v, Object obj) {
+        public boolean isViewFromObject(View v, Object obj) {
             // A page's key object is the view itself, as returned when the page is created.
             return v == obj;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Page views are built ahead of time and kept in the list. Destroying a page removes
             // its view from the container so it can be added again later.
             View v = pageViews.get(position);
@@ -62,7 +63,7 @@ public class PhotoViewerActivity extends j implements View.OnClickListener {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
            container.removeView((View) object);
         }
 
@@ -88,6 +89,27 @@ public class PhotoViewerActivity extends j implements View.OnClickListener {
         } catch (Exception ignored) {
         }
         titleText.setText(fileName);
+    }
+
+    public static ArrayList<String> getPhotoPaths(PhotoViewerActivity activity) {
+        return activity.photoPaths;
+    }
+
+    public static HackyViewPager getViewPager(PhotoViewerActivity activity) {
+        return activity.viewPager;
+    }
+
+    public static int getCurrentIndex(PhotoViewerActivity activity) {
+        return activity.currentIndex;
+    }
+
+    public static int setCurrentIndex(PhotoViewerActivity activity, int index) {
+        activity.currentIndex = index;
+        return index;
+    }
+
+    public static void callUpdateTitle(PhotoViewerActivity activity, int idx) {
+        activity.updateTitle(idx);
     }
 
     @Override

@@ -50,11 +50,16 @@ import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import c.e.b.a.i.i;
-import c.e.b.a.m.B;
-import c.e.b.a.m.f_2;
-import c.e.b.a.m.h;
-import c.e.b.a.m.s;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 import app.callback.RecordingSessionCallback;
 import app.callback.CaptureProgressCallback;
 import app.callback.CaptureStartListener;
@@ -78,6 +83,7 @@ import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 import app.recorder.core.preview.PreviewFallback;
+import com.github.kohiyadav.libffmpeg.ExecuteBinaryResponseHandler;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
@@ -140,11 +146,11 @@ public class RecorderService extends Service {
         rotationDegrees.append(Surface.ROTATION_270, 270);
     }
     public int totalRotation;
-    public c.e.b.a.i.a_2 fusedLocationClient = null;
-    public i settingsClient;
+    public FusedLocationProviderClient fusedLocationClient = null;
+    public SettingsClient settingsClient;
     public LocationRequest locationRequest;
-    public c.e.b.a.i.e_2 locationSettingsRequest;
-    public c.e.b.a.i.b_2 locationCallback;
+    public LocationSettingsRequest locationSettingsRequest;
+    public LocationCallback locationCallback;
     public LatLngPoint lastLocation = null;
     public LatLngPoint lastVector = null;
     public Long lastLocationTime = 0L;
@@ -159,6 +165,7 @@ public class RecorderService extends Service {
     public CameraCaptureSession.CaptureCallback captureCallback = new CaptureProgressCallback(this);
 
     public class LocalBinder extends Binder {
+        public final RecorderService service = RecorderService.this;
     }
 
     @Override
@@ -569,7 +576,7 @@ public class RecorderService extends Service {
 
             // Without camera permission the method returns with the ImageReader created but no
             // camera opened.
-            if (b.f.b.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             cameraManager.openCamera(cameraId, new CameraStateCallback(this), cameraHandler);
@@ -792,11 +799,11 @@ public class RecorderService extends Service {
        return service.locationRequest;
     }
 
-    public static c.e.b.a.i.b_2 getLocationCallback(RecorderService service) {
+    public static LocationCallback getLocationCallback(RecorderService service) {
         return service.locationCallback;
     }
 
-    public static c.e.b.a.i.a_2 getFusedLocationClient(RecorderService service) {
+    public static FusedLocationProviderClient getFusedLocationClient(RecorderService service) {
         return service.fusedLocationClient;
     }
 
@@ -931,33 +938,29 @@ public class RecorderService extends Service {
             if (hasLocationPermission()) {
                 // 최초 1회에만 실행
                 if (fusedLocationClient == null) {
-                    fusedLocationClient = c.e.b.a.i.d_2.a(this);
-                    settingsClient = c.e.b.a.i.d_2.b(this);
+                    fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+                    settingsClient = LocationServices.getSettingsClient(this);
 
                     locationCallback = new LocationUpdateCallback(this);
 
                     locationRequest = new LocationRequest();
-                    locationRequest.b(3000);
-                    locationRequest.a(3000);
-                    locationRequest.e(minDisplacement);
+                    locationRequest.setInterval(3000);
+                    locationRequest.setFastestInterval(3000);
+                    locationRequest.setSmallestDisplacement(minDisplacement);
 
                     ArrayList<LocationRequest> requests = new ArrayList<>();
                     if (locationRequest != null) {
                         requests.add(locationRequest);
                     }
 
-                    locationSettingsRequest = new c.e.b.a.i.e_2(requests, false, false, null);
+                    locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
                 }
                 if (settingsClient != null) {
-                    f_2<c.e.b.a.i.f_2> locationSettingsResponseTask = settingsClient.a(locationSettingsRequest);
-                    locationSettingsResponseTask.a((Activity)callback, new LocationSuccessListener(this));
+                    Task<LocationSettingsResponse> locationSettingsResponseTask = settingsClient.checkLocationSettings(locationSettingsRequest);
+                    locationSettingsResponseTask.addOnSuccessListener((Activity)callback, new LocationSuccessListener(this));
                     Activity activity = (Activity)callback;
                     LocationSettingsFailureListener failureListener = new LocationSettingsFailureListener(this);
-                    B taskImpl = (B)locationSettingsResponseTask;
-                    s listenerWrapper = new s<>(h.a, failureListener);
-                    taskImpl.b.a(listenerWrapper);
-                    B.a_2.a(activity).a(listenerWrapper);
-                    taskImpl.f();
+                    locationSettingsResponseTask.addOnFailureListener(activity, failureListener);
                 }
             }
         }
@@ -1066,8 +1069,8 @@ public class RecorderService extends Service {
     }
 
     public final boolean hasLocationPermission() {
-        if (b.f.b.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                b.f.b.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;
@@ -1100,7 +1103,7 @@ public class RecorderService extends Service {
 
     public final void stopLocationUpdates() {
         if (fusedLocationClient != null && callback != null) {
-            fusedLocationClient.a(locationCallback).a((Activity)callback, new TaskCompleteListener(this));
+            fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener((Activity)callback, new TaskCompleteListener(this));
         }
         // Clearing these makes the next recording start again from a fresh first fix.
         lastLocation = null;
@@ -1149,19 +1152,19 @@ public class RecorderService extends Service {
         notificationIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent2, 0);
 
-        b.f.a.f_2 notificationBuilder = new b.f.a.f_2(context);
-        notificationBuilder.N.icon = R.drawable.ic_notification;
-        notificationBuilder.a(Notification.FLAG_AUTO_CANCEL, false);
-        notificationBuilder.a(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.I = channelId;
-        notificationBuilder.N.contentView = contentView;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setAutoCancel(false);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setContent(contentView);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Creating a channel that already exists does not change its importance, so repeating
             // this on every call only updates its name.
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // The fixed id 1234 makes every call replace the same foreground notification.
         startForeground(1234, notification);
     }
@@ -1345,7 +1348,7 @@ public class RecorderService extends Service {
         }
     }
 
-    public class FfmpegCallback extends c.d.b.a.c_2
+    public class FfmpegCallback extends ExecuteBinaryResponseHandler
     {
         public int flag = 0;
         public String path;
@@ -1357,11 +1360,11 @@ public class RecorderService extends Service {
         }
 
         @Override
-        public void n() {
+        public void onStart() {
         }
 
         @Override
-        public void a() {
+        public void onFinish() {
             // Only flag 0 renames the frames and notifies the listener; other flags finish without
             // any action.
             if (flag == 0) {
@@ -1373,12 +1376,12 @@ public class RecorderService extends Service {
         }
 
         @Override
-        public void a(String s) {
+        public void onFailure(String s) {
             String tempstr = "executeFFmpeg onFailure message = " + s;
         }
 
         @Override
-        public void b(String s) {
+        public void onProgress(String s) {
             String tempstr = "executeFFmpeg onProgress message = " + s;
 
             if (flag == 0) {
@@ -1403,7 +1406,7 @@ public class RecorderService extends Service {
         }
 
         @Override
-        public void c(String s) {
+        public void onSuccess(String s) {
             String tempstr = "executeFFmpeg onSuccess message = " + s;
         }
     }
@@ -1471,7 +1474,7 @@ public class RecorderService extends Service {
             RecorderState.locked = true;
             // 알림의 버튼을 누르면 실행 중인 액티비티를 정리하거나 프로세스를 종료한다.
             if (callback != null) {
-                b.f.a.a_2.a((Activity) callback);
+                ActivityCompat.finishAffinity((Activity) callback);
             } else {
                 System.exit(0);
             }

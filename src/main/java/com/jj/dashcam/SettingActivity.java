@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Top-level settings menu with seven rows, each opening its own settings screen.
  */
-public class SettingActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener, RecorderService.RecorderListener {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public SettingAdapter settingAdapter = null;
@@ -86,12 +86,12 @@ public class SettingActivity extends j implements View.OnClickListener, Recorder
 
             @Override
             public void onClick(View v) {
-                String msg = "click on " + this.k();
+                String msg = "click on " + this.getAdapterPosition();
                 AppUtils.dimViewTemporarily(v);
                 // The row position picks the screen, so the cases must follow the order of the
                 // adds in onCreate: 0 is general through 6 storage. Any other position does
                 // nothing.
-                int adapterPosition = k();
+                int adapterPosition = getAdapterPosition();
 
                 SettingItem settingItem = items.get(adapterPosition);
                 switch (adapterPosition) {
@@ -143,14 +143,14 @@ public class SettingActivity extends j implements View.OnClickListener, Recorder
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         // The banner loads one ad request when the screen is created.
-        d_2 adRequest = new d_2.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // RecorderState.recorderService may be null, so registration happens only when a service
         // exists.
         RecorderService service = RecorderState.recorderService;
         if (service != null)
-            service.setRecorderListener(this);
+            service.setCallback(this);
 
         backButton = (ImageView) findViewById(R.id.img_back);
         recyclerView=(RecyclerView) findViewById(R.id.recycleview);
@@ -205,17 +205,17 @@ public class SettingActivity extends j implements View.OnClickListener, Recorder
      * This screen registers as a recorder listener but takes no action on its events.
      */
     @Override
-    public void onRateChanged(float rate) {
+    public void onSpeedUpdate(float rate) {
 
     }
 
     @Override
-    public void onProgress(int server, int stage, int percent) {
+    public void onRecorderEventWithExtra(int server, int stage, int percent) {
 
     }
 
     @Override
-    public void onFinished(int server, int iRet) {
+    public void onRecorderEvent(int server, int iRet) {
 
     }
 }

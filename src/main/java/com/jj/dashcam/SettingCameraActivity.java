@@ -70,7 +70,7 @@ public class SettingCameraActivity extends AppCompatActivity
         // The service may be absent. Then this screen is not registered, and the recorder
         // callbacks below are empty here anyway.
         RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.addListener(this);
+        if (recorderService != null) recorderService.setCallback(this);
 
         backButton = (ImageView)findViewById(R.id.img_back);
         fpsLayout=(RelativeLayout)findViewById(R.id.rel_fps);
@@ -122,17 +122,17 @@ public class SettingCameraActivity extends AppCompatActivity
     }
 
     @Override
-    public void onIntPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onIntTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     @Override
-    public void onFloatChanged(float a) {
+    public void onSpeedUpdate(float a) {
 
     }
 

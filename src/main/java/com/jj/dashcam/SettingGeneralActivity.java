@@ -57,7 +57,7 @@ public class SettingGeneralActivity extends AppCompatActivity
         // Registers only when a recorder service exists. All recorder callbacks in this class do
         // nothing.
         RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.addListener(this);
+        if (recorderService != null) recorderService.setCallback(this);
 
         backButton = (ImageView)findViewById(R.id.img_back);
         stopInvalidLayout=(RelativeLayout)findViewById(R.id.rel_stop_invalid);
@@ -89,17 +89,17 @@ public class SettingGeneralActivity extends AppCompatActivity
     }
 
     @Override
-    public void onIntPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onIntTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     @Override
-    public void onFloatChanged(float a) {
+    public void onSpeedUpdate(float a) {
 
     }
 

@@ -18,7 +18,7 @@ import app.callback.NoOpMapClickListener;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 import app.common.consts.CameraOptions;
-import app.support.text.strings.TextBuilder;
+import app.text.TextBuilder;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -49,7 +49,7 @@ public class SettingMapActivity extends AppCompatActivity
         mAdView.loadAd(adRequest);
 
         RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.addListener(this);
+        if (recorderService != null) recorderService.setCallback(this);
 
         backButton = (ImageView)findViewById(R.id.img_back);
         enableLayout=(RelativeLayout)findViewById(R.id.rel_enable);
@@ -78,17 +78,17 @@ public class SettingMapActivity extends AppCompatActivity
     }
 
     @Override
-    public void onIntPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onIntTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     @Override
-    public void onFloatChanged(float a) {
+    public void onSpeedUpdate(float a) {
 
     }
 
@@ -192,7 +192,7 @@ public class SettingMapActivity extends AppCompatActivity
         if (requestCode == 500) {
             boolean isLocationPermitted = true;
             for (int i = 0; i < permissions.length; i++) {
-                TextBuilder.create(" ").append(permissions[i]).append(" = ").append(grantResults[i]).toString();
+                TextBuilder.begin(" ").append(permissions[i]).append(" = ").append(grantResults[i]).toString();
 
                 // A denied permission is reported as -1, so any negative result clears the flag.
                 // Results for other permissions are ignored. An empty result array leaves the flag

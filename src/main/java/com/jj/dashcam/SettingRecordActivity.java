@@ -7,12 +7,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.i;
-import b.a.a.j;
-
-import c.e.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.callback.NoOpRecordClickListener;
 import app.callback.RecordSettingClickListener;
@@ -26,7 +24,7 @@ import com.google.android.gms.ads.AdView;
  * Settings screen for video recording: resolution, FPS, audio and clip duration. Each row opens a
  * single-choice dialog tied to one preference key, and updateLabels shows the stored values.
  */
-public class SettingRecordActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+public class SettingRecordActivity extends AppCompatActivity implements View.OnClickListener, RecorderService.RecorderListener {
 
     public ImageView imgBack;
 
@@ -43,7 +41,7 @@ public class SettingRecordActivity extends j implements View.OnClickListener, Re
         setContentView(R.layout.activity_setting_record);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
 
         //recorderService
@@ -51,7 +49,7 @@ public class SettingRecordActivity extends j implements View.OnClickListener, Re
         // The listener is added only if the service already exists when the screen is created. A
         // service set up later never receives this screen.
         if (recorderService != null) {
-            recorderService.addListener(this);
+            recorderService.setCallback(this);
         }
 
         imgBack = (ImageView)findViewById(R.id.img_back);
@@ -148,33 +146,31 @@ public class SettingRecordActivity extends j implements View.OnClickListener, Re
      * Recorder value changes are ignored here. The labels change only through updateLabels.
      */
     @Override
-    public void onValueChanged(float value) {
+    public void onSpeedUpdate(float value) {
     }
 
     @Override
-    public void onPairChanged(int a, int b) {}
+    public void onRecorderEvent(int a, int b) {}
 
     @Override
-    public void onTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     public final void showOptions(String key, String title, String[] values) {
 
-        i.a_2 builder = new i.a_2(SettingRecordActivity.this);
-        builder.a.f = title;
-        AlertController.a_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingRecordActivity.this);
+        builder.setTitle(title);
         // The listener and the dialog receive the same values array, so a picked index refers to
         // the same entry in both.
         RecordSettingClickListener recordSettingClickListener = new RecordSettingClickListener(this, key, values);
-        params.v = values;
-        params.x = recordSettingClickListener;
-        builder.a(getString(R.string.cancel), new NoOpRecordClickListener(this));
-        i alert = builder.a();
+        builder.setItems(values, recordSettingClickListener);
+        builder.setNegativeButton(getString(R.string.cancel), new NoOpRecordClickListener(this));
+        AlertDialog alert = builder.create();
 
         // The list view comes from the built dialog, so these lines must stay after it is created
         // and before show. The divider height is in pixels.
-        ListView optionDialog = alert.c.g;
+        ListView optionDialog = alert.getListView();
         optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
         optionDialog.setDividerHeight(3);
         alert.show();

@@ -7,19 +7,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.i;
-import b.a.a.j;
-
-import c.e.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.callback.SettingSnapshotCancelListener;
 import app.callback.SnapshotSettingClickListener;
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
-import app.text.format.helper.TextBuilder;
+import app.text.TextBuilder;
 
 import com.google.android.gms.ads.AdView;
 
@@ -27,7 +25,7 @@ import com.google.android.gms.ads.AdView;
  * Settings screen with a single row, the snapshot resolution, shown and chosen the same way as the
  * other settings screens.
  */
-public class SettingSnapshotActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+public class SettingSnapshotActivity extends AppCompatActivity implements View.OnClickListener, RecorderService.RecorderListener {
 
     public ImageView imgBack;
 
@@ -44,13 +42,13 @@ public class SettingSnapshotActivity extends j implements View.OnClickListener, 
         setContentView(R.layout.activity_setting_snapshot);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
 
         //recorderService
         RecorderService recorderService = RecorderState.recorderService;
         if (recorderService != null) {
-            recorderService.addListener(this);
+            recorderService.setCallback(this);
         }
 
         imgBack = (ImageView)findViewById(R.id.img_back);
@@ -117,17 +115,17 @@ public class SettingSnapshotActivity extends j implements View.OnClickListener, 
     }
 
     @Override
-    public void onValueChanged(float value) {
+    public void onSpeedUpdate(float value) {
 
     }
 
     @Override
-    public void onPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
     /**
@@ -137,22 +135,20 @@ public class SettingSnapshotActivity extends j implements View.OnClickListener, 
     private void showOptions(String key, String title, String[] values) {
 
         // debug text; the result is not used
-        TextBuilder.start("se = ").append(values.length).toString();
+        TextBuilder.begin("se = ").append(values.length).toString();
 
 
-        i.a_2 builder = new i.a_2(SettingSnapshotActivity.this);
-        builder.a.f = title;
-        AlertController.a_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingSnapshotActivity.this);
+        builder.setTitle(title);
         // Listener and dialog share one values array, so a chosen index means the same entry in
         // both.
         SnapshotSettingClickListener snapshotSettingClickListener = new SnapshotSettingClickListener(this, key, values);
-        params.v = values;
-        params.x = snapshotSettingClickListener;
-        builder.a(getString(R.string.cancel), new SettingSnapshotCancelListener(this));
-        i alert = builder.a();
+        builder.setItems(values, snapshotSettingClickListener);
+        builder.setNegativeButton(getString(R.string.cancel), new SettingSnapshotCancelListener(this));
+        AlertDialog alert = builder.create();
 
         // Must follow dialog creation and precede show. The divider height is 3 pixels.
-        ListView optionDialog = alert.c.g;
+        ListView optionDialog = alert.getListView();
         optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
         optionDialog.setDividerHeight(3);
         alert.show();

@@ -7,13 +7,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.i;
-import b.a.a.j;
-
-import c.e.b.a.a.d_2;
-import app.main.core.dialog.RecorderController;
+import com.google.android.gms.ads.AdRequest;
+import app.callback.recorder.RecorderController;
 
 import app.callback.SettingStorageCancelListener;
 import app.callback.SettingStorageDismissListener;
@@ -31,7 +29,7 @@ import com.google.android.gms.ads.AdView;
  * Storage settings: save location, loop recording size, and a clear action that lists record modes
  * and can lead to a delete confirmation.
  */
-public class SettingStorageActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+public class SettingStorageActivity extends AppCompatActivity implements View.OnClickListener, RecorderService.RecorderListener {
 
     public ImageView imgBack;
 
@@ -48,12 +46,12 @@ public class SettingStorageActivity extends j implements View.OnClickListener, R
         setContentView(R.layout.activity_setting_storage);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         //recorderService
         RecorderService recorderService = RecorderState.recorderService;
         if (recorderService != null) {
-            recorderService.addListener(this);
+            recorderService.setCallback(this);
         }
 
         imgBack = (ImageView)findViewById(R.id.img_back);
@@ -96,19 +94,14 @@ public class SettingStorageActivity extends j implements View.OnClickListener, R
                 // StorageChoiceListener, which gets no preference key and no values array.
                 String title = "清除";
                 String[] storageLocations = CameraOptions.recordModes;
-                i.a_2 builder = new i.a_2(SettingStorageActivity.this);
-                builder.a.f = title;
-                AlertController.a_2 params = builder.a;
+                AlertDialog.Builder builder = new AlertDialog.Builder(SettingStorageActivity.this);
+                builder.setTitle(title);
                 StorageChoiceListener storageSettingSaveListener = new StorageChoiceListener(SettingStorageActivity.this);
-                params.v = storageLocations;
-                params.x = storageSettingSaveListener;
+                builder.setItems(storageLocations, storageSettingSaveListener);
                 SettingStorageDismissListener settingStorageCancelListener = new SettingStorageDismissListener(SettingStorageActivity.this);
-                // params_1 is the same object as params; both are builder.a.
-                AlertController.a_2 params_1 = builder.a;
-                params_1.l = "Cancel";
-                params_1.n = settingStorageCancelListener;
-                i alert = builder.a();
-                ListView optionDialog = alert.c.g;
+                builder.setNegativeButton("Cancel", settingStorageCancelListener);
+                AlertDialog alert = builder.create();
+                ListView optionDialog = alert.getListView();
                 optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
                 optionDialog.setDividerHeight(3);
                 alert.show();
@@ -155,40 +148,36 @@ public class SettingStorageActivity extends j implements View.OnClickListener, R
     }
 
     @Override
-    public void onValueChanged(float value) {
+    public void onSpeedUpdate(float value) {
 
     }
 
     @Override
-    public void onPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     public final void showOptions(String key, String title, String[] values) {
 
-        i.a_2 builder = new i.a_2(SettingStorageActivity.this);
-        builder.a.f = title;
-        AlertController.a_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingStorageActivity.this);
+        builder.setTitle(title);
         // The listener gets the same array the dialog lists, so a chosen index maps to the same
         // entry.
         StorageSettingSaveListener storageSettingSaveListener = new StorageSettingSaveListener(this, key, values);
-        params.v = values;
-        params.x = storageSettingSaveListener;
+        builder.setItems(values, storageSettingSaveListener);
         SettingStorageCancelListener settingStorageCancelListener = new SettingStorageCancelListener(this);
-        AlertController.a_2 params_1 = builder.a;
         // The cancel text is a literal here, while the other screens use the string resource.
-        params_1.l = "Cancel";
-        params_1.n = settingStorageCancelListener;
-        i alert = builder.a();
+        builder.setNegativeButton("Cancel", settingStorageCancelListener);
+        AlertDialog alert = builder.create();
 
         // The list view is taken from the built dialog, so keep these calls after creation and
         // before show. The height is in pixels.
-        ListView optionDialog = alert.c.g;
+        ListView optionDialog = alert.getListView();
 
         optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
         optionDialog.setDividerHeight(3);
@@ -205,21 +194,21 @@ public class SettingStorageActivity extends j implements View.OnClickListener, R
 
         // The cancel image is hidden, so the yes and no views are the only controls given handlers
         // here.
-        dialog.getView(R.id.img_cancel).setVisibility(View.GONE);
+        dialog.findView(R.id.img_cancel).setVisibility(View.GONE);
 
-        TextView txtTitle = (TextView) dialog.getView(R.id.txt_title);
+        TextView txtTitle = (TextView) dialog.findView(R.id.txt_title);
         txtTitle.setText(getString(R.string.delete));
 
 
-        TextView txtContent = (TextView) dialog.getView(R.id.txt_content);
+        TextView txtContent = (TextView) dialog.findView(R.id.txt_content);
         txtContent.setText(getString(R.string.delete_hint));
 
 
-        dialog.setViewClickListener(R.id.txt_yes, new TimelapseSaveClickListener(this, dialog, position));
+        dialog.setClickListener(R.id.txt_yes, new TimelapseSaveClickListener(this, dialog, position));
 
 
-        dialog.setViewClickListener(R.id.txt_no, new ProgressCancelClickListener(SettingStorageActivity.this, dialog));
+        dialog.setClickListener(R.id.txt_no, new ProgressCancelClickListener(SettingStorageActivity.this, dialog));
 
-        dialog.showDialog();
+        dialog.show();
     }
 }

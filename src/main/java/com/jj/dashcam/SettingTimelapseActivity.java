@@ -7,12 +7,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.i;
-import b.a.a.j;
-
-import c.e.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.callback.SettingTimelapseCancelListener;
 import app.callback.TimelapseSettingSaveListener;
@@ -26,7 +24,7 @@ import com.google.android.gms.ads.AdView;
  * Timelapse settings: on/off while recording, output resolution, and capture interval. Each row
  * opens a single-choice dialog tied to one preference key.
  */
-public class SettingTimelapseActivity extends j implements View.OnClickListener, RecorderService.RecorderListener {
+public class SettingTimelapseActivity extends AppCompatActivity implements View.OnClickListener, RecorderService.RecorderListener {
 
     public ImageView imgBack;
 
@@ -43,7 +41,7 @@ public class SettingTimelapseActivity extends j implements View.OnClickListener,
         setContentView(R.layout.activity_setting_timelapse);
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(new d_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
 
         //recorderService
@@ -51,7 +49,7 @@ public class SettingTimelapseActivity extends j implements View.OnClickListener,
         // Added only when the service exists at creation time. A service created afterwards does
         // not get this screen as a listener.
         if (recorderService != null) {
-            recorderService.addListener(this);
+            recorderService.setCallback(this);
         }
 
         imgBack = (ImageView)findViewById(R.id.img_back);
@@ -139,36 +137,34 @@ public class SettingTimelapseActivity extends j implements View.OnClickListener,
      * Recorder callbacks are left empty. Labels update only through updateLabels.
      */
     @Override
-    public void onValueChanged(float value) {
+    public void onSpeedUpdate(float value) {
 
     }
 
     @Override
-    public void onPairChanged(int a, int b) {
+    public void onRecorderEvent(int a, int b) {
 
     }
 
     @Override
-    public void onTripleChanged(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int a, int b, int c) {
 
     }
 
     public final void showOptions(String key, String title, String[] values) {
 
-        i.a_2 builder = new i.a_2(SettingTimelapseActivity.this);
-        builder.a.f = title;
-        AlertController.a_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingTimelapseActivity.this);
+        builder.setTitle(title);
         // Listener and dialog get the same values array, so a selected index means the same entry
         // in both.
         TimelapseSettingSaveListener timelapseSettingSaveListener = new TimelapseSettingSaveListener(this, key, values);
-        params.v = values;
-        params.x = timelapseSettingSaveListener;
-        builder.a(getString(R.string.cancel), new SettingTimelapseCancelListener(this));
-        i alert = builder.a();
+        builder.setItems(values, timelapseSettingSaveListener);
+        builder.setNegativeButton(getString(R.string.cancel), new SettingTimelapseCancelListener(this));
+        AlertDialog alert = builder.create();
 
         // The list view is read from the built dialog, so these calls must follow its creation and
         // precede show. The height of 3 is in pixels.
-        ListView optionDialog = alert.c.g;
+        ListView optionDialog = alert.getListView();
 
         optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
         optionDialog.setDividerHeight(3);

@@ -9,8 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -21,18 +19,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.i;
-import b.a.a.j;
-
-import app.util.text.strings.TextBuilder;
-import c.e.b.a.d.b.q;
-import c.e.b.a.h.i.e_2;
-import c.e.b.a.h.i.f_2;
-import c.e.b.a.h.i.h;
-import c.e.b.a.j.a.l;
-import c.e.b.a.j.d_2;
+import app.text.TextBuilder;
 import app.callback.LatLngPoint;
 import app.callback.RouteLineTask;
 import app.callback.SeekHintHider;
@@ -49,14 +39,22 @@ import app.callback.VideoTextUpdater;
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -64,7 +62,7 @@ import java.util.ArrayList;
  * Plays a list of clips as one continuous timeline counted in whole seconds, with an optional map
  * that follows a recorded track.
  */
-public class VideoPlayerActivity extends j implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, c.e.b.a.j.b_2.b_3, d_2, c.e.b.a.j.b_2.c_2 {
+public class VideoPlayerActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
 
     public Handler handler;
 
@@ -82,8 +80,8 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
     public TextView timeText;
     public TextView speedText;
     public SeekBar seekBar;
-    public c.e.b.a.j.b_2 map;
-    public c.e.b.a.j.b.d_2 marker;
+    public GoogleMap map;
+    public Marker marker;
 
     public ArrayList<TrackPoint> trackPoints = new ArrayList<>();
     public int currentPointIndex = 0;
@@ -100,7 +98,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
     public boolean mapVisible = true;
 
     public String trackFilePath = null;
-    public c.e.b.a.j.b.a_2 markerIcon = null;
+    public BitmapDescriptor markerIcon = null;
 
     /**
      * One record of the track file. elapsedSeconds is compared against the overall timeline
@@ -195,7 +193,11 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
             // Metadata duration is in milliseconds and is truncated to whole seconds, so 59999
             // becomes 59. The seek bar and all timeline math use these whole seconds.
             dur = Integer.parseInt(duration)/1000;
-            m.release();
+            // release declares an IOException from API 29 on; a failed release loses nothing here.
+            try {
+                m.release();
+            } catch (IOException e) {
+            }
             totalDuration += dur;
             // Entry i is the overall second at which clip i ends. For clips of 60 and 45 seconds
             // this gives [60, 105]. Indices line up with videoPaths only because filtering happens
@@ -214,26 +216,13 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
         handler.post(progressUpdater);
 
         if (mapVisible) {
-            SupportMapFragment mapFragment = (SupportMapFragment) p().a(R.id.map);
-            mapFragment.a((d_2) this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
 
             // The marker bitmap is scaled to 15dp square without filtering.
             Bitmap iconrr = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.app_icon_small)).getBitmap(), AppUtils.dpToPx(15), AppUtils.dpToPx(15), false);
             // Marker icon descriptor built through the maps bitmap descriptor factory
-            c.e.b.a.j.b.a_2 icon;
-            try {
-                f_2 factory = q.j;
-                q.a((Object) factory, (Object) "IBitmapDescriptorFactory is not initialized");
-                c.e.b.a.h.i.a_2 proxy = (h) factory;
-                Parcel data = proxy.a();
-                e_2.a(data, iconrr);
-                Parcel reply = proxy.a(6, data);
-                c.e.b.a.e.b_2 wrapper = c.e.b.a.e.b_2.a_2.a(reply.readStrongBinder());
-                reply.recycle();
-                icon = new c.e.b.a.j.b.a_2(wrapper);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconrr);
             markerIcon = icon;
         }
 
@@ -267,7 +256,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        TextBuilder.create("progress ").append(seekBar.getProgress()).toString();
+        TextBuilder.begin("progress ").append(seekBar.getProgress()).toString();
         seekTo(seekBar.getProgress());
     }
 
@@ -297,7 +286,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
                 float xx = (event.getX() - mTouchX)*20/screenWidth;
                 String dx = xx > 0 ? "+" : "";
 
-                final String seekTimeStr = TextBuilder.create(dx).append(String.format("%.02f", xx)).append("s").toString();
+                final String seekTimeStr = TextBuilder.begin(dx).append(String.format("%.02f", xx)).append("s").toString();
 
                 new Handler(getMainLooper()).post(new VideoTextUpdater(this, seekTimeStr));
                 break;
@@ -403,15 +392,15 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
 
         LatLng currentPosition = new LatLng(trackPoints.get(currentPointIndex).latitude, trackPoints.get(currentPointIndex).longitude);
 
-        marker.a();
+        marker.remove();
 
         final String markerName = String.valueOf(trackPoints.get(currentPointIndex).elapsedSeconds) + "  " +  String.valueOf(trackPoints.get(currentPointIndex).speed);
 
-        c.e.b.a.j.b.e_2 markerOptions = new c.e.b.a.j.b.e_2();
-        markerOptions.a = currentPosition;
-        markerOptions.b = markerName;
-        markerOptions.d = markerIcon;
-        c.e.b.a.j.b.d_2 m = map.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(currentPosition);
+        markerOptions.title(markerName);
+        markerOptions.icon(markerIcon);
+        Marker m = map.addMarker(markerOptions);
 
         marker = m;
 
@@ -436,6 +425,8 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
         videoView.setVideoPath(videoPath);
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnPreparedListener(new VideoPreparedListener(this));
+        // The clip starts at sec, so a seek into another clip lands at its offset there.
+        videoView.seekTo(sec * 1000);
         videoView.start();
     }
 
@@ -494,21 +485,15 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
                     // The playing clip is preselected in the choice list.
                     checkedItems[currentVideoIndex] = true;
 
-                    i.a_2 builder = new i.a_2(this);
-                    builder.a.f = getString(R.string.select_videos);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.select_videos));
                     // Multi-choice list of the videos
-                    AlertController.a_2 params = builder.a;
-                    params.v = items;
-                    params.J = new VideoChoiceListener(this, checkedItems);
-                    params.F = checkedItems;
-                    params.G = true;
+                    builder.setMultiChoiceItems(items, checkedItems, new VideoChoiceListener(this, checkedItems));
                     // Positive and negative buttons
-                    params.i = getString(R.string.ok);
-                    params.k = new VideoSelectOkListener(this, checkedItems);
-                    params.l = "Cancel";
-                    params.n = new VideoCancelListener(this);
-                    builder.a();
-                    builder.a().show();
+                    builder.setPositiveButton(getString(R.string.ok), new VideoSelectOkListener(this, checkedItems));
+                    builder.setNegativeButton("Cancel", new VideoCancelListener(this));
+                    builder.create();
+                    builder.create().show();
                 }
                 else {
                     shareVideos(videoPaths);
@@ -543,13 +528,13 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
     }
 
     @Override
-    public void a(c.e.b.a.j.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        googleMap.a((c.e.b.a.j.b_2.b_3) this);
-        googleMap.a((c.e.b.a.j.b_2.c_2) this);
+        googleMap.setOnMapClickListener(this);
+        googleMap.setOnMarkerClickListener(this);
 
-        googleMap.b().c(false);
-        googleMap.b().b(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
         setMapLoading(false);
 
         String jsonString = null;
@@ -570,7 +555,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
             jsonString = sb.toString();
             fin.close();
         } catch (Exception e) {
-            Log.e("jj_filemanager", TextBuilder.create("e = ").append(Log.getStackTraceString(e)).toString());
+            Log.e("jj_filemanager", TextBuilder.begin("e = ").append(Log.getStackTraceString(e)).toString());
         }
 
         String trackStr = "track = " + jsonString;
@@ -595,7 +580,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
                 }
             }
             catch(Exception e) {
-                Log.e("jj_video_player", TextBuilder.create("e = ").append(Log.getStackTraceString(e)).toString());
+                Log.e("jj_video_player", TextBuilder.begin("e = ").append(Log.getStackTraceString(e)).toString());
             }
         }
 
@@ -617,24 +602,24 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
 
         // From here on trackPoints.get(0) is read, so this part relies on at least one parsed
         // point.
-        TextBuilder.create("map ").append(trackPoints.size()).append(", lat = ").append(trackPoints.get(0).latitude).append(", lon = ").append(trackPoints.get(0).longitude).toString();
+        TextBuilder.begin("map ").append(trackPoints.size()).append(", lat = ").append(trackPoints.get(0).latitude).append(", lon = ").append(trackPoints.get(0).longitude).toString();
 
         LatLng firstPosition = new LatLng(trackPoints.get(0).latitude, trackPoints.get(0).longitude);
 
         moveCamera(true, firstPosition);
 
-        c.e.b.a.j.b.e_2 markerOptions = new c.e.b.a.j.b.e_2();
-        markerOptions.a = firstPosition;
-        markerOptions.b = "name";
-        markerOptions.d = markerIcon;
-        c.e.b.a.j.b.d_2 m = map.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(firstPosition);
+        markerOptions.title("name");
+        markerOptions.icon(markerIcon);
+        Marker m = map.addMarker(markerOptions);
 
         marker = m;
     }
 
     public final void moveCamera(boolean withZoom, LatLng latlng) {
         if (latlng == null) return;
-        // The map stays null until it is assigned in a(c.e.b.a.j.b_2), so camera moves before then
+        // The map stays null until it is assigned in onMapReady, so camera moves before then
         // are ignored.
         if (map == null) return;
 
@@ -644,34 +629,21 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
         // Zoom 17 is applied only on the first placement. Later moves keep whatever zoom the map
         // has now.
         if (withZoom) zoomLevel = 17;
-        else zoomLevel = map.a().b;
+        else zoomLevel = map.getCameraPosition().zoom;
         // Arguments are target, zoom, tilt 10 and bearing 0.
         CameraPosition cmPosition = new CameraPosition(latlng, zoomLevel, 10, 0);
         // Camera update built through the maps camera update factory
-        c.e.b.a.j.a_2 cameraUpdate;
-        try {
-            c.e.b.a.j.a.a_2 factory = q.i;
-            q.a((Object) factory, (Object) "CameraUpdateFactory is not initialized");
-            c.e.b.a.h.i.a_2 proxy = (l) factory;
-            Parcel data = proxy.a();
-            e_2.a(data, cmPosition);
-            Parcel reply = proxy.a(7, data);
-            c.e.b.a.e.b_2 wrapper = c.e.b.a.e.b_2.a_2.a(reply.readStrongBinder());
-            reply.recycle();
-            cameraUpdate = new c.e.b.a.j.a_2(wrapper);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        map.a(cameraUpdate, new VideoPlayerCallback(this));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cmPosition);
+        map.animateCamera(cameraUpdate, new VideoPlayerCallback(this));
     }
 
     @Override
-    public boolean a(c.e.b.a.j.b.d_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
 
     }
 
@@ -705,7 +677,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
         return activity.currentVideoIndex++;
     }
 
-    public static ArrayList getVideoPaths(VideoPlayerActivity activity) {
+    public static ArrayList<String> getVideoPaths(VideoPlayerActivity activity) {
         return activity.videoPaths;
     }
 
@@ -760,7 +732,7 @@ public class VideoPlayerActivity extends j implements View.OnClickListener, View
         activity.shareVideos(videoPaths);
     }
 
-    public static c.e.b.a.j.b_2 getMap(VideoPlayerActivity activity) {
+    public static GoogleMap getMap(VideoPlayerActivity activity) {
         return activity.map;
     }
 

@@ -17,7 +17,7 @@ import android.os.Handler;
 
 import lib.core.app.view.JpegPlayerLayoutListener;
 
-import lib.core.app.util.image.ImageUtils;
+import app.common.prefs.AppUtils;
 
 import com.jj.dashcam.R;
 
@@ -288,7 +288,7 @@ public class JpegPlayerView extends View
     {
         String file = jpegPaths.get(index);
         Uri uri = Uri.fromFile(new File(file));
-        int orientation = ImageUtils.getOrientation(context, uri);
+        int orientation = AppUtils.getImageOrientation(context, uri);
         String orientationText = "orientation = " + orientation;
         
         BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -300,13 +300,13 @@ public class JpegPlayerView extends View
         // EXIF orientation values other than 90, 180 and 270 are drawn as decoded.
         switch (orientation) {
         case ExifInterface.ORIENTATION_ROTATE_90:
-            rotatedImg = ImageUtils.rotateBitmap(currentBitmap, 90.0F);
+            rotatedImg = AppUtils.rotateBitmap(currentBitmap, 90.0F);
             break;
         case ExifInterface.ORIENTATION_ROTATE_180:
-            rotatedImg = ImageUtils.rotateBitmap(currentBitmap, 180.0F);
+            rotatedImg = AppUtils.rotateBitmap(currentBitmap, 180.0F);
             break;
         case ExifInterface.ORIENTATION_ROTATE_270:
-            rotatedImg = ImageUtils.rotateBitmap(currentBitmap, 270.0F);
+            rotatedImg = AppUtils.rotateBitmap(currentBitmap, 270.0F);
             break;
         default:
             rotatedImg = currentBitmap;

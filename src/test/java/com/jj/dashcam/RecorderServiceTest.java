@@ -1,0 +1,279 @@
+package com.jj.dashcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CaptureRequest;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.Image;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
+import android.util.Size;
+import android.view.Surface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.common.prefs.AppUtils;
+import app.common.state.RecorderState;
+
+/**
+ * The recording service's jobs, run from the main screen with the device's part done by DeviceHost
+ * and here: an accelerometer, free space on the data partition, and the JPEG a camera writes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecorderServiceTest.JpegSurfaceImage.class)
+public class RecorderServiceTest {
+    static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+
+    /** The camera's JPEG in the ImageReader's image (Robolectric's images have no planes). */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class JpegSurfaceImage extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            return new Image.Plane[] {new Image.Plane() {
+                public int getRowStride() { return 0; }
+                public int getPixelStride() { return 0; }
+                public ByteBuffer getBuffer() { return ByteBuffer.wrap(JPEG); }
+            }};
+        }
+    }
+
+    Application app;
+    MainActivity activity;
+    RecorderService service;
+
+    @Before
+    public void launch() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // 4 GB data partition with 2 GB free, so storage cycling deletes only what the limit asks.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        activity = DeviceHost.launch().get();
+        service = DeviceHost.service();
+    }
+
+    void clickRecord() {
+        activity.findViewById(R.id.btn_record).performClick();
+        DeviceHost.idle();
+    }
+
+    void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        DeviceHost.idle();
+    }
+
+    File recordFolder() {
+        return AppUtils.getRecordSubDir(app, service.recordSubDir);
+    }
+
+    @Test
+    public void segmentEndsAtRecordDurationAndNextOneStartsInSameFolder() {
+        clickRecord();
+        MediaRecorder first = RecorderService.getMediaRecorder(service);
+        String firstFile = service.outputFilePath;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(first).getState());
+        assertEquals(recordFolder(), new File(firstFile).getParentFile());
+
+        advance(3 * 60 * 1000 + 500); // default duration "3min", then CloseCameraTask's 500 ms
+        MediaRecorder second = RecorderService.getMediaRecorder(service);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
+        assertNotEquals(firstFile, service.outputFilePath);
+        assertTrue(service.outputFilePath.endsWith(".mp4"));
+        assertEquals(recordFolder(), new File(service.outputFilePath).getParentFile());
+    }
+
+    @Test
+    public void timelapseTickSavesNumberedFramesInTheRecordingFolder() {
+        clickRecord();
+        String subDir = service.recordSubDir;
+        File timelapse = new File(recordFolder(), "Timelapse");
+        assertTrue(timelapse.isDirectory());
+        for (int n = 0; n < 2; n++) {
+            advance(5000); // default interval "5sec": the tick takes a snapshot
+            Surface surface = service.imageReader.getSurface();
+            surface.unlockCanvasAndPost(surface.lockCanvas(null)); // the camera writes the JPEG
+            DeviceHost.idle();
+            assertTrue(new File(timelapse, "img" + n + ".jp").isFile());
+        }
+        assertEquals(subDir, service.recordSubDir);
+        assertTrue(RecorderService.isRecording(service));
+    }
+
+    @Test
+    public void storageCyclingDeletesOldestRecordingWhileOverTheLimit() throws Exception {
+        AppUtils.putPreference(app, "DB_KEY_SETTING_STORAGE_CYCLING", "1GB"); // keep at most 524 MB
+        String yesterday = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis() - 86400000L).toString();
+        File oldest = new File(AppUtils.getRecordDir(app), yesterday + "/10-00-00");
+        File older = new File(AppUtils.getRecordDir(app), yesterday + "/11-00-00");
+        oldest.mkdirs();
+        older.mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(oldest, "a.mp4"), "rw")) {
+            big.setLength(600L << 20); // sparse: 600 MB long, no disk used
+        }
+        new File(older, "b.mp4").createNewFile();
+
+        clickRecord(); // StorageCycleTask runs on its own thread
+        for (int i = 0; i < 200 && oldest.exists(); i++) {
+            Thread.sleep(25);
+        }
+        assertFalse(oldest.exists());
+        Thread.sleep(200);
+        assertTrue(new File(older, "b.mp4").exists());
+        assertTrue(recordFolder().isDirectory());
+    }
+
+    @Test
+    public void accelerometerSetsRotationOfRecordingAndJpeg() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {-8f, 0f, 5f}).setTimestamp(1).build());
+        assertEquals(180, RecorderService.getUserRotation(service));
+        clickRecord();
+        assertEquals(180, service.totalRotation); // the recorder's orientation hint
+        assertEquals(Integer.valueOf(180), service.recordRequestBuilder.get(CaptureRequest.JPEG_ORIENTATION));
+    }
+
+    static Location fix(double lat, double lon, float accuracy) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(accuracy);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void locationUpdatesShowSpeedAndWriteTheTrackFile() throws Exception {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        clickRecord(); // the map setting is on by default
+        shadowOf(locations).simulateLocation(fix(37.5, 127.0, 10));
+        advance(5000);
+        shadowOf(locations).simulateLocation(fix(37.5009, 127.0, 10)); // 100 m north in 5 s
+        DeviceHost.idle();
+        File folder = recordFolder();
+        clickRecord();
+
+        String[] entry = new String(Files.readAllBytes(new File(folder, "track").toPath())).split(";")[0].split(",");
+        assertEquals("37.5009,127.0,5", entry[0] + "," + entry[1] + "," + entry[2]);
+        assertEquals(72.0, Double.parseDouble(entry[3]), 0.2);
+        assertEquals("1.00", entry[4]);
+        assertEquals(entry[3] + " " + AppUtils.getMapSpeedUnit(app), ((TextView) activity.findViewById(R.id.txt_speed)).getText().toString());
+    }
+
+    @Test
+    public void notificationStopButtonLocksCaptureAndFinishesTheApp() throws Exception {
+        clickRecord();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        View view = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.recording), ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_button).getVisibility());
+
+        PendingIntent.getBroadcast(app, 0, new Intent("Notification_Operation"), PendingIntent.FLAG_NO_CREATE).send();
+        DeviceHost.idle();
+        assertTrue(RecorderState.locked);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chooseSizeTakesSmallestSameAspectSizeAtLeastTheLimit() {
+        Size[] choices = {new Size(1440, 1080), new Size(3840, 2160), new Size(1920, 1080), new Size(1280, 720)};
+        assertEquals(new Size(1920, 1080), RecorderService.chooseSize(choices, 1920, 1080));
+        Size[] larger = {new Size(1440, 1080), new Size(3840, 2160)};
+        assertEquals(new Size(3840, 2160), RecorderService.chooseSize(larger, 1920, 1080));
+        Size[] none = {new Size(1440, 1080), new Size(1280, 720)};
+        assertEquals(new Size(1440, 1080), RecorderService.chooseSize(none, 1920, 1080));
+    }
+
+    @Test
+    public void cleanupDeletesOldestRecordOfOldestDayAndEmptyFolders() throws Exception {
+        assertEquals(20201231L, service.parseTimestamp("2020-12-31"));
+        assertEquals(93005L, service.parseTimestamp("09-30-05"));
+        File record = AppUtils.getRecordDir(app);
+        String[] dirs = {"2020-01-01", "2020-01-02/22-00-00", "2020-01-02/09-30-05", "2020-01-02/10-00-00", "2020-01-03/08-00-00"};
+        for (int i = 0; i < dirs.length; i++) {
+            new File(record, dirs[i]).mkdirs();
+            if (i > 1) {
+                new File(record, dirs[i] + "/a.mp4").createNewFile();
+            }
+        }
+        RecorderService.cleanupOldRecords(service);
+        assertFalse(new File(record, "2020-01-01").exists());          // empty day
+        assertFalse(new File(record, "2020-01-02/22-00-00").exists()); // empty record
+        assertFalse(new File(record, "2020-01-02/09-30-05").exists()); // oldest record
+        assertTrue(new File(record, "2020-01-02/10-00-00/a.mp4").exists());
+        assertTrue(new File(record, "2020-01-03/08-00-00/a.mp4").exists());
+    }
+
+    void locate(double lat, double lon, float accuracy) {
+        RecorderService.handleLocationFor(service, fix(lat, lon, accuracy));
+    }
+
+    @Test
+    public void handleLocationKeepsAccurateFixesWithinTheSpeedCap() {
+        service.trackLog = "";
+        service.recordStartMillis = System.currentTimeMillis();
+        locate(37.5, 127.0, 60); // too inaccurate to start from
+        assertNull(service.lastLocation);
+        locate(37.5, 127.0, 10);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        System.out.println("DBG t=" + System.currentTimeMillis() + " last=" + service.lastLocation + " lt=" + service.lastLocationTime + " log=" + service.trackLog);
+        locate(37.50005, 127.0, 10); // 5.6 m: standing, logged at the last point with speed 0
+        locate(37.5009, 127.0, 60);  // inaccurate: dropped
+        locate(37.6, 127.0, 10);     // 11 km in 3 s, over 200 km/h: dropped
+        assertEquals("37.5,127.0,3,0,1.00;", service.trackLog);
+        locate(37.5009, 127.0, 10);  // 100 m in 3 s: a move
+        assertTrue(service.trackLog.startsWith("37.5,127.0,3,0,1.00;37.5009,127.0,3,120."));
+    }
+
+    long nextTickDelay(String interval) {
+        service.cameraHandler.removeCallbacks(service.timelapseRunnable);
+        AppUtils.putPreference(app, "DB_KEY_SETTING_TIMELAPSE_INTERVAL", interval);
+        service.scheduleTimelapseTick();
+        return shadowOf(service.cameraHandler.getLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+    }
+
+    @Test
+    public void timelapseIntervalIsReadInSecondsOrMinutes() {
+        assertEquals(30000, nextTickDelay("30" + app.getString(R.string.sec)));
+        assertEquals(180000, nextTickDelay("3" + app.getString(R.string.minute)));
+    }
+}

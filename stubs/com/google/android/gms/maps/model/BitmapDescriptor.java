@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' BitmapDescriptor (the maps library of Google Play services is not
+// available here): the bitmap a marker is drawn with.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
