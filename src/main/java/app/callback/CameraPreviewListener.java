@@ -14,8 +14,8 @@ public class CameraPreviewListener implements TextureView.SurfaceTextureListener
     }
 
     /**
-     * Order matters: the capture helper is prepared before recording starts, and the service is
-     * told the preview is ready last.
+     * Order matters: the capture helper is prepared before recording starts, and the timelapse
+     * folder is set up last.
      */
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         CaptureHelper.getInstance(service.getApplicationContext()).prepare();

@@ -39,8 +39,8 @@ public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallbac
                 if (focusState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                         ||
                         focusState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
-                    // State 1 goes to the auto handler. State 2 goes to the manual handler with
-                    // its target.
+                    // State 1 (user snapshot) takes the snapshot. State 2 applies the pending
+                    // exposure value.
                     if (currentState == 1) {
                         RecorderService.triggerSnapshot(service);
                     } else {

@@ -1,7 +1,7 @@
 package app.callback;
 
 /**
- * Only calls startRecord on the owning StopCaptureTask's service.
+ * Only calls createRecordingSession on the owning StopCaptureTask's service.
  */
 public class CloseCameraTask implements Runnable {
     public final StopCaptureTask owner;

@@ -14,8 +14,7 @@ public class LocationSuccessListener implements OnSuccessListener<LocationSettin
 
     @Override
     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
-        // Acts only while the service is requesting location updates, and passes the current
-        // thread's Looper.
+        // Acts only while location is permitted, and passes the current thread's Looper.
         if (RecorderService.isLocationPermitted(service))
             RecorderService.getFusedLocationClient(service).requestLocationUpdates(RecorderService.getLocationRequest(service), RecorderService.getLocationCallback(service), Looper.myLooper());
     }

@@ -3,7 +3,7 @@ package app.callback;
 import com.jj.dashcam.RecorderService;
 
 /**
- * Runnable that applies a fixed state value to the service when run.
+ * Runnable that applies a fixed exposure value to the service when run.
  */
 public class ServiceStateTask implements Runnable {
     public final RecorderService service;

@@ -193,7 +193,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // Metadata duration is in milliseconds and is truncated to whole seconds, so 59999
             // becomes 59. The seek bar and all timeline math use these whole seconds.
             dur = Integer.parseInt(duration)/1000;
-            // release declares an IOException from API 29 on; a failed release loses nothing here.
+            // release declares an IOException in newer SDKs; a failed release loses nothing here.
             try {
                 m.release();
             } catch (IOException e) {

@@ -9,23 +9,35 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
+import android.view.Surface;
 import android.view.TextureView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
 
 import app.common.consts.CameraOptions;
 import app.common.state.RecorderState;
@@ -45,7 +57,14 @@ import app.common.state.RecorderState;
  * <li>{@link #service()}: the bound service. {@link #makeAvailable(TextureView)}: gives a
  * TextureView its surface and fires its listener. {@link #idle()}: runs the camera thread and
  * the main looper until both are quiet.</li>
+ * <li>{@link #completeCapture()}: the camera's answer to the service's AF-trigger capture (the
+ * shadow session answers none): a result with the AF state locked, on the camera thread.</li>
+ * <li>{@link #deliverImage()}: the camera writes one frame into the service's ImageReader, whose
+ * listener then gets it. Its plane holds {@link #JPEG}; this needs
+ * {@code @Config(shadows = DeviceHost.ShadowJpegImage.class)} on the test class.</li>
  * </ul>
+ * App classes are not instrumented, so their System.currentTimeMillis is the real clock, which
+ * idling the loopers does not move: tests move the app's stored times back instead.
  */
 public final class DeviceHost {
     public static final String CAMERA_ID = "0";
@@ -71,11 +90,11 @@ public final class DeviceHost {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, profile(CamcorderProfile.QUALITY_HIGH, 1920, 1080));
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_1080P, profile(CamcorderProfile.QUALITY_1080P, 1920, 1080));
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, profile(CamcorderProfile.QUALITY_720P, 1280, 720));
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, profile(CamcorderProfile.QUALITY_480P, 720, 480));
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA, profile(CamcorderProfile.QUALITY_QVGA, 320, 240));
+        int[][] profiles = {{CamcorderProfile.QUALITY_HIGH, 1920, 1080}, {CamcorderProfile.QUALITY_1080P, 1920, 1080},
+                {CamcorderProfile.QUALITY_720P, 1280, 720}, {CamcorderProfile.QUALITY_480P, 720, 480}, {CamcorderProfile.QUALITY_QVGA, 320, 240}};
+        for (int[] p : profiles) {
+            ShadowCamcorderProfile.addProfile(0, p[0], ShadowCamcorderProfile.createProfile(0, p[0], 2, 2, 6000000, 30, p[1], p[2], 3, 96000, 44100, 2));
+        }
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -90,10 +109,6 @@ public final class DeviceHost {
         CameraOptions.aeCompensationValues = null;
         CameraOptions.profileResolutions = null;
         serviceController = null;
-    }
-
-    static CamcorderProfile profile(int quality, int width, int height) {
-        return ShadowCamcorderProfile.createProfile(0, quality, 2, 2, 6000000, 30, width, height, 3, 96000, 44100, 2);
     }
 
     public static ActivityController<MainActivity> launch() {
@@ -124,6 +139,43 @@ public final class DeviceHost {
         TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
         if (listener != null) {
             listener.onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
+    }
+
+    public static void completeCapture() {
+        final RecorderService service = service();
+        final TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED).build();
+        service.cameraHandler.post(() -> service.captureCallback.onCaptureCompleted(service.captureSession, service.recordRequestBuilder.build(), result));
+        idle();
+    }
+
+    public static void deliverImage() {
+        Surface surface = service().imageReader.getSurface();
+        surface.unlockCanvasAndPost(surface.lockCanvas(null));
+        idle();
+    }
+
+    /** The bytes of every delivered image: a JPEG start and end marker. */
+    public static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+
+    /**
+     * Robolectric's ImageReader images have no planes (nativeCreatePlanes is native): this gives
+     * each one plane holding {@link #JPEG}.
+     */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ShadowJpegImage extends ShadowImageReader.ShadowSurfaceImage {
+        @RealObject
+        Object image;
+
+        @Implementation
+        protected Object[] nativeCreatePlanes(int numPlanes, int hardwareBufferFormat, long readerUsage) throws Exception {
+            Class<?> planeClass = Class.forName("android.media.ImageReader$SurfaceImage$SurfacePlane");
+            Constructor<?> constructor = planeClass.getDeclaredConstructor(image.getClass(), int.class, int.class, ByteBuffer.class);
+            constructor.setAccessible(true);
+            Object[] planes = (Object[]) Array.newInstance(planeClass, 1);
+            planes[0] = constructor.newInstance(image, 0, 0, ByteBuffer.wrap(JPEG.clone()));
+            return planes;
         }
     }
 

@@ -215,5 +215,12 @@ public class MakeVideoByJpegActivityTest {
         assertEquals(dir, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4") && mp4.length() > 0);
         assertEquals(3, dir.list().length);          // the mp4, one .jj preview frame, track.txt
+
+        // a progress line gives frame=N against the frame count; other lines change nothing
+        RecorderService.FfmpegCallback progressLines = service.new FfmpegCallback(0, 0, dir.getPath());
+        progressLines.onProgress("frame=    2 fps=0.0 q=4.0 size=       0kB time=00:00:00.10");
+        assertEquals("66%", shadowOf(progress).getMessage().toString());
+        progressLines.onProgress("Input #0, image2, from 'img%1d.jpg':");
+        assertEquals("66%", shadowOf(progress).getMessage().toString());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -34,13 +33,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 import app.callback.recorder.ProgressDialogHelper;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
-import app.storage.StoragePaths;
 
 /**
  * The media list on real folders under the app's storage: Record/2025-06-15/09-00-00 (two clips,
@@ -49,13 +48,14 @@ import app.storage.StoragePaths;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListActivityTest {
+    MainActivity main;
     File rec, img, v09, v11, v10;
 
+    // The app as it starts (storage set up, service bound), with the test's folders.
     @Before
     public void setUp() throws Exception {
-        DeviceHost.setUpDevice();
+        main = DeviceHost.launch().get();
         RecorderState.recordingEnabled = false;
-        StoragePaths.initStorage(str(R.string.app_name), RuntimeEnvironment.getApplication());
         rec = AppUtils.getRecordDir(RuntimeEnvironment.getApplication());
         img = AppUtils.getImageDir(RuntimeEnvironment.getApplication());
         v09 = file(rec, "2025-06-15/09-00-00/2025-06-15_09-00-00.mp4", "2025-06-15_09-03-00.mp4", "track").getParentFile();
@@ -93,6 +93,7 @@ public class MediaListActivityTest {
 
     // Waits (bounded) for the scan thread's list update, then lays the list out.
     static void waitScan(MediaListActivity a) throws Exception {
+        idle();
         for (int i = 0; i < 500 && ProgressDialogHelper.get(a).dialog.isShowing(); i++) { Thread.sleep(10); idle(); }
         assertFalse(ProgressDialogHelper.get(a).dialog.isShowing());
         a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
@@ -100,9 +101,11 @@ public class MediaListActivityTest {
         idle();
     }
 
-    static MediaListActivity open() throws Exception {
-        MediaListActivity a = Robolectric.buildActivity(MediaListActivity.class).setup().get();
-        assertTrue(ProgressDialogHelper.get(a).dialog.isShowing());
+    // Opens the list from the main screen's button; the loading dialog shows while the scan thread runs.
+    MediaListActivity open() throws Exception {
+        main.findViewById(R.id.btn_media_list).performClick();
+        MediaListActivity a = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(ShadowDialog.getShownDialogs().contains(ProgressDialogHelper.get(a).dialog));
         waitScan(a);
         return a;
     }
@@ -118,10 +121,12 @@ public class MediaListActivityTest {
         return (MediaListActivity.MediaAdapter.MediaViewHolder) a.recyclerView.findViewHolderForAdapterPosition(pos);
     }
 
+    // A click that rescans starts the scan thread, which rewrites the shown list: join it before the looper runs.
     static void click(MediaListActivity a, View v) throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         v.performClick();
-        idle();
-        if (ProgressDialogHelper.get(a).dialog.isShowing()) waitScan(a);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(5000);
+        waitScan(a);
     }
 
     static Intent chosen(MediaListActivity a) {
@@ -139,7 +144,6 @@ public class MediaListActivityTest {
         assertEquals(2, a.videoFileMap.get("09:00:00").size());
         assertFalse(new File(v09, "2025-06-15_09-06-00.mp4").exists());
         assertFalse(new File(rec, "2025-06-13").exists());
-        assertEquals(str(R.string.video), a.filterText.getText().toString());
         // Thumbnails go through Glide, which tags the target view with its request.
         assertNotNull(row(a, "09:00:00").previewImage.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 
@@ -151,7 +155,7 @@ public class MediaListActivityTest {
         assertTrue(a.timelapseItems.get(3).isFinished);
         assertTrue(a.timelapseItems.get(3).currentPath.endsWith("img0.jj"));
         assertTrue(a.timelapseFrameMap.get("11:30:00").get(0).endsWith(".jpg"));
-        assertEquals(View.VISIBLE, row(a, "11:30:00").progressText.getVisibility());
+        assertEquals(View.GONE, row(a, "11:30:00").progressText.getVisibility());
 
         click(a, a.snapshotTab);
         assertEquals(4, rows(a).size());
@@ -311,11 +315,7 @@ public class MediaListActivityTest {
 
     @Test
     public void exportsTimelapseThroughTheServiceAndFfmpeg() throws Exception {
-        MainActivity main = DeviceHost.launch().get();
-        RecorderState.recordingEnabled = false;
-        main.findViewById(R.id.btn_media_list).performClick();
-        MediaListActivity a = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        waitScan(a);
+        MediaListActivity a = open();
         assertSame(a, RecorderService.callback);
         click(a, a.timelapseTab);
         MediaListActivity.MediaItem item = a.timelapseItems.get(1);

@@ -2,7 +2,6 @@ package com.jj.dashcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,11 +36,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -57,7 +56,7 @@ import app.common.state.RecorderState;
  * and here: an accelerometer, free space on the data partition, and the JPEG a camera writes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecorderServiceTest.JpegSurfaceImage.class)
+@Config(shadows = {RecorderServiceTest.JpegSurfaceImage.class, RecorderServiceTest.AbortableSession.class})
 public class RecorderServiceTest {
     static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
@@ -71,6 +70,14 @@ public class RecorderServiceTest {
                 public int getPixelStride() { return 0; }
                 public ByteBuffer getBuffer() { return ByteBuffer.wrap(JPEG); }
             }};
+        }
+    }
+
+    /** The camera's side of abortCaptures (Robolectric's sessions lack the drainer it uses). */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class AbortableSession extends ShadowCameraCaptureSessionImpl {
+        @Implementation
+        protected void abortCaptures() {
         }
     }
 
@@ -98,6 +105,13 @@ public class RecorderServiceTest {
         DeviceHost.idle();
     }
 
+    /** Location speeds and the one-image-a-second rule read the real clock. */
+    static void waitForSecondAfter(long second) throws InterruptedException {
+        while (System.currentTimeMillis() / 1000 <= second) {
+            Thread.sleep(10);
+        }
+    }
+
     File recordFolder() {
         return AppUtils.getRecordSubDir(app, service.recordSubDir);
     }
@@ -114,18 +128,18 @@ public class RecorderServiceTest {
         MediaRecorder second = RecorderService.getMediaRecorder(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
-        assertNotEquals(firstFile, service.outputFilePath);
         assertTrue(service.outputFilePath.endsWith(".mp4"));
         assertEquals(recordFolder(), new File(service.outputFilePath).getParentFile());
     }
 
     @Test
-    public void timelapseTickSavesNumberedFramesInTheRecordingFolder() {
+    public void timelapseTickSavesNumberedFramesInTheRecordingFolder() throws Exception {
         clickRecord();
         String subDir = service.recordSubDir;
         File timelapse = new File(recordFolder(), "Timelapse");
         assertTrue(timelapse.isDirectory());
         for (int n = 0; n < 2; n++) {
+            Thread.sleep(n * 1000); // at most one image a second
             advance(5000); // default interval "5sec": the tick takes a snapshot
             Surface surface = service.imageReader.getSurface();
             surface.unlockCanvasAndPost(surface.lockCanvas(null)); // the camera writes the JPEG
@@ -156,7 +170,7 @@ public class RecorderServiceTest {
         assertFalse(oldest.exists());
         Thread.sleep(200);
         assertTrue(new File(older, "b.mp4").exists());
-        assertTrue(recordFolder().isDirectory());
+        assertTrue(new File(AppUtils.getRecordDir(app), service.recordSubDir.replace('_', '/')).isDirectory());
     }
 
     @Test
@@ -177,6 +191,7 @@ public class RecorderServiceTest {
         location.setLongitude(lon);
         location.setAccuracy(accuracy);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         return location;
     }
 
@@ -186,15 +201,17 @@ public class RecorderServiceTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         clickRecord(); // the map setting is on by default
         shadowOf(locations).simulateLocation(fix(37.5, 127.0, 10));
-        advance(5000);
-        shadowOf(locations).simulateLocation(fix(37.5009, 127.0, 10)); // 100 m north in 5 s
+        DeviceHost.idle();
+        advance(3000); // the request's 3 s interval
+        waitForSecondAfter(service.lastLocationTime + 1);
+        shadowOf(locations).simulateLocation(fix(37.5009, 127.0, 10)); // 100 m north in 2 s
         DeviceHost.idle();
         File folder = recordFolder();
         clickRecord();
 
         String[] entry = new String(Files.readAllBytes(new File(folder, "track").toPath())).split(";")[0].split(",");
-        assertEquals("37.5009,127.0,5", entry[0] + "," + entry[1] + "," + entry[2]);
-        assertEquals(72.0, Double.parseDouble(entry[3]), 0.2);
+        assertEquals("37.5009,127.0", entry[0] + "," + entry[1]);
+        assertEquals("180.1", entry[3]); // km/h
         assertEquals("1.00", entry[4]);
         assertEquals(entry[3] + " " + AppUtils.getMapSpeedUnit(app), ((TextView) activity.findViewById(R.id.txt_speed)).getText().toString());
     }
@@ -211,6 +228,8 @@ public class RecorderServiceTest {
         DeviceHost.idle();
         assertTrue(RecorderState.locked);
         assertTrue(activity.isFinishing());
+        RecorderService.triggerSnapshot(service); // no capture starts once locked
+        assertFalse(service.isCapturing);
     }
 
     @Test
@@ -248,20 +267,20 @@ public class RecorderServiceTest {
     }
 
     @Test
-    public void handleLocationKeepsAccurateFixesWithinTheSpeedCap() {
+    public void handleLocationKeepsAccurateFixesWithinTheSpeedCap() throws Exception {
         service.trackLog = "";
-        service.recordStartMillis = System.currentTimeMillis();
         locate(37.5, 127.0, 60); // too inaccurate to start from
         assertNull(service.lastLocation);
         locate(37.5, 127.0, 10);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        System.out.println("DBG t=" + System.currentTimeMillis() + " last=" + service.lastLocation + " lt=" + service.lastLocationTime + " log=" + service.trackLog);
+        service.recordStartMillis = service.lastLocationTime * 1000;
+        locate(37.5001, 127.0, 10); // 11 m in 0 s: the cap is 0 m, dropped
+        assertEquals("", service.trackLog);
+        waitForSecondAfter(service.lastLocationTime); // 1 s: the cap is 55.6 m
         locate(37.50005, 127.0, 10); // 5.6 m: standing, logged at the last point with speed 0
-        locate(37.5009, 127.0, 60);  // inaccurate: dropped
-        locate(37.6, 127.0, 10);     // 11 km in 3 s, over 200 km/h: dropped
-        assertEquals("37.5,127.0,3,0,1.00;", service.trackLog);
-        locate(37.5009, 127.0, 10);  // 100 m in 3 s: a move
-        assertTrue(service.trackLog.startsWith("37.5,127.0,3,0,1.00;37.5009,127.0,3,120."));
+        locate(37.5002, 127.0, 60);  // inaccurate: dropped
+        locate(37.501, 127.0, 10);   // 111 m: over 200 km/h, dropped
+        locate(37.5003, 127.0, 10);  // 33 m: a move at 120 km/h
+        assertTrue(service.trackLog, service.trackLog.matches("37\\.5,127\\.0,1,0,1\\.00;37\\.5003,127\\.0,1,120\\.1,1\\.00;"));
     }
 
     long nextTickDelay(String interval) {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import app.common.consts.CameraOptions;
-import app.storage.StoragePaths;
+import app.common.prefs.AppUtils;
 
 /**
  * Starts the app in its host (not part of the normal test run, which takes only *Test classes):
@@ -31,7 +31,7 @@ public class StartApp {
         System.out.println("RecorderService bound: " + (service != null) + ", camera open: "
                 + (service != null && RecorderService.isCameraOpened(service)) + ", preview session: "
                 + (service != null && RecorderService.getCaptureSession(service) != null));
-        System.out.println("== Folders (recording to " + StoragePaths.recordPath + ") ==");
+        System.out.println("== Folders (recordings go to " + AppUtils.getRecordDir(activity) + ") ==");
         for (String location : CameraOptions.getStorageLocations(activity, true)) {
             printDirs(new File(location));
         }
