@@ -52,7 +52,7 @@ public class FFmpeg {
     public void execute(String[] cmd, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         synchronized (this) {
             if (commandRunning) {
-                throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running, you are only allowed to run single command at a time");
+                throw new FFmpegCommandAlreadyRunningException("already running");
             }
             commandRunning = true;
         }
@@ -106,10 +106,6 @@ public class FFmpeg {
                 });
             }
         }, "FFmpeg").start();
-    }
-
-    public boolean isFFmpegCommandRunning() {
-        return commandRunning;
     }
 
     /** Debian's /usr/bin/ffmpeg, else the first ffmpeg on the PATH; null when there is none. */

@@ -7,11 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 import android.media.CamcorderProfile;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Range;
 import android.util.Rational;
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 
@@ -48,7 +53,7 @@ import app.common.state.RecorderState;
  * <li>{@link #setUpDevice()}: registers back camera "0" (preview/MediaRecorder sizes 1920x1080 and
  * 1280x720, JPEG sizes 1920x1080 and 1280x720, sensor orientation 90, AE compensation -2..2 in
  * steps of 1) with its CamcorderProfiles (high = 1080p, 720p, 480p, QVGA), grants the
- * permissions and the overlay, and clears the app's static state left by an earlier test.</li>
+ * permissions and the overlay, adds an accelerometer and 2 GB free on the data partition, and clears the app's static state left by an earlier test.</li>
  * <li>{@link #launch()}: setUpDevice, then launches MainActivity (created, started, resumed,
  * visible). Robolectric runs no services, so the RecorderService MainActivity starts and binds is
  * built and created here and its binder handed to the bind. The overlay window's and the
@@ -100,6 +105,9 @@ public final class DeviceHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // 4 GB data partition with 2 GB free, so storage cycling deletes only what the limit asks.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 
         // Robolectric resets its shadows between tests, not the app's statics.
         RecorderState.recorderService = null;

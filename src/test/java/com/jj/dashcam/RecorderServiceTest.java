@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.Image;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -88,9 +85,6 @@ public class RecorderServiceTest {
     @Before
     public void launch() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf((SensorManager) app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        // 4 GB data partition with 2 GB free, so storage cycling deletes only what the limit asks.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         activity = DeviceHost.launch().get();
         service = DeviceHost.service();
     }

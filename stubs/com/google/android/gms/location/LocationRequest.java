@@ -29,10 +29,6 @@ public final class LocationRequest {
         return interval;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
     public float getSmallestDisplacement() {
         return smallestDisplacement;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.common.prefs.AppUtils;
+import com.jj.dashcam.R;
 
 /**
  * Shown by RecorderService.startRecording when the overlay texture that feeds the recorder is not
@@ -21,6 +22,6 @@ public class PreviewFallback {
     }
 
     public void show() {
-        AppUtils.showToast(context, "Recording starts when the camera surface is ready", Toast.LENGTH_SHORT);
+        AppUtils.showToast(context, context.getString(R.string.main_preview_not_ready), Toast.LENGTH_SHORT);
     }
 }
