@@ -146,11 +146,13 @@ public class AppPartsTest {
     public void arithmeticHttpRulesAndSmallHelpers() {
         assertEquals(Long.MAX_VALUE, safeAdd(Long.MAX_VALUE - 1, 1));
         overflows(() -> safeAdd(Long.MAX_VALUE, 1));
+        assertEquals(Long.MIN_VALUE, safeSubtract(Long.MIN_VALUE + 1, 1));
         overflows(() -> safeSubtract(Long.MIN_VALUE, 1));
         assertEquals(1L << 62, safeMultiply(1L << 31, 1L << 31));
         overflows(() -> safeMultiply(1L << 32, 1L << 32));
         overflows(() -> safeMultiply(Long.MIN_VALUE, -1));
-        assertEquals(-3, safeMultiplyByInt(3, -1));
+        assertArrayEquals(new long[]{-3, 1L << 62}, new long[]{safeMultiplyByInt(3, -1), safeMultiplyByInt(1L << 61, 2)});
+        overflows(() -> safeMultiplyByInt(1L << 62, 2));
         overflows(() -> safeMultiplyByInt(Long.MIN_VALUE, -1));
         assertEquals(Integer.MIN_VALUE, toIntExact(Integer.MIN_VALUE));
         overflows(() -> toIntExact(2147483648L));

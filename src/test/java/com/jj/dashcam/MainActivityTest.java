@@ -13,6 +13,7 @@ import android.location.Location;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +60,28 @@ public class MainActivityTest {
         assertTrue(service.captureReady);
     }
 
+    /** The service's foreground notification as shown: its title and whether the stop button shows. */
+    static String notification(RecorderService service) {
+        View shown = shadowOf(service).getLastForegroundNotification().contentView.apply(service, null);
+        return ((TextView) shown.findViewById(R.id.title)).getText() + (shown.findViewById(R.id.img_button).getVisibility() == View.VISIBLE ? " [stop]" : "");
+    }
+
     @Test
-    public void recordTogglesRecordingWithRecTimeAndFile() {
+    public void recordTogglesRecordingWithRecTimeAndFile() throws Exception {
         MainActivity activity = DeviceHost.launch().get();
         RecorderService service = DeviceHost.service();
         click(activity, R.id.btn_record);
         assertTrue(RecorderService.isRecording(service));
         MediaRecorder recorder = service.mediaRecorder;
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) shadowOf(recorder)).getState());
+        assertEquals(activity.getString(R.string.recording) + " [stop]", notification(service));
         File file = new File(service.outputFilePath);
         // Record/<yyyy-MM-dd>/<kk-mm-ss>/<yyyy-MM-dd_kk-mm-ss>.mp4
         assertTrue(file.getParentFile().isDirectory());
         assertEquals(AppUtils.getRecordDir(activity), file.getParentFile().getParentFile().getParentFile());
         assertTrue(file.getPath().matches(".*/(\\d{4}-\\d\\d-\\d\\d)/(\\d\\d-\\d\\d-\\d\\d)/\\1_\\2\\.mp4"));
+        // The device's part: the shadow recorder writes no file.
+        assertTrue(file.createNewFile());
         assertEquals(View.VISIBLE, activity.recTimeText.getVisibility());
         assertEquals("00:00:00", activity.recTimeText.getText().toString());
         // The app reads the real clock: the start is moved two seconds back, then a tick runs.
@@ -85,7 +95,17 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.recTimeText.getVisibility());
         // back on the preview session
         assertTrue(service.captureReady);
-        assertTrue(file.getParentFile().isDirectory());
+        assertEquals(activity.getString(R.string.idle), notification(service));
+        assertTrue(file.exists());
+
+        // A recording shorter than the "stop invalid" setting is cleared, with its toast.
+        AppUtils.putPreference(activity, "DB_KEY_SETTING_GENERAL_STOP_INVALID", CameraOptions.delayOptions[1]);
+        click(activity, R.id.btn_record);
+        File shortFile = new File(service.outputFilePath);
+        shortFile.createNewFile();
+        click(activity, R.id.btn_record);
+        assertFalse(shortFile.exists());
+        assertEquals(activity.getString(R.string.auto_clear_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -96,6 +116,7 @@ public class MainActivityTest {
         DeviceHost.deliverImage();
         File[] days = AppUtils.getImageDir(activity).listFiles();
         assertEquals(1, days.length);
+        assertTrue(days[0].getName().matches("\\d{4}-\\d\\d-\\d\\d"));
         File[] images = days[0].listFiles();
         assertEquals(1, images.length);
         assertTrue(images[0].getName().matches(days[0].getName() + "_\\d\\d-\\d\\d-\\d\\d\\.jpg"));
@@ -158,13 +179,13 @@ public class MainActivityTest {
         RecorderService service = DeviceHost.service();
         assertEquals("0 km/hr", activity.speedText.getText().toString());
         // Fixes 0.0009 degrees (about 100 m) and 5 s apart: about 72 km/h. The service reads the
-        // real clock, so the last fix's time is moved back.
+        // real clock, so the last fix's time is set 5 s back just before the next fix.
         RecorderService.handleLocationFor(service, fix(37.0));
-        service.lastLocationTime -= 5;
+        service.lastLocationTime = System.currentTimeMillis() / 1000 - 5;
         RecorderService.handleLocationFor(service, fix(37.0009));
         assertEquals("72.1 km/hr", activity.speedText.getText().toString());
         AppUtils.putPreference(activity, "DB_KEY_SETTING_MAP_SPEED_UNIT", CameraOptions.speedUnits[1]);
-        service.lastLocationTime -= 5;
+        service.lastLocationTime = System.currentTimeMillis() / 1000 - 5;
         RecorderService.handleLocationFor(service, fix(37.0018));
         assertEquals("44.7 mph", activity.speedText.getText().toString());
     }

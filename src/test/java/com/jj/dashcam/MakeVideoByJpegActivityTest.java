@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -102,6 +103,8 @@ public class MakeVideoByJpegActivityTest {
         assertEquals(View.VISIBLE, a.playButton.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(View.GONE, a.playButton.getVisibility());
+        a.jpegPlayerView.performClick();              // a tap shows the hidden button again
+        assertEquals(View.VISIBLE, a.playButton.getVisibility());
 
         a.playButton.performClick();                  // not playing: starts
         idle();
@@ -120,6 +123,9 @@ public class MakeVideoByJpegActivityTest {
         a.gallery.getOnItemSelectedListener().onItemSelected(a.gallery, null, 2, 2);
         assertEquals(2, a.currentFrame);
         assertEquals(1, a.jpegPlayerView.getState());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        a.jpegPlayerView.draw(canvas);                // the view draws the selected frame
+        assertTrue(shadowOf(canvas).getDescription().contains(a.jpegPaths.get(2)));
     }
 
     @Test
@@ -215,6 +221,7 @@ public class MakeVideoByJpegActivityTest {
         assertEquals(dir, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4") && mp4.length() > 0);
         assertEquals(3, dir.list().length);          // the mp4, one .jj preview frame, track.txt
+        assertFalse(a.interstitialAd.isLoaded());     // the ad service loads nothing: no ad shows
 
         // a progress line gives frame=N against the frame count; other lines change nothing
         RecorderService.FfmpegCallback progressLines = service.new FfmpegCallback(0, 0, dir.getPath());

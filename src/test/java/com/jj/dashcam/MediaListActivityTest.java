@@ -242,6 +242,17 @@ public class MediaListActivityTest {
         click(a, a.trashButton);
         click(a, a.cancelText);
         assertFalse(a.isSelectMode);
+
+        // A long press also enters select mode; deleting an exported timelapse empties its frame folder, which goes too.
+        click(a, a.timelapseTab);
+        row(a, "10:00:00").itemView.performLongClick();
+        waitScan(a);
+        assertTrue(a.isSelectMode);
+        click(a, row(a, "10:00:00").itemView);
+        click(a, a.trashButton);
+        click(a, ShadowDialog.getLatestDialog().findViewById(R.id.txt_yes));
+        assertFalse(new File(v10, "Timelapse").exists());
+        assertEquals(Arrays.asList("#2025/06/15", "11:30:00"), rows(a));
     }
 
     @Test

@@ -99,13 +99,6 @@ public class RecorderServiceTest {
         DeviceHost.idle();
     }
 
-    /** Location speeds and the one-image-a-second rule read the real clock. */
-    static void waitForSecondAfter(long second) throws InterruptedException {
-        while (System.currentTimeMillis() / 1000 <= second) {
-            Thread.sleep(10);
-        }
-    }
-
     File recordFolder() {
         return AppUtils.getRecordSubDir(app, service.recordSubDir);
     }
@@ -123,7 +116,7 @@ public class RecorderServiceTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());
         assertTrue(service.outputFilePath.endsWith(".mp4"));
-        assertEquals(recordFolder(), new File(service.outputFilePath).getParentFile());
+        assertEquals(new File(firstFile).getParentFile(), new File(service.outputFilePath).getParentFile());
     }
 
     @Test
@@ -135,6 +128,7 @@ public class RecorderServiceTest {
         for (int n = 0; n < 2; n++) {
             Thread.sleep(n * 1000); // at most one image a second
             advance(5000); // default interval "5sec": the tick takes a snapshot
+            assertTrue(service.isCapturing); // the (re-armed) tick asked the camera for a frame
             Surface surface = service.imageReader.getSurface();
             surface.unlockCanvasAndPost(surface.lockCanvas(null)); // the camera writes the JPEG
             DeviceHost.idle();
@@ -177,6 +171,8 @@ public class RecorderServiceTest {
         clickRecord();
         assertEquals(180, service.totalRotation); // the recorder's orientation hint
         assertEquals(Integer.valueOf(180), service.recordRequestBuilder.get(CaptureRequest.JPEG_ORIENTATION));
+        RecorderService.triggerSnapshot(service); // the request whose JPEG the ImageReader gets
+        assertEquals(Integer.valueOf(180), service.snapshotRequestBuilder.get(CaptureRequest.JPEG_ORIENTATION));
     }
 
     static Location fix(double lat, double lon, float accuracy) {
@@ -197,7 +193,7 @@ public class RecorderServiceTest {
         shadowOf(locations).simulateLocation(fix(37.5, 127.0, 10));
         DeviceHost.idle();
         advance(3000); // the request's 3 s interval
-        waitForSecondAfter(service.lastLocationTime + 1);
+        service.lastLocationTime = System.currentTimeMillis() / 1000 - 2; // the first fix was 2 s ago
         shadowOf(locations).simulateLocation(fix(37.5009, 127.0, 10)); // 100 m north in 2 s
         DeviceHost.idle();
         File folder = recordFolder();
@@ -260,20 +256,26 @@ public class RecorderServiceTest {
         RecorderService.handleLocationFor(service, fix(lat, lon, accuracy));
     }
 
+    void locateAfter(long seconds, double lat, double lon, float accuracy) {
+        service.lastLocationTime = System.currentTimeMillis() / 1000 - seconds;
+        locate(lat, lon, accuracy);
+    }
+
     @Test
     public void handleLocationKeepsAccurateFixesWithinTheSpeedCap() throws Exception {
         service.trackLog = "";
         locate(37.5, 127.0, 60); // too inaccurate to start from
         assertNull(service.lastLocation);
         locate(37.5, 127.0, 10);
-        service.recordStartMillis = service.lastLocationTime * 1000;
-        locate(37.5001, 127.0, 10); // 11 m in 0 s: the cap is 0 m, dropped
+        // The service reads the real clock: the recording started 1.5 s ago, and each fix below
+        // comes the given seconds after the last accepted one.
+        service.recordStartMillis = System.currentTimeMillis() - 1500;
+        locateAfter(0, 37.5001, 127.0, 10); // 11 m in 0 s: the cap is 0 m, dropped
         assertEquals("", service.trackLog);
-        waitForSecondAfter(service.lastLocationTime); // 1 s: the cap is 55.6 m
-        locate(37.50005, 127.0, 10); // 5.6 m: standing, logged at the last point with speed 0
-        locate(37.5002, 127.0, 60);  // inaccurate: dropped
-        locate(37.501, 127.0, 10);   // 111 m: over 200 km/h, dropped
-        locate(37.5003, 127.0, 10);  // 33 m: a move at 120 km/h
+        locateAfter(1, 37.50005, 127.0, 10); // 5.6 m in 1 s (cap 55.6 m): standing, logged at the last point with speed 0
+        locateAfter(1, 37.5002, 127.0, 60);  // inaccurate: dropped
+        locateAfter(1, 37.501, 127.0, 10);   // 111 m: over 200 km/h, dropped
+        locateAfter(1, 37.5003, 127.0, 10);  // 33 m: a move at 120 km/h
         assertTrue(service.trackLog, service.trackLog.matches("37\\.5,127\\.0,1,0,1\\.00;37\\.5003,127\\.0,1,120\\.1,1\\.00;"));
     }
 

@@ -130,13 +130,20 @@ public class SettingsTest {
         assertEquals(500, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList(coarse, fine), Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
         assertEquals("Off", labels(a, R.id.txt_enable));
+        assertFalse(isMapEnabled(a));
         shadowOf(app).grantPermissions(coarse, fine);
         choose(a, R.id.rel_enable, title, onOffOptions, "On");
+        assertTrue(isMapEnabled(a));
         choose(a, R.id.rel_speed_unit, s(R.string.resolution), speedUnits, "mph");
         assertEquals("On mph", labels(a, R.id.txt_enable, R.id.txt_speed_unit));
         assertEquals("mph", getMapSpeedUnit(a));
         setMapEnabled(a, false);
         assertFalse(isMapEnabled(a));
+        // The permission answer (code 500) turns the map on unless a location permission was denied.
+        a.onRequestPermissionsResult(500, new String[]{coarse, fine}, new int[]{0, -1});
+        assertFalse(isMapEnabled(a));
+        a.onRequestPermissionsResult(500, new String[]{coarse, fine}, new int[]{0, 0});
+        assertTrue(isMapEnabled(a));
     }
 
     @Test
@@ -165,7 +172,9 @@ public class SettingsTest {
     @Test
     public void cameraModeStoresItsPresets() {
         SettingCameraActivity a = start(SettingCameraActivity.class);
-        // mode -> scene index, white balance index, AE ("-2" is the lowest step of the camera's range); the row itself is hidden
+        // The mode and scene rows are hidden; the mode row's handler still runs.
+        assertTrue(a.findViewById(R.id.rel_camera_mode).getVisibility() == View.GONE && a.findViewById(R.id.rel_scene).getVisibility() == View.GONE);
+        // mode -> scene index, white balance index, AE ("-2" is the lowest step of the camera's range)
         String[] presets = {"0 0 -2", "3 3 -2", "4 6 -2", "5 3 7", "6 4 7", "10 6 -2", "10 7 -2"};
         for (int mode = 0; mode < presets.length; mode++) {
             choose(a, R.id.rel_camera_mode, s(R.string.camera_mode), lightOptions, lightOptions[mode]);
@@ -189,10 +198,10 @@ public class SettingsTest {
     public void timelapseScreenRefusesEnablingAboveFullHd() {
         SettingTimelapseActivity a = start(SettingTimelapseActivity.class);
         String title = s(R.string.enable_timelapse_while_recording);
-        choose(a, R.id.rel_resolution, s(R.string.resolution), new String[]{"1920x1080", "1280x720", "640x480"}, "1280x720");
+        choose(a, R.id.rel_resolution, s(R.string.resolution), new String[]{"1920x1080", "1280x720", "640x480"}, "1920x1080");
         choose(a, R.id.rel_interval, s(R.string.timelapse_interval), secondDurations, "1min");
         choose(a, R.id.rel_enable, title, onOffOptions, "Off");
-        assertEquals("Off 1280x720 1min", labels(a, R.id.txt_enable, R.id.txt_resolution, R.id.txt_interval));
+        assertEquals("Off 1920x1080 1min", labels(a, R.id.txt_enable, R.id.txt_resolution, R.id.txt_interval));
         putPreference(a, "DB_KEY_SETTING_SNAPSHOT_RESOLUTION", "3840x2160");
         assertEquals(new Size(3840, 2160), getSnapshotResolution(a));
         choose(a, R.id.rel_enable, title, onOffOptions, "On");
@@ -204,7 +213,7 @@ public class SettingsTest {
     public void snapshotAboveFullHdTurnsTimelapseOff() {
         SettingSnapshotActivity a = start(SettingSnapshotActivity.class);
         String[] sizes = {"3840x2160", "1920x1080", "1280x720", "640x480"};
-        choose(a, R.id.rel_resolution, s(R.string.resolution), sizes, "1280x720");
+        choose(a, R.id.rel_resolution, s(R.string.resolution), sizes, "1920x1080"); // 1920 wide still allows timelapse
         assertTrue(isTimelapseEnabled(a));
         assertNull(ShadowToast.getLatestToast());
         choose(a, R.id.rel_resolution, s(R.string.resolution), sizes, "3840x2160");

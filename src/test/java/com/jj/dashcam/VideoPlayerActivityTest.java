@@ -2,6 +2,7 @@ package com.jj.dashcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -133,6 +134,8 @@ public class VideoPlayerActivityTest {
         a.onStopTrackingTouch(a.seekBar);        // released at 104: clip 1 at 44 s
         assertEquals(1, a.currentVideoIndex);
         assertEquals(44000, a.videoView.getCurrentPosition());
+        a.plusTimeButton.performClick();          // 104 + 5 clamped to 105: clip 1 at 45 s
+        assertEquals(45000, a.videoView.getCurrentPosition());
 
         // the progress updater shows the timeline second each second
         a.videoView.seekTo(10000);
@@ -182,9 +185,11 @@ public class VideoPlayerActivityTest {
 
         VideoPlayerActivity a = open(null, clip("cam_12-33-05.mp4", 5000));
         a.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("12:30:05 (current)", d.getListView().getAdapter().getItem(0).toString());
         assertEquals("12:33:05", d.getListView().getAdapter().getItem(2).toString());
+        assertTrue(d.getListView().isItemChecked(0) && !d.getListView().isItemChecked(1));
         d.getListView().performItemClick(null, 2, 2);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
