@@ -15,11 +15,13 @@ public class ImageAvailableListener implements ImageReader.OnImageAvailableListe
         Long currentTime = System.currentTimeMillis();
 
         // Saves at most one image per second. Sooner frames are still acquired and closed so the
-        // reader's buffers do not fill up.
+        // reader's buffers do not fill up, and the capture ends as a save ends it.
         if ((RecorderService.getLastCaptureTime(service) != 0) && ((currentTime - RecorderService.getLastCaptureTime(service)) < 1000)) {
             final Image image = reader.acquireLatestImage();
             if (image != null)
                 image.close();
+            RecorderService.setTimelapse(service, false);
+            RecorderService.setCapturing(service, false);
         }
         else {
             RecorderService.setLastCaptureTime(service, currentTime);

@@ -31,11 +31,10 @@ public class ScanMediaFoldersRunnable implements Runnable {
         MediaListActivity.getVideoDates(activity).clear();
         MediaListActivity.getTimelapseDates(activity).clear();
         MediaListActivity.getSnapshotDates(activity).clear();
-        // The record dir must exist and be listable. Otherwise listFiles returns null and .length
+        // The record dir must exist and be listable. Otherwise listFiles returns null and the sort
         // throws.
-        File[] dailyFolders = AppUtils.getRecordDir(activity).listFiles();
-        // Walked by descending index. listFiles guarantees no order, so the sort at the end sets
-        // the final order.
+        File[] dailyFolders = AppUtils.listFilesInOrder(AppUtils.getRecordDir(activity));
+        // Walked by descending index, newest first; the sort at the end sets the final order.
         for (int dailyIdx = dailyFolders.length - 1; dailyIdx >= 0; dailyIdx--) {
             File dailyFolder = dailyFolders[dailyIdx];
             String dailyIDString = dailyFolder.getName().replaceAll("-", "");
@@ -52,8 +51,8 @@ public class ScanMediaFoldersRunnable implements Runnable {
             CalendarDay dailyDate = CalendarDay.from(year, month - 1, day);
 
             // Each entry of a day folder must be a directory, or listFiles returns null and
-            // .length throws.
-            File[] childFolders = dailyFolder.listFiles();
+            // the sort throws.
+            File[] childFolders = AppUtils.listFilesInOrder(dailyFolder);
             TextBuilder.begin("folder name = ").append(dailyFolder.getName()).append(" count = ").append(childFolders.length).toString();
             // An empty day folder is deleted before any item or date is recorded for it.
             if (childFolders.length == 0) {
@@ -84,7 +83,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
 
                 ArrayList<String> timelapsePaths = new ArrayList<String>();
                 ArrayList<String> videoPaths = new ArrayList<String>();
-                File[] dataFiles = childFolder.listFiles();
+                File[] dataFiles = AppUtils.listFilesInOrder(childFolder);
                 // An empty time folder is deleted and skipped.
                 if (dataFiles.length == 0) {
                     childFolder.delete();
@@ -107,7 +106,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                         continue;
                     }
 
-                    // Any name containing "mp4" counts as a video. The first one in listing order
+                    // Any name containing "mp4" counts as a video. The first one in time order
                     // becomes the cover.
                     if (dataFile.getName().contains("mp4")) {
                         if (!MediaListActivity.getVideoDates(activity).contains(dailyDate))
@@ -120,7 +119,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                     if (dataFile.getName().equals("Timelapse")) {
                         hasTimelapseData = true;
                         timelapseFolder = dataFile.getAbsolutePath();
-                        File[] timelapseFiles = dataFile.listFiles();
+                        File[] timelapseFiles = AppUtils.listFilesInOrder(dataFile);
                         if (timelapseFiles.length == 0) {
                             dataFile.delete();
                             continue;
@@ -180,7 +179,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
             }
         }
         // The image dir must exist and be listable, for the same reason as the record dir.
-        File[] photoFolders = AppUtils.getImageDir(activity).listFiles();
+        File[] photoFolders = AppUtils.listFilesInOrder(AppUtils.getImageDir(activity));
         for (int i = photoFolders.length - 1; i >= 0; i--) {
             ArrayList<String> photoPaths = new ArrayList<String>();
             File imageFolder = photoFolders[i];
@@ -192,7 +191,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
             int day = Integer.valueOf(dailyDate.split("/")[2]);
             CalendarDay createDate = CalendarDay.from(year, month - 1, day);
 
-            File[] photoFiles = imageFolder.listFiles();
+            File[] photoFiles = AppUtils.listFilesInOrder(imageFolder);
             if (photoFiles.length == 0) {
                 imageFolder.delete();
                 continue;

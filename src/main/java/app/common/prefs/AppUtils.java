@@ -39,6 +39,8 @@ import java.io.File;
 import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -434,6 +436,22 @@ public class AppUtils {
 		}
 
 		fileOrDir.delete();
+	}
+
+	/**
+	 * Lists a folder in name order, shorter names first: img2.jp comes before img10.jp, and the
+	 * recorder's date-time names come in time order.
+	 */
+	public static File[] listFilesInOrder(File dir) {
+		File[] files = dir.listFiles();
+		Arrays.sort(files, new Comparator<File>() {
+			@Override
+			public int compare(File left, File right) {
+				int byLength = compareInts(left.getName().length(), right.getName().length());
+				return byLength != 0 ? byLength : left.getName().compareTo(right.getName());
+			}
+		});
+		return files;
 	}
 
 	public static long safeMultiplyByInt(long a, int b) {

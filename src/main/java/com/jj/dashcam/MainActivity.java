@@ -159,7 +159,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         uiHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(notificationReceiver);
-        // The service was also started, so it keeps running after the unbind.
+        // Finishing, unlike a configuration change, ends the service with this screen: it then
+        // finalizes the recording. A new start binds a new service.
+        if (isFinishing()) {
+            RecorderState.recorderService = null;
+            stopService(new Intent(this, RecorderService.class));
+        }
         if (serviceConnection != null) {
             unbindService(serviceConnection);
         }

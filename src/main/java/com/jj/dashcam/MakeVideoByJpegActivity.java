@@ -20,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import app.callback.recorder.RecorderController;
 import app.callback.recorder.ProgressDialogHelper;
 import app.common.state.RecorderState;
+import app.common.prefs.AppUtils;
 import app.callback.VideoPlayClickListener;
 import app.callback.VideoSelectionListener;
 import app.callback.FinishActivityClickListener;
@@ -162,10 +163,10 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         jpegPaths.clear();
         File dirFile = new File(folder);
 
-        File files[] = dirFile.listFiles();
+        File files[] = AppUtils.listFilesInOrder(dirFile);
         for ( int i = 0; i < files.length; i++) {
-            // Matching ".jp" accepts .jpg, .jpeg and the img<n>.jp names made by renameJpegFiles.
-            // The order follows listFiles, which guarantees no particular order.
+            // Matching ".jp" accepts .jpg, .jpeg and the img<n>.jp names made by renameJpegFiles,
+            // taken in frame order.
             if (files[i].getName().contains(".jp")) {
                 jpegPaths.add(files[i].getAbsolutePath());
             }
@@ -191,14 +192,14 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
     }
 
     /**
-     * Renames every file whose name contains "jp" to img0.jp, img1.jp and so on, in listing order;
+     * Renames every file whose name contains "jp" to img0.jp, img1.jp and so on, in frame order;
      * three frames become img0.jp to img2.jp. The result of renameTo is ignored, so a failed
      * rename keeps the old name while the index still advances.
      */
     public final void renameJpegFiles() {
         File dirFile = new File(folder);
 
-        File files[] = dirFile.listFiles();
+        File files[] = AppUtils.listFilesInOrder(dirFile);
         int index = 0;
         for ( int i = 0; i < files.length; i++) {
             File jpegFile = files[i];

@@ -343,10 +343,11 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 MediaItem item = getItem(position);
 
                 // In select mode a tap only ever sets the flag and never clears it. Unchecking is
-                // left to the checkbox. The row is rebound so the box shows the new state.
+                // left to the checkbox. The row is rebound so the box shows the new state. A
+                // header is never selected.
                 if(isSelectMode){
 
-                    selectedFlags[position] = true;
+                    if(!item.isHeader) selectedFlags[position] = true;
                     if(adapter != null) adapter.notifyItemChanged(position);
                     return;
                 }
@@ -805,6 +806,9 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
     public void onStart(){
 
         super.onStart();
+
+        // Other screens take the service's single listener slot; take it back.
+        if(RecorderState.recorderService != null) RecorderState.recorderService.setCallback(this);
 
         // 正在製作影片不要刷新
         if(processing) return;

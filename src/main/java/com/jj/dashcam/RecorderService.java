@@ -118,7 +118,10 @@ public class RecorderService extends Service {
     public Handler mainHandler = new Handler();
     public boolean isRecording = false;
     public boolean isTimelapse = false;
-    public boolean isCapturing = false;
+    /**
+     * Set on the caller's thread and cleared on the camera thread, so its wait must see the write.
+     */
+    public volatile boolean isCapturing = false;
     public boolean cameraOpened = false;
     public boolean captureReady = false;
     public WindowManager windowManager;
@@ -235,6 +238,10 @@ public class RecorderService extends Service {
 
     public void resetCamera() {
         if (cameraDevice != null && cameraOpened) {
+            // A running segment ends as at a segment change; the reopened camera starts the next.
+            mainHandler.removeCallbacks(stopRunnable);
+            captureReady = false;
+            releaseMediaRecorder();
             cameraDevice.close();
             cameraDevice = null;
             cameraOpened = false;
@@ -1203,7 +1210,7 @@ public class RecorderService extends Service {
 
     public void convertImagesToVideo(int captureId, String imageDir, int frameRate) {
         File directory = new File(imageDir);
-        File files[] = directory.listFiles();
+        File files[] = AppUtils.listFilesInOrder(directory);
 
         int orientation = 0;
         boolean findFirstImage = false;
@@ -1328,13 +1335,12 @@ public class RecorderService extends Service {
 
     public final void renameJpgFiles(String imageDir) {
         File directory = new File(imageDir);
-        File files[] = directory.listFiles();
+        File files[] = AppUtils.listFilesInOrder(directory);
 
         boolean haveFirstImage = false;
         for (int i = 0; i < files.length; i++) {
-            // Files are taken in listFiles() order, which is unspecified. The first name
-            // containing "jpg" is renamed by replacing "jpg" with "jj", and every later match is
-            // deleted.
+            // Files are taken in frame order. The first name containing "jpg" is renamed by
+            // replacing "jpg" with "jj", and every later match is deleted.
             if (files[i].getName().contains("jpg")) {
                 if (!haveFirstImage) {
                     File file = new File(files[i].getAbsolutePath().replace("jpg", "jj"));

@@ -124,6 +124,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void exposureAfterTwoQuickSnapshotsIsApplied() {
+        MainActivity activity = DeviceHost.launch().get();
+        RecorderService service = DeviceHost.service();
+        for (int i = 0; i < 2; i++) {
+            click(activity, R.id.btn_snapshot);
+            DeviceHost.completeCapture();
+            DeviceHost.deliverImage();       // the second comes within a second and is dropped
+        }
+        assertEquals(1, AppUtils.getImageDir(activity).listFiles()[0].list().length);
+        assertFalse(service.isCapturing);   // else the next press would wait forever
+        assertFalse(RecorderService.isTimelapse(service));
+        click(activity, R.id.btn_ae_plus);
+        DeviceHost.completeCapture();
+        assertEquals(1, AppUtils.getAeCompensation(activity));
+    }
+
+    @Test
     public void exposureStepsWithinCameraRangeAndShowsCounter() {
         MainActivity activity = DeviceHost.launch().get();
         RecorderService service = DeviceHost.service();
@@ -219,6 +236,7 @@ public class MainActivityTest {
         DeviceHost.idle();
         Object before = service.cameraDevice;
         assertNotNull(before);
+        MediaRecorder segment = service.mediaRecorder;
         RecorderState.previewEnabled = true;
         controller.restart().resume();
         DeviceHost.idle();
@@ -226,6 +244,9 @@ public class MainActivityTest {
         assertNotSame(before, service.cameraDevice);
         assertTrue(RecorderService.isCameraOpened(service));
         assertTrue(RecorderService.isRecording(service));
+        // The running segment was finished before the reopened camera started the next one.
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) shadowOf(segment)).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) shadowOf(service.mediaRecorder)).getState());
     }
 
     @Test

@@ -36,8 +36,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Random;
 
 /** Frames to video (GUIDE job 6): frames, playback, fps menu, delete and export through ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +49,25 @@ public class MakeVideoByJpegActivityTest {
 
     /** A folder with n small real JPEG frames and one other file. */
     private File frames(int n) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < n; i++) names.add("f" + i + ".jpg");
+        return frames(names);
+    }
+
+    /** A timelapse folder as the recorder writes it: img0.jp to img<n-1>.jp, written out of order. */
+    private File recorderFrames(int n) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < n; i++) names.add("img" + i + ".jp");
+        Collections.shuffle(names, new Random(7));
+        return frames(names);
+    }
+
+    private File frames(List<String> names) throws IOException {
         File dir = tmp.newFolder("frames");
-        for (int i = 0; i < n; i++) {
+        for (String name : names) {
             Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff000000 | (i * 0x402010));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "f" + i + ".jpg"))) {
+            b.eraseColor(0xff000000 | (name.hashCode() & 0xffffff));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
@@ -188,12 +205,13 @@ public class MakeVideoByJpegActivityTest {
         RecorderState.recorderService = service;      // bound by the main screen
         RecorderService.appContext = RuntimeEnvironment.getApplication();
         FfmpegExecutor.initFfmpeg(RuntimeEnvironment.getApplication()); // done by the media list
-        File dir = frames(3);
+        File dir = recorderFrames(21);
         MakeVideoByJpegActivity a = open(dir);
+        for (int i = 0; i < 21; i++) assertEquals(new File(dir, "img" + i + ".jp").getAbsolutePath(), a.jpegPaths.get(i));
 
         a.exportButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.txt_content)).getText().toString().endsWith("(Video length : 0sec)"));
+        assertTrue(((TextView) confirm.findViewById(R.id.txt_content)).getText().toString().endsWith("(Video length : 2sec)"));
         confirm.findViewById(R.id.txt_no).performClick();
         assertFalse(confirm.isShowing());
 
@@ -220,14 +238,19 @@ public class MakeVideoByJpegActivityTest {
         File mp4 = new File(next.getStringArrayListExtra("INTENT_EXTRA_VIDEO_LIST").get(0));
         assertEquals(dir, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4") && mp4.length() > 0);
-        assertEquals(3, dir.list().length);          // the mp4, one .jj preview frame, track.txt
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
+                "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", mp4.getPath()).start();
+        assertEquals("21", new String(probe.getInputStream().readAllBytes()).trim()); // every frame
+        String[] left = dir.list();                   // the mp4, the first frame as its preview, track.txt
+        Arrays.sort(left);
+        assertEquals(Arrays.asList(mp4.getName(), "img0.jj", "track.txt"), Arrays.asList(left));
         assertFalse(a.interstitialAd.isLoaded());     // the ad service loads nothing: no ad shows
 
         // a progress line gives frame=N against the frame count; other lines change nothing
         RecorderService.FfmpegCallback progressLines = service.new FfmpegCallback(0, 0, dir.getPath());
-        progressLines.onProgress("frame=    2 fps=0.0 q=4.0 size=       0kB time=00:00:00.10");
-        assertEquals("66%", shadowOf(progress).getMessage().toString());
+        progressLines.onProgress("frame=    7 fps=0.0 q=4.0 size=       0kB time=00:00:00.10");
+        assertEquals("33%", shadowOf(progress).getMessage().toString());
         progressLines.onProgress("Input #0, image2, from 'img%1d.jpg':");
-        assertEquals("66%", shadowOf(progress).getMessage().toString());
+        assertEquals("33%", shadowOf(progress).getMessage().toString());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +43,14 @@ import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 
 /**
- * The media list on real folders under the app's storage: Record/2025-06-15/09-00-00 (two clips,
- * a track, an empty clip), Record/2025-06-15/11-30-00 (a clip, 20 timelapse frames),
+ * The media list on real folders under the app's storage: Record/2025-06-15/09-00-00 (three clips
+ * written out of order, a track, an empty clip), Record/2025-06-15/11-30-00 (a clip, 20 timelapse frames),
  * Record/2025-06-14/10-00-00 (a clip, an exported timelapse), an empty day, Image/ with 2 + 1 photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListActivityTest {
     MainActivity main;
+    ActivityController<MediaListActivity> list;
     File rec, img, v09, v11, v10;
 
     // The app as it starts (storage set up, service bound), with the test's folders.
@@ -58,8 +60,8 @@ public class MediaListActivityTest {
         RecorderState.recordingEnabled = false;
         rec = AppUtils.getRecordDir(RuntimeEnvironment.getApplication());
         img = AppUtils.getImageDir(RuntimeEnvironment.getApplication());
-        v09 = file(rec, "2025-06-15/09-00-00/2025-06-15_09-00-00.mp4", "2025-06-15_09-03-00.mp4", "track").getParentFile();
-        new File(v09, "2025-06-15_09-06-00.mp4").createNewFile();
+        v09 = file(rec, "2025-06-15/09-00-00/2025-06-15_09-03-00.mp4", "2025-06-15_09-06-00.mp4", "2025-06-15_09-00-00.mp4", "track").getParentFile();
+        new File(v09, "2025-06-15_09-09-00.mp4").createNewFile();
         v11 = file(rec, "2025-06-15/11-30-00/2025-06-15_11-30-00.mp4").getParentFile();
         File frames = new File(v11, "Timelapse");
         frames.mkdirs();
@@ -104,7 +106,8 @@ public class MediaListActivityTest {
     // Opens the list from the main screen's button; the loading dialog shows while the scan thread runs.
     MediaListActivity open() throws Exception {
         main.findViewById(R.id.btn_media_list).performClick();
-        MediaListActivity a = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        list = Robolectric.buildActivity(MediaListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MediaListActivity a = list.get();
         assertTrue(ShadowDialog.getShownDialogs().contains(ProgressDialogHelper.get(a).dialog));
         waitScan(a);
         return a;
@@ -141,8 +144,12 @@ public class MediaListActivityTest {
         assertEquals(Arrays.asList("#2025/06/15", "11:30:00", "09:00:00", "#2025/06/14", "10:00:00"), rows(a));
         assertEquals(20250615999999d, a.videoItems.get(0).timestamp, 0);
         assertEquals(20250615113000d, a.videoItems.get(1).timestamp, 0);
-        assertEquals(2, a.videoFileMap.get("09:00:00").size());
-        assertFalse(new File(v09, "2025-06-15_09-06-00.mp4").exists());
+        // A recording's clips in time order, its first the cover.
+        List<String> clips = new ArrayList<>();
+        for (String time : new String[]{"09-00-00", "09-03-00", "09-06-00"}) clips.add(new File(v09, "2025-06-15_" + time + ".mp4").getAbsolutePath());
+        assertEquals(clips, a.videoFileMap.get("09:00:00"));
+        assertEquals(clips.get(0), a.videoItems.get(2).currentPath);
+        assertFalse(new File(v09, "2025-06-15_09-09-00.mp4").exists());
         assertFalse(new File(rec, "2025-06-13").exists());
         // Thumbnails go through Glide, which tags the target view with its request.
         assertNotNull(row(a, "09:00:00").previewImage.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
@@ -154,7 +161,7 @@ public class MediaListActivityTest {
         assertFalse(tl.isFinished);
         assertTrue(a.timelapseItems.get(3).isFinished);
         assertTrue(a.timelapseItems.get(3).currentPath.endsWith("img0.jj"));
-        assertTrue(a.timelapseFrameMap.get("11:30:00").get(0).endsWith(".jpg"));
+        for (int i = 0; i < 20; i++) assertTrue(a.timelapseFrameMap.get("11:30:00").get(i).endsWith("/img" + i + ".jpg"));
         assertEquals(View.GONE, row(a, "11:30:00").progressText.getVisibility());
 
         click(a, a.snapshotTab);
@@ -222,6 +229,8 @@ public class MediaListActivityTest {
         assertEquals(View.VISIBLE, row(a, "09:00:00").selectBox.getVisibility());
         click(a, row(a, "09:00:00").itemView);
         assertTrue(a.selectedFlags[rows(a).indexOf("09:00:00")]);
+        click(a, row(a, "#2025/06/15").itemView);  // a day header is never selected
+        assertFalse(a.selectedFlags[0]);
 
         click(a, a.trashButton);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -260,7 +269,7 @@ public class MediaListActivityTest {
         MediaListActivity a = open();
         click(a, row(a, "09:00:00").shareButton);
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(new ArrayList<>(Arrays.asList("09:00:00", "09:03:00")), sortedItems(choice));
+        assertEquals(new ArrayList<>(Arrays.asList("09:00:00", "09:03:00", "09:06:00")), sortedItems(choice));
         choice.getListView().performItemClick(null, 0, 0);
         choice.getListView().performItemClick(null, 1, 0);
         click(a, choice.getButton(AlertDialog.BUTTON_POSITIVE));
@@ -329,6 +338,13 @@ public class MediaListActivityTest {
         MediaListActivity a = open();
         assertSame(a, RecorderService.callback);
         click(a, a.timelapseTab);
+        // A visit to the frames screen takes the service's listener; back on the list, it is the list's again.
+        click(a, row(a, "11:30:00").itemView);
+        list.pause().stop();
+        Robolectric.buildActivity(MakeVideoByJpegActivity.class, shadowOf(a).getNextStartedActivity()).setup().pause().stop().destroy();
+        list.restart().resume();
+        waitScan(a);
+        assertSame(a, RecorderService.callback);
         MediaListActivity.MediaItem item = a.timelapseItems.get(1);
 
         click(a, row(a, "11:30:00").shareButton);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +47,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 
@@ -79,13 +82,15 @@ public class RecorderServiceTest {
     }
 
     Application app;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     RecorderService service;
 
     @Before
     public void launch() {
         app = RuntimeEnvironment.getApplication();
-        activity = DeviceHost.launch().get();
+        controller = DeviceHost.launch();
+        activity = controller.get();
         service = DeviceHost.service();
     }
 
@@ -206,9 +211,41 @@ public class RecorderServiceTest {
         assertEquals(entry[3] + " " + AppUtils.getMapSpeedUnit(app), ((TextView) activity.findViewById(R.id.txt_speed)).getText().toString());
     }
 
+    /**
+     * Ends the app as the system does once the main screen has finished: the activity is
+     * destroyed, then the service it stopped. The recording is then a finished file with its track.
+     */
+    void closedAppLeavesTheFinishedRecording() throws Exception {
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(RecorderService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(RecorderState.recorderService);
+        MediaRecorder recorder = service.mediaRecorder;
+        File folder = recordFolder();
+        DeviceHost.serviceController.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertTrue(new File(service.outputFilePath).isFile());
+        assertTrue(new File(folder, "track").isFile());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    void recordPastTheShortLimit() throws Exception {
+        clickRecord();
+        new File(service.outputFilePath).createNewFile(); // the device's part: the recorder's file
+        service.recordStartMillis -= 60000;
+    }
+
+    @Test
+    public void backInCloseModeEndsTheRecording() throws Exception {
+        recordPastTheShortLimit();
+        AppUtils.putPreference(app, "DB_KEY_SETTING_GENERAL_BACK_BUTTON", CameraOptions.finishAppOptions[0]);
+        activity.onBackPressed();
+        closedAppLeavesTheFinishedRecording();
+    }
+
     @Test
     public void notificationStopButtonLocksCaptureAndFinishesTheApp() throws Exception {
-        clickRecord();
+        recordPastTheShortLimit();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         View view = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.recording), ((TextView) view.findViewById(R.id.title)).getText().toString());
@@ -220,6 +257,7 @@ public class RecorderServiceTest {
         assertTrue(activity.isFinishing());
         RecorderService.triggerSnapshot(service); // no capture starts once locked
         assertFalse(service.isCapturing);
+        closedAppLeavesTheFinishedRecording();
     }
 
     @Test
