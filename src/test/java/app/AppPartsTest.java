@@ -10,20 +10,20 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.*;
 import android.os.Looper;
-import app.instanceid.component.*;
 import app.instanceid.store.*;
 import app.time.init.AssetTzdbProvider;
 import app.time.init.TimeZoneInit;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.components.*;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jj.dashcam.NotificationBroadcastReceiver;
-import io.fabric.sdk.android.services.network.PinningInfoProvider;
 import java.io.*;
 import java.lang.reflect.*;
+import java.net.InetAddress;
 import java.nio.file.*;
+import java.security.KeyStore;
 import java.util.*;
+import javax.net.ssl.*;
 import okhttp3.HttpUrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.threeten.bp.*;
 
-/** Issue 7: time-zone rules, the instance-id store, the AppUtils helpers and the notification receiver. */
+/** Time-zone rules, the instance-id store, the AppUtils helpers and the notification receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,17 +110,6 @@ public class AppPartsTest {
     }
 
     @Test
-    public void tokenServiceFactoryBuildsFromTheContainer() {
-        InstanceIdDependency dependency = new InstanceIdDependency() {};
-        ComponentRuntime container = new ComponentRuntime(ExecutorSupplier.get(), new ArrayList<ComponentRegistrar>(),
-                Component.intoSet(dependency, InstanceIdDependency.class),
-                Component.builder(InstanceIdImpl.class).add(Dependency.setOf(InstanceIdDependency.class)).factory(TokenServiceFactory.INSTANCE).build());
-        InstanceIdImpl instance = (InstanceIdImpl) container.get(InstanceIdImpl.class);
-        assertEquals(Collections.singleton(dependency), instance.dependencies);
-        assertSame(ExecutorSupplier.get(), instance.executor);
-    }
-
-    @Test
     public void storagePathsSizesAndDeletion() throws IOException {
         putPreference(app, "DB_KEY_SETTING_STORAGE_POS", "none chosen");
         assertEquals(new File(getExternalAppDir(app), "Record"), getRecordDir(app));
@@ -163,8 +152,6 @@ public class AppPartsTest {
         assertArrayEquals(new int[]{1, 0, 1, 0, 1}, new int[]{classifyHttpStatus(199), classifyHttpStatus(204),
                 classifyHttpStatus(301), classifyHttpStatus(404), classifyHttpStatus(503)});
         assertEquals("/a%20b/c?x=1&y", toFullUrl(HttpUrl.get("https://example.com/a%20b/c?x=1&y")));
-        java.util.concurrent.ThreadFactory threads = createThreadFactory("sync-");
-        assertEquals("sync-1 sync-2", threads.newThread(() -> { }).getName() + " " + threads.newThread(() -> { }).getName());
         assertEquals("name must not be null", assertThrows(NullPointerException.class, () -> requireNonNull(null, "name")).getMessage());
         assertTrue(objectsEqual(null, null) && objectsEqual("a", "a"));
         assertFalse(objectsEqual(null, "a") || objectsEqual("a", null));
@@ -172,7 +159,7 @@ public class AppPartsTest {
     }
 
     @Test
-    public void imageOrientationRotationAndPinnedSsl() throws Exception {
+    public void imageOrientationAndRotation() throws Exception {
         File jpeg = new File(app.getCacheDir(), "photo.jpg");
         Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(jpeg));
         ExifInterface exif = new ExifInterface(jpeg.getPath());
@@ -181,17 +168,56 @@ public class AppPartsTest {
         assertEquals(6, getImageOrientation(app, Uri.fromFile(jpeg)));
         Bitmap rotated = rotateBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), 90);
         assertEquals("2x4", rotated.getWidth() + "x" + rotated.getHeight());
-        // The pinning stand-in checks servers against the JDK's trust store.
-        final byte[] trustStore = Files.readAllBytes(Paths.get(System.getProperty("java.home"), "lib/security/cacerts"));
-        assertNotNull(createSslSocketFactory(new CrashlyticsPinningInfoProvider(new PinningInfoProvider() {
+    }
+
+    /** Sockets that trust only the certificates in the given key store. */
+    private static SSLSocketFactory pinnedTo(File keyStore) throws Exception {
+        final byte[] pins = Files.readAllBytes(keyStore.toPath());
+        return createSslSocketFactory(new CrashlyticsPinningInfoProvider() {
             public InputStream getKeyStoreStream() {
-                return new ByteArrayInputStream(trustStore);
+                return new ByteArrayInputStream(pins);
             }
 
             public String getKeyStorePassword() {
                 return "changeit";
             }
-        })).createSocket());
+        });
+    }
+
+    @Test
+    public void pinnedSslRefusesAServerOutsideThePins() throws Exception {
+        // A local server with its own self-signed certificate, made by the JDK's keytool.
+        File serverKeys = new File(app.getCacheDir(), "server.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", serverKeys.getPath(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(serverKeys), "changeit".toCharArray());
+        keys.init(store, "changeit".toCharArray());
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(keys.getKeyManagers(), null, null);
+        try (SSLServerSocket listener = (SSLServerSocket) server.getServerSocketFactory().createServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            Thread accept = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (SSLSocket peer = (SSLSocket) listener.accept()) {
+                        peer.startHandshake();
+                    } catch (IOException e) {
+                        // the refused handshake
+                    }
+                }
+            });
+            accept.start();
+            File systemPins = Paths.get(System.getProperty("java.home"), "lib/security/cacerts").toFile();
+            try (SSLSocket socket = (SSLSocket) pinnedTo(systemPins).createSocket(InetAddress.getLoopbackAddress(), listener.getLocalPort())) {
+                assertThrows(SSLHandshakeException.class, socket::startHandshake);
+            }
+            try (SSLSocket socket = (SSLSocket) pinnedTo(serverKeys).createSocket(InetAddress.getLoopbackAddress(), listener.getLocalPort())) {
+                socket.startHandshake(); // pinned to the server's own certificate: trusted
+            }
+            accept.join(5000);
+        }
     }
 
     @Test

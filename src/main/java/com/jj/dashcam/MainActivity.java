@@ -51,6 +51,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     public Button recordButton;
+    public Button snapshotButton;
+    public Button aeMinusButton;
+    public Button aePlusButton;
+    public Button mediaListButton;
+    public Button settingButton;
     public TextView recTimeText;
     public View aeLayout;
     public TextView aeCtrText;
@@ -70,14 +75,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         previewTexture = (TextureView) findViewById(R.id.texture_preview);
         recordButton = (Button) findViewById(R.id.btn_record);
+        snapshotButton = (Button) findViewById(R.id.btn_snapshot);
+        aeMinusButton = (Button) findViewById(R.id.btn_ae_minus);
+        aePlusButton = (Button) findViewById(R.id.btn_ae_plus);
+        mediaListButton = (Button) findViewById(R.id.btn_media_list);
+        settingButton = (Button) findViewById(R.id.btn_setting);
         recTimeText = (TextView) findViewById(R.id.txt_rec_time);
         aeLayout = findViewById(R.id.lin_ae_ctr);
         aeCtrText = (TextView) findViewById(R.id.txt_ae_ctr);
         speedText = (TextView) findViewById(R.id.txt_speed);
-        int[] buttons = {R.id.btn_record, R.id.btn_snapshot, R.id.btn_ae_minus, R.id.btn_ae_plus, R.id.btn_media_list, R.id.btn_setting};
-        for (int i = 0; i < buttons.length; i++) {
-            findViewById(buttons[i]).setOnClickListener(this);
-        }
+
+        recordButton.setOnClickListener(this);
+        snapshotButton.setOnClickListener(this);
+        aeMinusButton.setOnClickListener(this);
+        aePlusButton.setOnClickListener(this);
+        mediaListButton.setOnClickListener(this);
+        settingButton.setOnClickListener(this);
 
         // The folders, option arrays and setting defaults come first: the service reads them.
         StoragePaths.initStorage(getString(R.string.app_name), this);
@@ -173,27 +186,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_media_list) {
-            startActivity(new Intent(this, MediaListActivity.class));
-            return;
-        } else if (id == R.id.btn_setting) {
-            startActivity(new Intent(this, SettingActivity.class));
-            return;
-        }
+        AppUtils.dimViewTemporarily(v);
+
         // The camera controls need the bound service.
         RecorderService service = RecorderState.recorderService;
-        if (service == null) {
-            return;
-        }
-        if (id == R.id.btn_record) {
-            toggleRecording(service);
-        } else if (id == R.id.btn_snapshot) {
-            service.startTimelapse();
-        } else if (id == R.id.btn_ae_minus) {
-            stepExposure(service, -1);
-        } else if (id == R.id.btn_ae_plus) {
-            stepExposure(service, 1);
+        switch (v.getId()) {
+            case R.id.btn_record:
+                if (service != null) toggleRecording(service);
+                break;
+            case R.id.btn_snapshot:
+                if (service != null) service.startTimelapse();
+                break;
+            case R.id.btn_ae_minus:
+                if (service != null) stepExposure(service, -1);
+                break;
+            case R.id.btn_ae_plus:
+                if (service != null) stepExposure(service, 1);
+                break;
+            case R.id.btn_media_list:
+                startActivity(new Intent(this, MediaListActivity.class));
+                break;
+            case R.id.btn_setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
         }
     }
 

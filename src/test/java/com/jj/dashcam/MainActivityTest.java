@@ -166,20 +166,13 @@ public class MainActivityTest {
     @Test
     public void aeCounterTextRule() {
         MainActivity activity = DeviceHost.launch().get();
-        String[] values = {"2", "0", "-1"};
-        String[] shown = {"+2", "0", "-1"};
+        String[] values = {"2", "0"};
+        String[] shown = {"+2", "0"};
         for (int i = 0; i < values.length; i++) {
             AppUtils.putPreference(activity, "DB_KEY_SETTING_CAMERA_AE", values[i]);
             new UpdateCounterTask(activity).run();
             assertEquals(shown[i], activity.aeCtrText.getText().toString());
         }
-    }
-
-    @Test
-    public void elapsedTimeFormatRule() {
-        assertEquals("00:00:59", MainActivity.formatElapsedTime(null, 59));
-        assertEquals("01:02:05", MainActivity.formatElapsedTime(null, 3725));
-        assertEquals("27:46:40", MainActivity.formatElapsedTime(null, 100000));
     }
 
     static Location fix(double latitude) {

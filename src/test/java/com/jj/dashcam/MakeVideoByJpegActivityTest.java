@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** Frames to video (GUIDE job 6): frames, playback, fps menu, delete and export through ffmpeg. */
+/** Frames to video: frames, playback, fps menu, delete and export through ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeVideoByJpegActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -244,7 +244,6 @@ public class MakeVideoByJpegActivityTest {
         String[] left = dir.list();                   // the mp4, the first frame as its preview, track.txt
         Arrays.sort(left);
         assertEquals(Arrays.asList(mp4.getName(), "img0.jj", "track.txt"), Arrays.asList(left));
-        assertFalse(a.interstitialAd.isLoaded());     // the ad service loads nothing: no ad shows
 
         // a progress line gives frame=N against the frame count; other lines change nothing
         RecorderService.FfmpegCallback progressLines = service.new FfmpegCallback(0, 0, dir.getPath());

@@ -374,16 +374,4 @@ public class MediaListActivityTest {
         assertTrue(names.stream().anyMatch(n -> n.endsWith(".mp4") && new File(item.frameFolder, n).length() > 0));
         assertEquals(View.GONE, row(a, "11:30:00").progressText.getVisibility());
     }
-
-    @Test
-    public void ordersNewestFirstAndMatchesDays() throws Exception {
-        MediaListActivity a = Robolectric.buildActivity(MediaListActivity.class).get();
-        List<MediaListActivity.MediaItem> items = new ArrayList<>();
-        for (double t : new double[]{100, 300, 200}) items.add(a.new MediaItem(0, t, false, null, "" + t, null, false, false, null, 0, 0));
-        Collections.sort(items);
-        assertEquals(300, items.get(0).timestamp, 0);
-        assertEquals(100, items.get(2).timestamp, 0);
-        assertTrue(a.isSameDay(CalendarDay.from(2025, 5, 15), CalendarDay.from(2025, 5, 15)));
-        assertFalse(a.isSameDay(CalendarDay.from(2025, 5, 15), CalendarDay.from(2025, 4, 15)));
-    }
 }

@@ -26,7 +26,7 @@ import org.robolectric.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** Issue 6: the settings menu and its seven screens; each choice is stored and read back by its user. */
+/** The settings menu and its seven screens; each choice is stored and read back by its user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

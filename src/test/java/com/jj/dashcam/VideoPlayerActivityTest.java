@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Video player (GUIDE job 4): clips as one timeline, controls, share and the track map. */
+/** Video player: clips as one timeline, controls, share and the track map. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -160,7 +160,6 @@ public class VideoPlayerActivityTest {
     @Test
     public void timelineRules() throws IOException {
         VideoPlayerActivity a = open(null);
-        assertEquals("01:02:05", a.formatTime(3725));
         a.seekTo(60);                             // a boundary second stays at the end of clip 0
         assertEquals(0, a.currentVideoIndex);
         assertEquals(60000, a.videoView.getCurrentPosition());

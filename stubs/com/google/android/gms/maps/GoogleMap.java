@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap: the map renderer of Google Play services is not available
-// here, so the map draws nothing and keeps its markers, lines, camera position and UI settings.
+// here, so the map draws nothing, takes no taps and keeps its markers, lines and camera position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -16,8 +16,6 @@ public class GoogleMap {
     /** Markers on the map; Marker.remove() takes a marker off this list. */
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> polylines = new ArrayList<>();
-    public OnMapClickListener onMapClickListener;
-    public OnMarkerClickListener onMarkerClickListener;
     private final UiSettings uiSettings = new UiSettings();
     /** A new map looks at latitude 0, longitude 0 from the widest zoom, without tilt or bearing. */
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
@@ -54,11 +52,9 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public interface CancelableCallback {
