@@ -754,14 +754,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         builder.detectFileUriExposure();
 
 
-        // Export progress reaches this screen only if the service already exists when the activity
-        // is created.
-        RecorderService recorderService = RecorderState.recorderService;
-        if(recorderService != null){
-
-            recorderService.setCallback(this);
-        }
-
         recyclerView = findViewById(R.id.recycleview);
         videoTab = findViewById(R.id.rel_video);
         timelapseTab = findViewById(R.id.rel_timelapse);
@@ -807,8 +799,13 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
         super.onStart();
 
-        // Other screens take the service's single listener slot; take it back.
-        if(RecorderState.recorderService != null) RecorderState.recorderService.setCallback(this);
+        // Export progress reaches this screen only if the service exists when it comes to the
+        // front. Other screens take the service's single listener slot, so it is taken back here.
+        RecorderService recorderService = RecorderState.recorderService;
+        if(recorderService != null){
+
+            recorderService.setCallback(this);
+        }
 
         // 正在製作影片不要刷新
         if(processing) return;
