@@ -194,7 +194,9 @@ public class AppPartsTest {
         assertEquals(0, keytool.waitFor());
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(new FileInputStream(serverKeys), "changeit".toCharArray());
+        try (InputStream in = new FileInputStream(serverKeys)) {
+            store.load(in, "changeit".toCharArray());
+        }
         keys.init(store, "changeit".toCharArray());
         SSLContext server = SSLContext.getInstance("TLS");
         server.init(keys.getKeyManagers(), null, null);
