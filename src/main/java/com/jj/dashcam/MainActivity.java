@@ -97,6 +97,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TimeZoneInit.init(getApplicationContext());
         MobileAds.initialize(this, new ActivityLocationCallback(this));
         RecorderService.appContext = getApplicationContext();
+        // The notification's stop locks capture for that shutdown only; a new start begins unlocked.
+        RecorderState.locked = false;
         speedText.setText("0 " + AppUtils.getMapSpeedUnit(this));
         // A manifest receiver gets no implicit broadcast from targetSdk 26, so the notification's
         // stop button is received here.

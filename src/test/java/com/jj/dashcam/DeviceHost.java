@@ -59,6 +59,7 @@ import app.common.state.RecorderState;
  * built and created here and its binder handed to the bind. The overlay window's and the
  * preview's surfaces become available (no GPU here), and both loopers are idled until the
  * preview session is configured.</li>
+ * <li>{@link #start()}: launch without setUpDevice, as a new start in the same process.</li>
  * <li>{@link #service()}: the bound service. {@link #makeAvailable(TextureView)}: gives a
  * TextureView its surface and fires its listener. {@link #idle()}: runs the camera thread and
  * the main looper until both are quiet.</li>
@@ -121,6 +122,11 @@ public final class DeviceHost {
 
     public static ActivityController<MainActivity> launch() {
         setUpDevice();
+        return start();
+    }
+
+    /** Starts MainActivity and its service as launch does, leaving the app's statics as they are. */
+    public static ActivityController<MainActivity> start() {
         Application app = RuntimeEnvironment.getApplication();
         serviceController = Robolectric.buildService(RecorderService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecorderService.class), serviceController.get().binder);

@@ -244,7 +244,7 @@ public class RecorderServiceTest {
     }
 
     @Test
-    public void notificationStopButtonLocksCaptureAndFinishesTheApp() throws Exception {
+    public void notificationStopButtonLocksCaptureUntilTheAppStartsAgain() throws Exception {
         recordPastTheShortLimit();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         View view = notification.contentView.apply(app, new FrameLayout(app));
@@ -258,6 +258,15 @@ public class RecorderServiceTest {
         RecorderService.triggerSnapshot(service); // no capture starts once locked
         assertFalse(service.isCapturing);
         closedAppLeavesTheFinishedRecording();
+
+        // Started again in the same process, with the statics the stop left: capture works.
+        activity = DeviceHost.start().get();
+        service = DeviceHost.service();
+        activity.findViewById(R.id.btn_snapshot).performClick();
+        DeviceHost.completeCapture();
+        assertTrue(service.isCapturing);
+        DeviceHost.deliverImage();
+        assertEquals(1, AppUtils.getImageDir(app).listFiles()[0].list().length);
     }
 
     @Test
