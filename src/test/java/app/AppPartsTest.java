@@ -111,6 +111,7 @@ public class AppPartsTest {
 
     @Test
     public void storagePathsSizesAndDeletion() throws IOException {
+        assertEquals(new File(getExternalAppDir(app), "Image"), getImageDir(app)); // no location stored yet
         putPreference(app, "DB_KEY_SETTING_STORAGE_POS", "none chosen");
         assertEquals(new File(getExternalAppDir(app), "Record"), getRecordDir(app));
         putPreference(app, "DB_KEY_SETTING_STORAGE_POS", "Internal storage (" + getAppDataDir(app) + ")");
@@ -166,6 +167,7 @@ public class AppPartsTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6"); // ORIENTATION_ROTATE_90
         exif.saveAttributes();
         assertEquals(6, getImageOrientation(app, Uri.fromFile(jpeg)));
+        assertEquals(ExifInterface.ORIENTATION_UNDEFINED, getImageOrientation(app, Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
         Bitmap rotated = rotateBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888), 90);
         assertEquals("2x4", rotated.getWidth() + "x" + rotated.getHeight());
     }

@@ -30,15 +30,14 @@ public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallbac
             case 1: {
                 // Read before the reset, since it decides which handler runs.
                 final int currentState = RecorderService.getPendingCaptureId(service);
-                // Reset on the first completed capture, so a single result ends the attempt even
-                // when no lock is reported.
-                RecorderService.setPendingCaptureId(service, 0);
                 final Integer focusState = result.get(CaptureResult.CONTROL_AF_STATE);
                 // Both locked AF states count, so the handler runs whether or not focus was
-                // reached.
+                // reached. A result still scanning leaves the state set for the next result.
                 if (focusState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                         ||
                         focusState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                    // Reset on the first locked result, so the handler runs once.
+                    RecorderService.setPendingCaptureId(service, 0);
                     // State 1 (user snapshot) takes the snapshot. State 2 applies the pending
                     // exposure value.
                     if (currentState == 1) {

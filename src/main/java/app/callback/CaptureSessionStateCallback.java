@@ -20,7 +20,7 @@ public class CaptureSessionStateCallback extends CameraCaptureSession.StateCallb
         RecorderService.setCaptureReady(this.service, true);
         RecorderService.setCaptureSession(this.service, session);
         try {
-            RecorderService.getCaptureSession(this.service).setRepeatingRequest(RecorderService.getRecordRequestBuilder(this.service).build(), null, RecorderService.getCameraHandler(this.service));
+            RecorderService.getCaptureSession(this.service).setRepeatingRequest(RecorderService.getRecordRequestBuilder(this.service).build(), RecorderService.getCaptureCallback(this.service), RecorderService.getCameraHandler(this.service));
         }
         catch (Exception e) {
             String m = "e = " + Log.getStackTraceString(e);

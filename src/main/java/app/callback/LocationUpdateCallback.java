@@ -16,8 +16,11 @@ public class LocationUpdateCallback extends LocationCallback {
     @Override
     public void onLocationResult(LocationResult locationResult) {
         // Takes the newest location, the last entry of the result's list. An empty list yields
-        // null.
+        // null, and there is then nothing to handle.
         Location location = locationResult.getLastLocation();
+        if (location == null) {
+            return;
+        }
         String m2 = location.toString();
         RecorderService.handleLocationFor(service, location);
     }

@@ -37,11 +37,11 @@ public class RecordingSessionCallback extends CameraCaptureSession.StateCallback
         // update camera capture session to update preview
         RecorderService.setCaptureSession(service, cameraCaptureSession);
         try {
-            // No capture callback is passed, so preview results are not observed. Errors are only
-            // logged.
+            // The results go to the focus-lock callback, which acts only while a lock is pending.
+            // Errors are only logged.
             RecorderService.getCaptureSession(service).setRepeatingRequest(
                     RecorderService.getRecordRequestBuilder(service).build(),
-                    null,
+                    RecorderService.getCaptureCallback(service),
                     RecorderService.getCameraHandler(service));
         } catch (Exception e) {
             Log.e("jj_rec_service", "e = " + Log.getStackTraceString(e));

@@ -250,15 +250,19 @@ public class CameraOptions {
 				profileResolutions = new String[len];
 				int ind = 0;
 
-				// the counted profiles are taken from the end of the list
-				for (int i = 0; i < len; i++) {
-					// The offset profileIds.length - len picks the tail of the ladder. That
-					// matches the count when the dropped ids sit at the front, so keep the list
-					// ordered widest first. Example: with QUALITY_HIGH 1920 wide and 2160P
-					// dropped, len is 4 and ids 1 to 4 are read.
-					CamcorderProfile profile = CamcorderProfile.get(profileIds[profileIds.length - len + i]);
+				// the counted profiles are taken in ladder order, skipping the same ones as above.
+				// Example: with QUALITY_HIGH 3840 wide and no QVGA, len is 4 and 2160P to 480P are
+				// kept.
+				for (int i = 0; i < profileIds.length; i++) {
+					if (!CamcorderProfile.hasProfile(profileIds[i])) {
+						continue;
+					}
+					CamcorderProfile profile = CamcorderProfile.get(profileIds[i]);
 					int w = profile.videoFrameWidth;
 					int h = profile.videoFrameHeight;
+					if (w > profHigh) {
+						continue;
+					}
 
 					profileResolutions[ind] = String.valueOf(w) + "x" + String.valueOf(h);
 					ind++;
@@ -391,7 +395,8 @@ public class CameraOptions {
 		if (showFull) {
 			storageLocations[int_counter] = file_external.getAbsolutePath();
 		} else {
-			StatFs stat_external = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+			// The free space of the shared storage volume that holds the external app dir.
+			StatFs stat_external = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 			long long_releasesize_external = stat_external.getAvailableBytes();
 			String str_avail_external = AppUtils.formatByteSize(long_releasesize_external);
 

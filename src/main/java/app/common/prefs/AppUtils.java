@@ -199,8 +199,9 @@ public class AppUtils {
 		String path = getPreference(context, "DB_KEY_SETTING_STORAGE_POS");
 		String[] devPath = CameraOptions.getStorageLocations(context, true);
 		for (int i = 0; i < devPath.length; i++) {
-			// Null entries are skipped. When several locations match, the last match wins.
-			if (devPath[i] != null && path.contains(devPath[i])) {
+			// Null entries are skipped, and so is every entry while no location is stored. When
+			// several locations match, the last match wins.
+			if (devPath[i] != null && path != null && path.contains(devPath[i])) {
 				result = devPath[i];
 			}
 		}
@@ -568,16 +569,19 @@ public class AppUtils {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
 			if (cursor != null) {
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				picturePath = cursor.getString(columnIndex);
+				// An empty cursor, or one without the column, gives no path.
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				picturePath = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 				cursor.close();
 			} else {
 				picturePath = null;
 			}
 
 			try {
-				exifReader = new ExifInterface(picturePath);
+				// Without a path there is no file to read.
+				if (picturePath != null) {
+					exifReader = new ExifInterface(picturePath);
+				}
 			} catch (IOException e1) {
 				Log.e("woo_viewutiliry", Log.getStackTraceString(e1));
 			}

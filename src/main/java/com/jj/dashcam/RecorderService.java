@@ -99,6 +99,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class RecorderService extends Service {
     public static Context appContext;
@@ -303,6 +304,8 @@ public class RecorderService extends Service {
         // the map enabled.
         writeTrackFile();
         stopLocationUpdates();
+        // The overlay window that onCreate added goes with the service.
+        windowManager.removeView(overlayTexture);
         super.onDestroy();
     }
 
@@ -575,6 +578,10 @@ public class RecorderService extends Service {
 
             Size largest = map.getOutputSizes(SurfaceTexture.class)[0];
 
+            // The reader of an earlier opening is closed first, with its buffers and surface.
+            if (imageReader != null) {
+                imageReader.close();
+            }
             Size size = AppUtils.getSnapshotResolution(getApplicationContext());
             // The snapshot size comes from the preference, not from imageSize, and with maxImages
             // 1 each image must be closed before the next is delivered.
@@ -777,6 +784,10 @@ public class RecorderService extends Service {
         return service.pendingCaptureId;
     }
 
+    public static CameraCaptureSession.CaptureCallback getCaptureCallback(RecorderService service) {
+        return service.captureCallback;
+    }
+
     public static int getPendingAction(RecorderService service) {
         return service.pendingAction;
     }
@@ -890,13 +901,12 @@ public class RecorderService extends Service {
 
     public final void applyExposure(int exposure) {
         try {
-            // The request is built before the AE settings change. This repeating request and the
-            // single capture therefore still carry the old compensation, and the new value reaches
-            // the camera only on a later build().
-            CaptureRequest captureRequest = recordRequestBuilder.build();
-            captureSession.setRepeatingRequest(captureRequest, null, cameraHandler);
+            // The AE settings change before the request is built, so this repeating request and
+            // the single capture carry the new compensation.
             recordRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
             recordRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, exposure);
+            CaptureRequest captureRequest = recordRequestBuilder.build();
+            captureSession.setRepeatingRequest(captureRequest, captureCallback, cameraHandler);
             captureSession.capture(captureRequest, null,null);
             // The value is also persisted under DB_KEY_SETTING_CAMERA_AE, which
             // configureCaptureRequest reads back through AppUtils.
@@ -909,11 +919,16 @@ public class RecorderService extends Service {
 
     /**
      * The recorder is stopped, reset and released in this order, then nulled so a repeated call
-     * does nothing.
+     * does nothing. stop() throws when the recorder never started or got no frame yet; the
+     * recorder is released all the same.
      */
     public final void releaseMediaRecorder() {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // Nothing playable was recorded; the recorder is still reset and released.
+            }
             mediaRecorder.reset();
             mediaRecorder.release();
             mediaRecorder = null;
@@ -1051,8 +1066,9 @@ public class RecorderService extends Service {
                 // Speed is in km/h: 100 m over 5 s gives 100 / 5 * 3600 / 1000 = 72.
                 float speed = (float)distance / timeDifferenceSeconds * 60 * 60 / 1000;
                 // Each entry is "lat,lon,secondsSinceStart,speed,cosine;" and is appended to
-                // trackLog, which writeTrackFile saves as one string.
-                trackLog += String.valueOf(newLatitude) + "," + String.valueOf(newLongitude) + "," + String.valueOf(trackTime) + "," + String.format("%.1f", speed) + "," + String.format("%.2f", vector_angle);
+                // trackLog, which writeTrackFile saves as one string. The numbers keep a decimal
+                // point whatever the device's language.
+                trackLog += String.valueOf(newLatitude) + "," + String.valueOf(newLongitude) + "," + String.valueOf(trackTime) + "," + String.format(Locale.US, "%.1f", speed) + "," + String.format(Locale.US, "%.2f", vector_angle);
                 trackLog += ";";
                 lastLocation = newPoint;
                 lastLocationTime = currentSeconds;
@@ -1062,7 +1078,7 @@ public class RecorderService extends Service {
                 }
             } else if (accuracy < 50 && distance < speedLimit) {
                 long trackTime = (System.currentTimeMillis() - recordStartMillis) / 1000;
-                trackLog += String.valueOf(lastLocation.latitude) + "," + String.valueOf(lastLocation.longitude) + "," + String.valueOf(trackTime) + "," + String.valueOf(0) + "," + String.format("%.2f", 1.0);
+                trackLog += String.valueOf(lastLocation.latitude) + "," + String.valueOf(lastLocation.longitude) + "," + String.valueOf(trackTime) + "," + String.valueOf(0) + "," + String.format(Locale.US, "%.2f", 1.0);
                 trackLog += ";";
                 if (callback != null) {
                     callback.onSpeedUpdate(0);

@@ -157,9 +157,14 @@ public final class DeviceHost {
     }
 
     public static void completeCapture() {
+        completeCapture(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED);
+    }
+
+    /** A capture result with the given AF state, on the camera thread. */
+    public static void completeCapture(int afState) {
         final RecorderService service = service();
         final TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder()
-                .set(CaptureResult.CONTROL_AF_STATE, CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED).build();
+                .set(CaptureResult.CONTROL_AF_STATE, afState).build();
         service.cameraHandler.post(() -> service.captureCallback.onCaptureCompleted(service.captureSession, service.recordRequestBuilder.build(), result));
         idle();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.camera2.CaptureResult;
 import android.location.Location;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -112,7 +113,11 @@ public class MainActivityTest {
     public void snapshotSavesDatedJpg() throws Exception {
         MainActivity activity = DeviceHost.launch().get();
         click(activity, R.id.btn_snapshot);
+        // The first result may still be scanning: the snapshot waits for a locked one.
+        DeviceHost.completeCapture(CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN);
+        assertFalse(DeviceHost.service().isCapturing);
         DeviceHost.completeCapture();
+        assertTrue(DeviceHost.service().isCapturing); // the snapshot is requested
         DeviceHost.deliverImage();
         File[] days = AppUtils.getImageDir(activity).listFiles();
         assertEquals(1, days.length);

@@ -27,6 +27,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationResult;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
@@ -124,6 +127,26 @@ public class RecorderServiceTest {
         assertEquals(new File(firstFile).getParentFile(), new File(service.outputFilePath).getParentFile());
     }
 
+    /** A device's recorder stopped before any frame reached it: stop() throws. */
+    @Implements(MediaRecorder.class)
+    public static class NoFrameRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoFrameRecorder.class)
+    public void recordingStoppedBeforeAnyFrameIsReleased() {
+        clickRecord();
+        MediaRecorder recorder = service.mediaRecorder;
+        clickRecord();
+        assertFalse(RecorderService.isRecording(service));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertTrue(service.captureReady); // back on the preview session
+    }
+
     @Test
     public void timelapseTickSavesNumberedFramesInTheRecordingFolder() throws Exception {
         clickRecord();
@@ -197,6 +220,8 @@ public class RecorderServiceTest {
         clickRecord(); // the map setting is on by default
         shadowOf(locations).simulateLocation(fix(37.5, 127.0, 10));
         DeviceHost.idle();
+        // An update without a location changes nothing.
+        RecorderService.getLocationCallback(service).onLocationResult(LocationResult.create(Collections.<Location>emptyList()));
         advance(3000); // the request's 3 s interval
         service.lastLocationTime = System.currentTimeMillis() / 1000 - 2; // the first fix was 2 s ago
         shadowOf(locations).simulateLocation(fix(37.5009, 127.0, 10)); // 100 m north in 2 s

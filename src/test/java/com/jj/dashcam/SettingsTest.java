@@ -192,6 +192,12 @@ public class SettingsTest {
         choose(a, R.id.rel_audio, s(R.string.sound_recording), onOffOptions, "Off");
         choose(a, R.id.rel_duration, s(R.string.duration_of_each_video), minuteDurations, "5min");
         assertEquals("1280x720 10 Off 5min", labels(a, R.id.txt_resolution, R.id.txt_fps, R.id.txt_audio, R.id.txt_duration));
+        // A device without QVGA: the list keeps the profiles it has.
+        ShadowCamcorderProfile.reset();
+        for (int[] p : new int[][]{{1, 3840, 2160}, {8, 3840, 2160}, {6, 1920, 1080}, {5, 1280, 720}, {4, 720, 480}})
+            ShadowCamcorderProfile.addProfile(0, p[0], ShadowCamcorderProfile.createProfile(0, p[0], 2, 2, 8000000, 30, p[1], p[2], 3, 96000, 44100, 1));
+        profileResolutions = null;
+        choose(a, R.id.rel_resolution, s(R.string.resolution), new String[]{"3840x2160", "1920x1080", "1280x720", "720x480"}, "720x480");
     }
 
     @Test
