@@ -146,12 +146,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // RecorderState.recorderService may be null, so registration happens only when a service
-        // exists.
-        RecorderService service = RecorderState.recorderService;
-        if (service != null)
-            service.setCallback(this);
-
         backButton = (ImageView) findViewById(R.id.img_back);
         recyclerView=(RecyclerView) findViewById(R.id.recycleview);
 
@@ -183,11 +177,19 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // RecorderState.recorderService may be null, so registration happens only when a service
+        // exists. The screens opened from here take the single listener slot; it is taken back
+        // when this screen comes to the front again.
+        RecorderService service = RecorderState.recorderService;
+        if (service != null)
+            service.setCallback(this);
     }
 
     @Override

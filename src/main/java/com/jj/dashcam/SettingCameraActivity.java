@@ -67,11 +67,6 @@ public class SettingCameraActivity extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // The service may be absent. Then this screen is not registered, and the recorder
-        // callbacks below are empty here anyway.
-        RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.setCallback(this);
-
         backButton = (ImageView)findViewById(R.id.img_back);
         fpsLayout=(RelativeLayout)findViewById(R.id.rel_fps);
         cameraModeLayout=(RelativeLayout)findViewById(R.id.rel_camera_mode);
@@ -113,12 +108,18 @@ public class SettingCameraActivity extends AppCompatActivity
     public void onStart() {
         super.onStart();
 
+        // The service may be absent. Then this screen is not registered, and the recorder
+        // callbacks below are empty here anyway.
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) recorderService.setCallback(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override

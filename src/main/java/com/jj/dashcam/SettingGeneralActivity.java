@@ -54,11 +54,6 @@ public class SettingGeneralActivity extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        // Registers only when a recorder service exists. All recorder callbacks in this class do
-        // nothing.
-        RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.setCallback(this);
-
         backButton = (ImageView)findViewById(R.id.img_back);
         stopInvalidLayout=(RelativeLayout)findViewById(R.id.rel_stop_invalid);
         backButtonLayout=(RelativeLayout)findViewById(R.id.rel_back_button);
@@ -80,12 +75,18 @@ public class SettingGeneralActivity extends AppCompatActivity
     public void onStart() {
         super.onStart();
 
+        // Registers only when a recorder service exists. All recorder callbacks in this class do
+        // nothing.
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) recorderService.setCallback(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override

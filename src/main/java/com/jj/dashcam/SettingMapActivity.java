@@ -48,9 +48,6 @@ public class SettingMapActivity extends AppCompatActivity
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) recorderService.setCallback(this);
-
         backButton = (ImageView)findViewById(R.id.img_back);
         enableLayout=(RelativeLayout)findViewById(R.id.rel_enable);
         speedUnitLayout=(RelativeLayout)findViewById(R.id.rel_speed_unit);
@@ -69,12 +66,16 @@ public class SettingMapActivity extends AppCompatActivity
     public void onStart() {
         super.onStart();
 
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) recorderService.setCallback(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override

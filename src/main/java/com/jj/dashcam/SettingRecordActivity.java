@@ -44,14 +44,6 @@ public class SettingRecordActivity extends AppCompatActivity implements View.OnC
         adView.loadAd(new AdRequest.Builder().build());
 
 
-        //recorderService
-        RecorderService recorderService = RecorderState.recorderService;
-        // The listener is added only if the service already exists when the screen is created. A
-        // service set up later never receives this screen.
-        if (recorderService != null) {
-            recorderService.setCallback(this);
-        }
-
         imgBack = (ImageView)findViewById(R.id.img_back);
         relResolution = (RelativeLayout)findViewById(R.id.rel_resolution);
         relFps = (RelativeLayout)findViewById(R.id.rel_fps);
@@ -133,12 +125,21 @@ public class SettingRecordActivity extends AppCompatActivity implements View.OnC
 
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        //recorderService
+        RecorderService recorderService = RecorderState.recorderService;
+        // The listener is added only if the service already exists when the screen comes to the
+        // front.
+        if (recorderService != null) {
+            recorderService.setCallback(this);
+        }
     }
 
 

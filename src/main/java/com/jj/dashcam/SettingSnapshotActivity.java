@@ -45,12 +45,6 @@ public class SettingSnapshotActivity extends AppCompatActivity implements View.O
         adView.loadAd(new AdRequest.Builder().build());
 
 
-        //recorderService
-        RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) {
-            recorderService.setCallback(this);
-        }
-
         imgBack = (ImageView)findViewById(R.id.img_back);
         relResolution = (RelativeLayout)findViewById(R.id.rel_resolution);
         txtResolution = (TextView)findViewById(R.id.txt_resolution);
@@ -106,12 +100,19 @@ public class SettingSnapshotActivity extends AppCompatActivity implements View.O
 
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        //recorderService
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) {
+            recorderService.setCallback(this);
+        }
     }
 
     @Override

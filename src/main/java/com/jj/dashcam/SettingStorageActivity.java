@@ -48,12 +48,6 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        //recorderService
-        RecorderService recorderService = RecorderState.recorderService;
-        if (recorderService != null) {
-            recorderService.setCallback(this);
-        }
-
         imgBack = (ImageView)findViewById(R.id.img_back);
         relStorePos = (RelativeLayout)findViewById(R.id.rel_store_pos);
         relCycling = (RelativeLayout)findViewById(R.id.rel_cycling);
@@ -139,12 +133,19 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
 
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        //recorderService
+        RecorderService recorderService = RecorderState.recorderService;
+        if (recorderService != null) {
+            recorderService.setCallback(this);
+        }
     }
 
     @Override

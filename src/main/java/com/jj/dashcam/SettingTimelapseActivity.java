@@ -44,14 +44,6 @@ public class SettingTimelapseActivity extends AppCompatActivity implements View.
         adView.loadAd(new AdRequest.Builder().build());
 
 
-        //recorderService
-        RecorderService recorderService = RecorderState.recorderService;
-        // Added only when the service exists at creation time. A service created afterwards does
-        // not get this screen as a listener.
-        if (recorderService != null) {
-            recorderService.setCallback(this);
-        }
-
         imgBack = (ImageView)findViewById(R.id.img_back);
         relEnable = (RelativeLayout)findViewById(R.id.rel_enable);
         relResolution = (RelativeLayout)findViewById(R.id.rel_resolution);
@@ -125,12 +117,20 @@ public class SettingTimelapseActivity extends AppCompatActivity implements View.
 
         super.onDestroy();
 
+        // The service's single listener slot is cleared only if it still holds this screen.
+        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
+        //recorderService
+        RecorderService recorderService = RecorderState.recorderService;
+        // Added only when the service exists as the screen comes to the front.
+        if (recorderService != null) {
+            recorderService.setCallback(this);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -107,6 +108,23 @@ public class SettingsTest {
             }
         a.findViewById(R.id.img_back).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void eachScreenLeavesTheServiceListenerSlotWhenDestroyed() {
+        RecorderState.recorderService = Robolectric.buildService(RecorderService.class).get(); // bound by the main screen
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(SettingGeneralActivity.class, SettingMapActivity.class, SettingCameraActivity.class,
+                    SettingRecordActivity.class, SettingTimelapseActivity.class, SettingSnapshotActivity.class, SettingStorageActivity.class)) {
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+                assertSame(c.get(), RecorderService.callback);
+                c.pause().stop().destroy();
+                assertNull(screen.getSimpleName(), RecorderService.callback);
+            }
+        } finally {
+            RecorderState.recorderService = null;
+            RecorderService.callback = null;
+        }
     }
 
     @Test
