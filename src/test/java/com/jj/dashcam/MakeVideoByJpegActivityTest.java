@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,18 @@ public class MakeVideoByJpegActivityTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         a.jpegPlayerView.draw(canvas);                // the view draws the selected frame
         assertTrue(shadowOf(canvas).getDescription().contains(a.jpegPaths.get(2)));
+    }
+
+    @Test
+    public void pausedPlayerStopsPollingWhenTheScreenCloses() throws IOException {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeVideoByJpegActivity.class).putExtra("INTENT_FOLDER", frames(3).getPath());
+        ActivityController<MakeVideoByJpegActivity> c = Robolectric.buildActivity(MakeVideoByJpegActivity.class, i).setup();
+        c.get().playButton.performClick();            // plays
+        c.get().playButton.performClick();            // pauses: the loop polls once a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -155,6 +155,16 @@ public class JpegPlayerView extends View
         }
     }
     
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // The view is gone with its screen: the loop, which keeps polling while paused, stops
+        // here, and a later startPlayback posts it anew.
+        handler.removeCallbacks(playbackRunnable);
+        playbackRunnable.running = false;
+    }
+
     /**
      * removeOnGlobalLayoutListener exists only from API 16.
      */
