@@ -600,8 +600,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        // From here on trackPoints.get(0) is read, so this part relies on at least one parsed
-        // point.
+        // From here on trackPoints.get(0) is read, so without a parsed point the map shows no
+        // route, position or marker.
+        if (trackPoints.size() == 0) return;
+
         TextBuilder.begin("map ").append(trackPoints.size()).append(", lat = ").append(trackPoints.get(0).latitude).append(", lon = ").append(trackPoints.get(0).longitude).toString();
 
         LatLng firstPosition = new LatLng(trackPoints.get(0).latitude, trackPoints.get(0).longitude);

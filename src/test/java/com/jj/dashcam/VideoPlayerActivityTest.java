@@ -199,6 +199,20 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void mapWithoutAReadableTrackShowsNoRoute() throws IOException {
+        ArrayList<String> clips = new ArrayList<>(Arrays.asList(clip("cam_12-30-05.mp4", 60500), clip("cam_12-31-05.mp4", 45900)));
+        File empty = tmp.newFile("empty.txt"), bad = tmp.newFile("bad.txt");
+        new FileWriter(bad).append("bad,record;37.8,127.3,30,90,3;").close();
+        for (String track : new String[]{tmp.getRoot() + "/missing.txt", empty.getPath(), bad.getPath()}) {
+            VideoPlayerActivity a = launch(track, new ArrayList<>(clips));
+            assertTrue(a.trackPoints.isEmpty() && a.map.markers.isEmpty() && a.map.polylines.isEmpty());
+            a.seekTo(70);                         // the clips still play as one timeline
+            assertEquals(1, a.currentVideoIndex);
+            assertEquals(10000, a.videoView.getCurrentPosition());
+        }
+    }
+
+    @Test
     public void mapDrawsTheRouteAndFollowsTheTimeline() throws IOException {
         CameraOptions.initOptions(RuntimeEnvironment.getApplication());
         AppUtils.putPreference(RuntimeEnvironment.getApplication(), "DB_KEY_SETTING_MAP_SPEED_UNIT", "mph");
