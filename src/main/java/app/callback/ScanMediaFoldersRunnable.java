@@ -122,6 +122,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                         File[] timelapseFiles = AppUtils.listFilesInOrder(dataFile);
                         if (timelapseFiles.length == 0) {
                             dataFile.delete();
+                            hasTimelapseData = false;
                             continue;
                         }
                         if (!MediaListActivity.getTimelapseDates(activity).contains(dailyDate))
@@ -216,9 +217,9 @@ public class ScanMediaFoldersRunnable implements Runnable {
                 // 12:30:45. A name without an underscore throws.
                 String timestamp = photoFile.getName().replaceAll(".jpg", "").split("_")[1].replaceAll("-", ":");
                 double photoID = Double.valueOf(TextBuilder.begin(dailyIDString).append(timestamp.replaceAll(":", "")).toString());
-                // Only the file at the highest index gets an item, carrying the folder's file
-                // count. Every non-empty file goes into photoPaths.
-                if (j == photoFiles.length - 1)
+                // Only the non-empty file at the highest index gets an item, carrying the folder's
+                // file count. Every non-empty file goes into photoPaths.
+                if (photoPaths.size() == 0)
                     MediaListActivity.getSnapshotItems(activity).add(activity.new MediaItem(2, photoID, false, imageFolder.getAbsolutePath(), timestamp, photoFile.getAbsolutePath(), false, false, null, 0, photoFiles.length));
                 photoPaths.add(photoFile.getAbsolutePath());
             }

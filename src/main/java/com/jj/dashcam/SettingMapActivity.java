@@ -140,7 +140,7 @@ public class SettingMapActivity extends AppCompatActivity
                 showOptionDialog("DB_KEY_SETTING_MAP_ENABLE", getString(R.string.map_enable), CameraOptions.onOffOptions);
                 break;
             case R.id.rel_speed_unit:
-                showOptionDialog("DB_KEY_SETTING_MAP_SPEED_UNIT", getString(R.string.resolution), CameraOptions.speedUnits);
+                showOptionDialog("DB_KEY_SETTING_MAP_SPEED_UNIT", "Speed unit", CameraOptions.speedUnits);
                 break;
         }
     }

@@ -152,7 +152,7 @@ public class SettingsTest {
         shadowOf(app).grantPermissions(coarse, fine);
         choose(a, R.id.rel_enable, title, onOffOptions, "On");
         assertTrue(isMapEnabled(a));
-        choose(a, R.id.rel_speed_unit, s(R.string.resolution), speedUnits, "mph");
+        choose(a, R.id.rel_speed_unit, "Speed unit", speedUnits, "mph");
         assertEquals("On mph", labels(a, R.id.txt_enable, R.id.txt_speed_unit));
         assertEquals("mph", getMapSpeedUnit(a));
         setMapEnabled(a, false);
