@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -110,6 +111,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void eachScreenLeavesTheServiceListenerSlotWhenDestroyed() {
+        RecorderState.recorderService = Robolectric.buildService(RecorderService.class).get(); // bound by the main screen
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(SettingGeneralActivity.class, SettingMapActivity.class, SettingCameraActivity.class,
+                    SettingRecordActivity.class, SettingTimelapseActivity.class, SettingSnapshotActivity.class, SettingStorageActivity.class)) {
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+                assertSame(c.get(), RecorderService.callback);
+                c.pause().stop().destroy();
+                assertNull(screen.getSimpleName(), RecorderService.callback);
+            }
+        } finally {
+            RecorderState.recorderService = null;
+            RecorderService.callback = null;
+        }
+    }
+
+    @Test
     public void generalScreen() {
         SettingGeneralActivity a = start(SettingGeneralActivity.class);
         assertEquals(0, getStopInvalidSeconds(a)); // "Not set"
@@ -134,7 +152,7 @@ public class SettingsTest {
         shadowOf(app).grantPermissions(coarse, fine);
         choose(a, R.id.rel_enable, title, onOffOptions, "On");
         assertTrue(isMapEnabled(a));
-        choose(a, R.id.rel_speed_unit, s(R.string.resolution), speedUnits, "mph");
+        choose(a, R.id.rel_speed_unit, "Speed unit", speedUnits, "mph");
         assertEquals("On mph", labels(a, R.id.txt_enable, R.id.txt_speed_unit));
         assertEquals("mph", getMapSpeedUnit(a));
         setMapEnabled(a, false);
