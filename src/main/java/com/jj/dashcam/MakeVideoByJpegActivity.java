@@ -132,6 +132,10 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         // and listFiles returns null for a non-directory, which the loops below do not allow for.
         folder = getIntent().getStringExtra("INTENT_FOLDER");
 
+        RecorderService service = RecorderState.recorderService;
+        if (service != null)
+            service.setCallback(this);
+
         jpegPlayerView = (JpegPlayerView) findViewById(R.id.jpeg_view);
 
         returnButton = (ImageView) findViewById(R.id.returnImg);
@@ -180,16 +184,11 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        RecorderService service = RecorderState.recorderService;
-        if (service != null)
-            service.setCallback(this);
     }
 
     /**
