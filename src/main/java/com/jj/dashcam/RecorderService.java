@@ -1488,6 +1488,16 @@ public class RecorderService extends Service {
         RecorderService.callback = (RecorderListener)activity;
     }
 
+    /**
+     * Called as a screen is destroyed: the listener slot is cleared only while it still holds
+     * that screen.
+     */
+    public static void clearCallback(Activity activity) {
+        if (RecorderService.callback == activity) {
+            RecorderService.callback = null;
+        }
+    }
+
     public static class NotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -178,7 +178,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

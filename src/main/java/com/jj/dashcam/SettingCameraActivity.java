@@ -119,7 +119,7 @@ public class SettingCameraActivity extends AppCompatActivity
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

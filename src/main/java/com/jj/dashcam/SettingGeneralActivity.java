@@ -86,7 +86,7 @@ public class SettingGeneralActivity extends AppCompatActivity
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

@@ -126,7 +126,7 @@ public class SettingRecordActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SettingSnapshotActivity extends AppCompatActivity implements View.O
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override

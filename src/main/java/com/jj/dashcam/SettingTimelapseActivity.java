@@ -118,7 +118,7 @@ public class SettingTimelapseActivity extends AppCompatActivity implements View.
         super.onDestroy();
 
         // The service's single listener slot is cleared only if it still holds this screen.
-        if (RecorderService.callback == this) RecorderService.callback = null;
+        RecorderService.clearCallback(this);
     }
 
     @Override
