@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 import com.jj.dashcam.MediaListActivity;
 
@@ -11,9 +11,9 @@ import com.jj.dashcam.MediaListActivity;
  */
 public class ActionClickListener implements View.OnClickListener {
 
-    public final RecorderController controller;
+    public final ConfirmDialog controller;
 
-    public ActionClickListener(MediaListActivity activity, RecorderController controller) {
+    public ActionClickListener(MediaListActivity activity, ConfirmDialog controller) {
         super();
         this.controller = controller;
     }

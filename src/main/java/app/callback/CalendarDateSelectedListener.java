@@ -2,7 +2,6 @@ package app.callback;
 
 import android.view.View;
 
-import app.text.TextBuilder;
 import com.jj.dashcam.MediaListActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -21,7 +20,6 @@ public class CalendarDateSelectedListener implements OnDateSelectedListener {
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        TextBuilder.begin("select date = ").append(date.getYear()).append("/").append(date.getMonth() + 1).append("/").append(date.getDay()).append(" ").append(selected).toString();
         // When selected is true, only setDateSelected(date, false) runs. Storing the date, switching to the
         // list, setting the filter text and reloading happen only when selected is false.
         if (selected) {

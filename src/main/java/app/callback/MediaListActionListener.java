@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jj.dashcam.MediaListActivity;
 
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 /**
  * Handles the confirm click in the media list's select mode by deleting the chosen folders and
@@ -12,18 +12,18 @@ import app.callback.recorder.RecorderController;
  */
 public class MediaListActionListener implements View.OnClickListener {
     public final MediaListActivity activity;
-    public final RecorderController listState;
+    public final ConfirmDialog dialog;
 
-    public MediaListActionListener(MediaListActivity mediaListActivity, RecorderController recorderController) {
+    public MediaListActionListener(MediaListActivity mediaListActivity, ConfirmDialog confirmDialog) {
         this.activity = mediaListActivity;
-        this.listState = recorderController;
+        this.dialog = confirmDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // The state is closed first. After the delete, the cancel text is hidden (8 is View.GONE),
         // select mode is switched off, and the list is reloaded so deleted entries drop out.
-        this.listState.dismiss();
+        this.dialog.dismiss();
         MediaListActivity.deleteSelectedItems(this.activity);
         MediaListActivity.getCancelText(this.activity).setVisibility(8);
         MediaListActivity.setSelectMode(this.activity, false);

@@ -4,21 +4,21 @@ import android.view.View;
 
 import com.jj.dashcam.MediaListActivity;
 
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 /**
- * Click listener that only closes the controller. The activity argument is accepted but never
+ * Click listener that only closes the dialog. The activity argument is accepted but never
  * stored.
  */
 public class MediaListStopListener implements View.OnClickListener {
-    public final RecorderController listState;
+    public final ConfirmDialog dialog;
 
-    public MediaListStopListener(MediaListActivity mediaListActivity, RecorderController recorderController) {
-        this.listState = recorderController;
+    public MediaListStopListener(MediaListActivity mediaListActivity, ConfirmDialog confirmDialog) {
+        this.dialog = confirmDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.listState.dismiss();
+        this.dialog.dismiss();
     }
 }

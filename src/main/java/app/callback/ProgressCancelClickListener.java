@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
@@ -11,9 +11,9 @@ import com.jj.dashcam.SettingStorageActivity;
  */
 public class ProgressCancelClickListener implements View.OnClickListener {
 
-    public final RecorderController controller;
+    public final ConfirmDialog controller;
 
-    public ProgressCancelClickListener(SettingStorageActivity activity, RecorderController controller) {
+    public ProgressCancelClickListener(SettingStorageActivity activity, ConfirmDialog controller) {
         this.controller = controller;
     }
 

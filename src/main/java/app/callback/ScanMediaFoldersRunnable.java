@@ -1,7 +1,6 @@
 package app.callback;
 
 import app.common.prefs.AppUtils;
-import app.text.TextBuilder;
 import com.jj.dashcam.MediaListActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -53,7 +52,6 @@ public class ScanMediaFoldersRunnable implements Runnable {
             // Each entry of a day folder must be a directory, or listFiles returns null and
             // the sort throws.
             File[] childFolders = AppUtils.listFilesInOrder(dailyFolder);
-            TextBuilder.begin("folder name = ").append(dailyFolder.getName()).append(" count = ").append(childFolders.length).toString();
             // An empty day folder is deleted before any item or date is recorded for it.
             if (childFolders.length == 0) {
                 dailyFolder.delete();
@@ -158,7 +156,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                 // A child named 12-30-45 gives timestamp 12:30:45. Its name without dashes is
                 // appended to the day string to form the id.
                 String createTimestamp = childFolder.getName().replaceAll("-", ":");
-                double childId = Double.valueOf(TextBuilder.begin(dailyIDString).append(childFolder.getName().replaceAll("-", "")).toString());
+                double childId = Double.valueOf(dailyIDString + childFolder.getName().replaceAll("-", ""));
                 if (hasVideoData) {
                     // These maps are keyed by the time text alone, without the day.
                     MediaListActivity.getVideoFileMap(activity).put(createTimestamp, videoPaths);
@@ -216,7 +214,7 @@ public class ScanMediaFoldersRunnable implements Runnable {
                 // Photo names need an underscore followed by the time: x_12-30-45.jpg gives
                 // 12:30:45. A name without an underscore throws.
                 String timestamp = photoFile.getName().replaceAll(".jpg", "").split("_")[1].replaceAll("-", ":");
-                double photoID = Double.valueOf(TextBuilder.begin(dailyIDString).append(timestamp.replaceAll(":", "")).toString());
+                double photoID = Double.valueOf(dailyIDString + timestamp.replaceAll(":", ""));
                 // Only the non-empty file at the highest index gets an item, carrying the folder's
                 // file count. Every non-empty file goes into photoPaths.
                 if (photoPaths.size() == 0)

@@ -3,7 +3,6 @@ package app.callback;
 import android.content.DialogInterface;
 
 import app.common.prefs.AppUtils;
-import app.text.TextBuilder;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
@@ -24,7 +23,6 @@ public class StorageSettingSaveListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TextBuilder.begin("save DB ").append(key).append(" value = ").append(values[which]).toString();
         // which is the clicked item index. values must have an entry for every dialog item, or
         // this throws.
         AppUtils.putPreference(activity, key, values[which]);

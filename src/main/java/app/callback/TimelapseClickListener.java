@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 
 import app.common.state.RecorderState;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 import com.jj.dashcam.MediaListActivity;
 
@@ -13,11 +13,11 @@ import com.jj.dashcam.MediaListActivity;
 public class TimelapseClickListener implements View.OnClickListener {
 
     public final MediaListActivity activity;
-    public final RecorderController controller;
+    public final ConfirmDialog controller;
     public final MediaListActivity.MediaItem item;
     public final int position;
 
-    public TimelapseClickListener(MediaListActivity activity, RecorderController controller, MediaListActivity.MediaItem item, int position) {
+    public TimelapseClickListener(MediaListActivity activity, ConfirmDialog controller, MediaListActivity.MediaItem item, int position) {
         super();
 
         this.activity = activity;

@@ -3,7 +3,7 @@ package app.callback;
 import android.view.View;
 
 import app.callback.recorder.ProgressDialogHelper;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.SettingStorageActivity;
 
 /**
@@ -13,10 +13,10 @@ import com.jj.dashcam.SettingStorageActivity;
 public class TimelapseSaveClickListener implements View.OnClickListener {
 
     public final int position;
-    public final RecorderController controller;
+    public final ConfirmDialog controller;
     public final SettingStorageActivity activity;
 
-    public TimelapseSaveClickListener(SettingStorageActivity activity, RecorderController controller, int position) {
+    public TimelapseSaveClickListener(SettingStorageActivity activity, ConfirmDialog controller, int position) {
         this.activity = activity;
         this.controller = controller;
         this.position = position;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.common.prefs.AppUtils;
-import app.text.TextBuilder;
 import com.jj.dashcam.R;
 import com.jj.dashcam.SettingTimelapseActivity;
 
@@ -28,7 +27,6 @@ public class TimelapseSettingSaveListener implements DialogInterface.OnClickList
                 AppUtils.showToast(activity, activity.getString(R.string.snapshot_res_too_high_cannot_enable_timelapse), Toast.LENGTH_LONG);
                 return;
             }
-        TextBuilder.begin("save DB ").append(key).append(" value = ").append(values[which]).toString();
         // which is the clicked item index. values must have an entry for every dialog item, or
         // this throws.
         AppUtils.putPreference(activity, key, values[which]);

@@ -3,15 +3,15 @@ package app.callback;
 import android.view.View;
 
 import app.callback.recorder.ProgressDialogHelper;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 import com.jj.dashcam.R;
 
 public class TimelapseStartClickListener implements View.OnClickListener {
     public final MakeVideoByJpegActivity activity;
-    public final RecorderController controller;
+    public final ConfirmDialog controller;
 
-    public TimelapseStartClickListener(MakeVideoByJpegActivity activity, RecorderController controller) {
+    public TimelapseStartClickListener(MakeVideoByJpegActivity activity, ConfirmDialog controller) {
         this.activity = activity;
         this.controller = controller;
     }

@@ -1,6 +1,5 @@
 package app.callback;
 
-import app.text.TextBuilder;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 import com.jj.dashcam.R;
 
@@ -23,7 +22,7 @@ public class UpdateDurationRunnable implements Runnable {
         int sec = videoSeconds % 60;
         // The minute part appears only when nonzero. 75 seconds gives "1" + minute + "15" + sec,
         // and 45 gives "45" + sec.
-        String videoLengthText = TextBuilder.begin(min > 0 ? TextBuilder.begin("").append(String.valueOf(min)).append(activity.getString(R.string.minute)).toString() : "").append(String.valueOf(sec)).append(activity.getString(R.string.sec)).toString();
+        String videoLengthText = (min > 0 ? min + activity.getString(R.string.minute) : "") + sec + activity.getString(R.string.sec);
         MakeVideoByJpegActivity.getVideoLengthText(activity).setText(videoLengthText);
     }
 }

@@ -2,19 +2,19 @@ package app.callback;
 
 import android.view.View;
 
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 
 /**
- * Play button listener that keeps only the player; the activity argument is dropped.
+ * Play button listener that keeps only the dialog; the activity argument is dropped.
  */
 public class VideoPlayClickListener implements View.OnClickListener {
-    public final RecorderController player;
-    public VideoPlayClickListener(MakeVideoByJpegActivity activity, RecorderController player) {
-        this.player = player;
+    public final ConfirmDialog dialog;
+    public VideoPlayClickListener(MakeVideoByJpegActivity activity, ConfirmDialog dialog) {
+        this.dialog = dialog;
     }
     @Override
     public void onClick(View v) {
-        player.dismiss();
+        dialog.dismiss();
     }
 }

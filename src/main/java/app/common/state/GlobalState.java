@@ -8,7 +8,7 @@ import com.github.kohiyadav.libffmpeg.FFmpeg;
 public class GlobalState {
     public static GlobalState instance = null;
     public static String name = null;
-    public static FFmpeg settings = null;
+    public static FFmpeg ffmpeg = null;
 
     @Override
     public void finalize() {

@@ -19,15 +19,15 @@ public class FfmpegExecutor extends ThreadPoolExecutor {
 	}
 
 	/**
-	 * Takes the shared FFmpeg instance (created on first use) and publishes it in GlobalState.settings
+	 * Takes the shared FFmpeg instance (created on first use) and publishes it in GlobalState.ffmpeg
 	 * before loading. An FFmpegNotSupportedException is logged, not rethrown.
 	 */
 	public static void initFfmpeg(Context context) {
 
-		GlobalState.settings = FFmpeg.getInstance(context);
+		GlobalState.ffmpeg = FFmpeg.getInstance(context);
 
 		try {
-			GlobalState.settings.loadBinary(new FfmpegLoadHandler());
+			GlobalState.ffmpeg.loadBinary(new FfmpegLoadHandler());
 		}
 		catch (FFmpegNotSupportedException e) {
 			String text_error = "";
@@ -48,7 +48,7 @@ public class FfmpegExecutor extends ThreadPoolExecutor {
 		// Arguments are split on single spaces, so no argument may contain a space.
 		String[] cmdArr = cmd.split(" ");
 
-		FFmpeg settings = GlobalState.settings;
+		FFmpeg settings = GlobalState.ffmpeg;
 		
 		if (settings == null) {
 			return -1;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 import app.callback.recorder.ProgressDialogHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
@@ -213,9 +213,9 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
     }
 
     public final void showExportDialog() {
-        RecorderController recorderController;
+        ConfirmDialog confirmDialog;
 
-        recorderController = new RecorderController( this, R.layout.dialog_general);
+        confirmDialog = new ConfirmDialog( this, R.layout.dialog_general);
 
         // Integer division drops partial seconds: 725 frames at 10 fps gives 72, shown as 1 minute
         // 12 seconds. fps must be above zero.
@@ -234,15 +234,15 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         description += getString(R.string.sec);
         description += ")";
 
-        recorderController.findView(R.id.img_cancel).setVisibility(View.GONE);
-        TextView txt = (TextView)recorderController.findView(R.id.txt_title);
+        confirmDialog.findView(R.id.img_cancel).setVisibility(View.GONE);
+        TextView txt = (TextView)confirmDialog.findView(R.id.txt_title);
         txt.setText(getString(R.string.export));
-        txt = (TextView)recorderController.findView(R.id.txt_content);
+        txt = (TextView)confirmDialog.findView(R.id.txt_content);
         txt.setText(getString(R.string.manufacture_timelapse) + description);
 
-        recorderController.setClickListener(R.id.txt_yes, new TimelapseStartClickListener(this, recorderController));
-        recorderController.setClickListener(R.id.txt_no, new VideoPlayClickListener(this, recorderController));
-        recorderController.show();
+        confirmDialog.setClickListener(R.id.txt_yes, new TimelapseStartClickListener(this, confirmDialog));
+        confirmDialog.setClickListener(R.id.txt_no, new VideoPlayClickListener(this, confirmDialog));
+        confirmDialog.show();
     }
 
     /**

@@ -38,7 +38,7 @@ import app.util.async.AnimationHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
 import app.callback.recorder.ProgressDialogHelper;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -679,7 +679,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 if(isSelectMode){
 
                     // 跳出確認框
-                    RecorderController dialogController= new RecorderController(this,R.layout.dialog_general);
+                    ConfirmDialog dialogController= new ConfirmDialog(this,R.layout.dialog_general);
 
                     // 隱藏取消鈕
                     dialogController.findView(R.id.img_cancel).setVisibility(View.GONE);
@@ -1045,7 +1045,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
     public final void showTimelapseExport(int position, MediaItem item){
 
         // 跳出影片匯出確認
-        RecorderController dialogController= new RecorderController(this,R.layout.dialog_general);
+        ConfirmDialog dialogController= new ConfirmDialog(this,R.layout.dialog_general);
         // Every file in the frame folder counts, at 10 files per second of video. For example 1500
         // files give 150 s, shown as 2 min 30 s.
         long length = new File(item.frameFolder).listFiles().length;

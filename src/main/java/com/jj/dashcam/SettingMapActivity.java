@@ -18,7 +18,6 @@ import app.callback.NoOpMapClickListener;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 import app.common.consts.CameraOptions;
-import app.text.TextBuilder;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -193,8 +192,6 @@ public class SettingMapActivity extends AppCompatActivity
         if (requestCode == 500) {
             boolean isLocationPermitted = true;
             for (int i = 0; i < permissions.length; i++) {
-                TextBuilder.begin(" ").append(permissions[i]).append(" = ").append(grantResults[i]).toString();
-
                 // A denied permission is reported as -1, so any negative result clears the flag.
                 // Results for other permissions are ignored. An empty result array leaves the flag
                 // true.

@@ -17,7 +17,6 @@ import app.callback.SnapshotSettingClickListener;
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
-import app.text.TextBuilder;
 
 import com.google.android.gms.ads.AdView;
 
@@ -134,9 +133,6 @@ public class SettingSnapshotActivity extends AppCompatActivity implements View.O
      * values array fails at the length call before any dialog exists.
      */
     private void showOptions(String key, String title, String[] values) {
-
-        // debug text; the result is not used
-        TextBuilder.begin("se = ").append(values.length).toString();
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingSnapshotActivity.this);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
-import app.callback.recorder.RecorderController;
+import app.callback.recorder.ConfirmDialog;
 
 import app.callback.SettingStorageCancelListener;
 import app.callback.SettingStorageDismissListener;
@@ -191,7 +191,7 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
      */
     public final void showDeleteDialog(final int position) {
 
-        final RecorderController dialog = new RecorderController(this, R.layout.dialog_general);
+        final ConfirmDialog dialog = new ConfirmDialog(this, R.layout.dialog_general);
 
         // The cancel image is hidden, so the yes and no views are the only controls given handlers
         // here.

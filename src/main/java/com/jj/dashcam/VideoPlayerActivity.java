@@ -22,7 +22,6 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.text.TextBuilder;
 import app.callback.LatLngPoint;
 import app.callback.RouteLineTask;
 import app.callback.SeekHintHider;
@@ -256,7 +255,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        TextBuilder.begin("progress ").append(seekBar.getProgress()).toString();
         seekTo(seekBar.getProgress());
     }
 
@@ -286,7 +284,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 float xx = (event.getX() - mTouchX)*20/screenWidth;
                 String dx = xx > 0 ? "+" : "";
 
-                final String seekTimeStr = TextBuilder.begin(dx).append(String.format("%.02f", xx)).append("s").toString();
+                final String seekTimeStr = dx + String.format("%.02f", xx) + "s";
 
                 new Handler(getMainLooper()).post(new VideoTextUpdater(this, seekTimeStr));
                 break;
@@ -555,7 +553,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             jsonString = sb.toString();
             fin.close();
         } catch (Exception e) {
-            Log.e("jj_filemanager", TextBuilder.begin("e = ").append(Log.getStackTraceString(e)).toString());
+            Log.e("jj_filemanager", "e = " + Log.getStackTraceString(e));
         }
 
         String trackStr = "track = " + jsonString;
@@ -580,7 +578,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
             }
             catch(Exception e) {
-                Log.e("jj_video_player", TextBuilder.begin("e = ").append(Log.getStackTraceString(e)).toString());
+                Log.e("jj_video_player", "e = " + Log.getStackTraceString(e));
             }
         }
 
@@ -604,7 +602,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // route, position or marker.
         if (trackPoints.size() == 0) return;
 
-        TextBuilder.begin("map ").append(trackPoints.size()).append(", lat = ").append(trackPoints.get(0).latitude).append(", lon = ").append(trackPoints.get(0).longitude).toString();
 
         LatLng firstPosition = new LatLng(trackPoints.get(0).latitude, trackPoints.get(0).longitude);
 

@@ -8,11 +8,11 @@ import android.view.View;
  * Confirm dialog built on a layout (dialog_general): callers look up its views, attach the yes and
  * no listeners, then show it; each listener closes it with dismiss().
  */
-public class RecorderController {
+public class ConfirmDialog {
 
     public final Dialog dialog;
 
-    public RecorderController(Activity activity, int layoutId) {
+    public ConfirmDialog(Activity activity, int layoutId) {
         this.dialog = new Dialog(activity);
         this.dialog.setContentView(layoutId);
     }
