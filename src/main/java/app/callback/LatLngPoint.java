@@ -16,8 +16,6 @@ public class LatLngPoint {
     public final void setLocation(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-
-        String coordinates = String.valueOf(this.latitude) + "," + String.valueOf(this.longitude);
     }
 
     public LatLngPoint(LatLng coordinates) {

@@ -21,7 +21,6 @@ public class LocationUpdateCallback extends LocationCallback {
         if (location == null) {
             return;
         }
-        String m2 = location.toString();
         RecorderService.handleLocationFor(service, location);
     }
 }

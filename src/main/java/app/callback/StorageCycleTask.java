@@ -33,7 +33,6 @@ public class StorageCycleTask implements Runnable {
             String storagePos = AppUtils.getPreference(service.getApplicationContext(), "DB_KEY_SETTING_STORAGE_POS");
             String storagePath = AppUtils.getStoragePath(service.getApplicationContext());
             recordSizeMB = AppUtils.getDirectorySize(new File(storagePath)) / 1024 / 1024;
-            String m1 = "storage pos = " + storagePos;
             long diskAvailableCapMB = 0;
             if (storagePos.contains(service.getString(R.string.internal_storage))) {
                 final File data = Environment.getDataDirectory();
@@ -46,8 +45,6 @@ public class StorageCycleTask implements Runnable {
                 if (storages.length > 1)
                     diskAvailableCapMB =  new StatFs(storages[1].getAbsolutePath()).getAvailableBytes() / 1024 / 1024;
             }
-            String m2 = "recordSize = " + recordSizeMB + " cyclingMB = " + cyclingMB +
-                    " diskAvailableCapMB = " + diskAvailableCapMB;
             if (recordSizeMB <= (cyclingMB - 500) && diskAvailableCapMB >= 500)
                 break;
 
