@@ -2,7 +2,6 @@ package app.callback;
 
 import android.hardware.camera2.CameraAccessException;
 import android.os.Handler;
-import android.view.Surface;
 
 import com.jj.dashcam.RecorderService;
 
@@ -33,7 +32,7 @@ public class StopCaptureTask implements Runnable {
         // thread.
         if (RecorderService.getSurfaces(this.service).size() > 0)
             for(int i = 0; i < RecorderService.getSurfaces(this.service).size(); ++i)
-                RecorderService.getRecordRequestBuilder(this.service).removeTarget((Surface) RecorderService.getSurfaces(this.service).get(i));
+                RecorderService.getRecordRequestBuilder(this.service).removeTarget(RecorderService.getSurfaces(this.service).get(i));
 
         (new Handler()).postDelayed(new CloseCameraTask(this), 500L);
     }

@@ -144,7 +144,7 @@ public class RecorderService extends Service {
      */
     public static SparseIntArray rotationDegrees = new SparseIntArray();
     static {
-        rotationDegrees.append(0, 0);
+        rotationDegrees.append(Surface.ROTATION_0, 0);
         rotationDegrees.append(Surface.ROTATION_90, 90);
         rotationDegrees.append(Surface.ROTATION_180, 180);
         rotationDegrees.append(Surface.ROTATION_270, 270);
@@ -776,7 +776,7 @@ public class RecorderService extends Service {
         return service.mediaRecorder;
     }
 
-    public static ArrayList getSurfaces(RecorderService service) {
+    public static ArrayList<Surface> getSurfaces(RecorderService service) {
         return service.surfaces;
     }
 
