@@ -34,6 +34,6 @@ public class StopCaptureTask implements Runnable {
             for(int i = 0; i < RecorderService.getSurfaces(this.service).size(); ++i)
                 RecorderService.getRecordRequestBuilder(this.service).removeTarget(RecorderService.getSurfaces(this.service).get(i));
 
-        (new Handler()).postDelayed(new CloseCameraTask(this), 500L);
+        (new Handler()).postDelayed(new RestartRecordingTask(this), 500L);
     }
 }

@@ -72,9 +72,9 @@ import app.callback.TaskCompleteListener;
 import app.callback.OrientationListener;
 import app.callback.PreviewSurfaceListener;
 import app.callback.CameraPreviewListener;
-import app.callback.ServiceStateTask;
-import app.callback.CaptureStartTask;
-import app.callback.ServiceResetTask;
+import app.callback.ApplyExposureTask;
+import app.callback.FfmpegCommandTask;
+import app.callback.TimelapseTickTask;
 import app.callback.StopCaptureTask;
 import app.callback.CameraStateCallback;
 import app.callback.CaptureSessionStateCallback;
@@ -164,7 +164,7 @@ public class RecorderService extends Service {
     public SensorEventListener sensorListener = new OrientationListener(this);
     public TextureView.SurfaceTextureListener previewTextureListener = new PreviewSurfaceListener(this);
     public TextureView.SurfaceTextureListener overlayTextureListener = new CameraPreviewListener(this);
-    public Runnable timelapseRunnable = new ServiceResetTask(this);
+    public Runnable timelapseRunnable = new TimelapseTickTask(this);
     public Runnable stopRunnable = new StopCaptureTask(this);
     public CameraCaptureSession.CaptureCallback captureCallback = new CaptureProgressCallback(this);
 
@@ -718,7 +718,7 @@ public class RecorderService extends Service {
     public static void applyExposureDelayed(RecorderService service, int exposure) {
         service.applyExposure(exposure);
         // new Handler() binds to the calling thread's looper, which must exist.
-        new Handler().postDelayed(new ServiceStateTask(service, exposure), 300);
+        new Handler().postDelayed(new ApplyExposureTask(service, exposure), 300);
     }
 
     public static void scheduleStop(RecorderService service, int delay) {
@@ -1270,7 +1270,7 @@ public class RecorderService extends Service {
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The command is handed to the main looper after a delay of one second.
-        handler.postDelayed(new CaptureStartTask(this, captureId, imageDir, strCommand), 1000);
+        handler.postDelayed(new FfmpegCommandTask(this, captureId, imageDir, strCommand), 1000);
     }
 
     public class ImageSaveTask implements Runnable {

@@ -119,7 +119,7 @@ public class RecorderServiceTest {
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(first).getState());
         assertEquals(recordFolder(), new File(firstFile).getParentFile());
 
-        advance(3 * 60 * 1000 + 500); // default duration "3min", then CloseCameraTask's 500 ms
+        advance(3 * 60 * 1000 + 500); // default duration "3min", then RestartRecordingTask's 500 ms
         MediaRecorder second = RecorderService.getMediaRecorder(service);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).getState());

@@ -2,9 +2,9 @@ package app.callback;
 
 import com.jj.dashcam.RecorderService;
 
-public class ServiceResetTask implements Runnable {
+public class TimelapseTickTask implements Runnable {
     public final RecorderService service;
-    public ServiceResetTask(RecorderService service) {
+    public TimelapseTickTask(RecorderService service) {
         this.service = service;
     }
 

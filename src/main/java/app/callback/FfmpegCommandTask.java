@@ -3,12 +3,12 @@ package app.callback;
 import app.util.async.FfmpegExecutor;
 import com.jj.dashcam.RecorderService;
 
-public class CaptureStartTask implements Runnable {
+public class FfmpegCommandTask implements Runnable {
     public final RecorderService service;
     public final String path;
     public final String tag;
     public final int flag;
-    public CaptureStartTask(RecorderService service, int flag, String tag, String path) {
+    public FfmpegCommandTask(RecorderService service, int flag, String tag, String path) {
         this.service = service;
         this.flag = flag;
         this.tag = tag;

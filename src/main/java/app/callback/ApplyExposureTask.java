@@ -5,10 +5,10 @@ import com.jj.dashcam.RecorderService;
 /**
  * Runnable that applies a fixed exposure value to the service when run.
  */
-public class ServiceStateTask implements Runnable {
+public class ApplyExposureTask implements Runnable {
     public final RecorderService service;
     public final int state;
-    public ServiceStateTask(RecorderService service, int state) {
+    public ApplyExposureTask(RecorderService service, int state) {
         this.service = service;
         this.state = state;
     }

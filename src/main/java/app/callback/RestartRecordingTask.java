@@ -3,9 +3,9 @@ package app.callback;
 /**
  * Only calls createRecordingSession on the owning StopCaptureTask's service.
  */
-public class CloseCameraTask implements Runnable {
+public class RestartRecordingTask implements Runnable {
     public final StopCaptureTask owner;
-    public CloseCameraTask(StopCaptureTask stopCaptureTask) {
+    public RestartRecordingTask(StopCaptureTask stopCaptureTask) {
         this.owner = stopCaptureTask;
     }
     @Override
