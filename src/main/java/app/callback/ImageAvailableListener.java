@@ -20,7 +20,7 @@ public class ImageAvailableListener implements ImageReader.OnImageAvailableListe
             final Image image = reader.acquireLatestImage();
             if (image != null)
                 image.close();
-            RecorderService.setTimelapse(service, false);
+            RecorderService.setUserSnapshot(service, false);
             RecorderService.setCapturing(service, false);
         }
         else {

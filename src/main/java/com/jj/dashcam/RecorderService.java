@@ -118,7 +118,7 @@ public class RecorderService extends Service {
      */
     public Handler mainHandler = new Handler();
     public boolean isRecording = false;
-    public boolean isTimelapse = false;
+    public boolean isUserSnapshot = false;
     /**
      * Set on the caller's thread and cleared on the camera thread, so its wait must see the write.
      */
@@ -616,7 +616,7 @@ public class RecorderService extends Service {
     }
 
     public void startTimelapse() {
-        isTimelapse = true;
+        isUserSnapshot = true;
         triggerAutoFocus(1);
     }
 
@@ -687,9 +687,9 @@ public class RecorderService extends Service {
         return pendingCaptureId;
     }
 
-    public static boolean setTimelapse(RecorderService service, boolean timelapse) {
-        service.isTimelapse = timelapse;
-        return timelapse;
+    public static boolean setUserSnapshot(RecorderService service, boolean userSnapshot) {
+        service.isUserSnapshot = userSnapshot;
+        return userSnapshot;
     }
 
     public static boolean setCameraOpened(RecorderService service, boolean cameraOpened) {
@@ -739,8 +739,8 @@ public class RecorderService extends Service {
         return service.cameraHandler;
     }
 
-    public static boolean isTimelapse(RecorderService service) {
-        return service.isTimelapse;
+    public static boolean isUserSnapshot(RecorderService service) {
+        return service.isUserSnapshot;
     }
 
     public static int getTimelapseCount(RecorderService service) {
@@ -1285,7 +1285,7 @@ public class RecorderService extends Service {
             byteBuffer.get(bytes);
 
             String path;
-            if (!isTimelapse) {
+            if (!isUserSnapshot) {
                 //Timelapse 디렉토리가 없다면 생성한다.
                 Context context = getApplicationContext();
                 File recordFolder = AppUtils.getRecordSubDir(context, recordSubDir);
@@ -1294,7 +1294,7 @@ public class RecorderService extends Service {
                     tempFile.mkdir();
                 }
 
-                // The branches work this way round: when isTimelapse is false, the frame goes to
+                // A timelapse tick leaves isUserSnapshot false, and the frame goes to
                 // the Timelapse folder as img<N>.jp; when it is true, a dated .jpg goes to the
                 // image directory.
                 File imageFile = new File(tempFile, "img" + getTimelapseCount(RecorderService.this) + ".jp");
@@ -1334,7 +1334,7 @@ public class RecorderService extends Service {
                         e.printStackTrace();
                     }
                 }
-                if (isTimelapse) {
+                if (isUserSnapshot) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     File file = new File(path);
                     Uri contentUri = Uri.fromFile(file);
@@ -1344,7 +1344,7 @@ public class RecorderService extends Service {
             }
             // Both flags are cleared after every save, whatever path was taken, which also ends
             // the wait on isCapturing.
-            isTimelapse = false;
+            isUserSnapshot = false;
             isCapturing = false;
         }
     }

@@ -139,7 +139,7 @@ public class MainActivityTest {
         }
         assertEquals(1, AppUtils.getImageDir(activity).listFiles()[0].list().length);
         assertFalse(service.isCapturing);   // else the next press would wait forever
-        assertFalse(RecorderService.isTimelapse(service));
+        assertFalse(RecorderService.isUserSnapshot(service));
         click(activity, R.id.btn_ae_plus);
         DeviceHost.completeCapture();
         assertEquals(1, AppUtils.getAeCompensation(activity));
