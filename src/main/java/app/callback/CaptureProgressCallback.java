@@ -43,7 +43,7 @@ public class CaptureProgressCallback extends CameraCaptureSession.CaptureCallbac
                     if (currentState == 1) {
                         RecorderService.triggerSnapshot(service);
                     } else {
-                        RecorderService.applyExposureDelayed(service, RecorderService.getPendingAction(service));
+                        RecorderService.applyExposureDelayed(service, RecorderService.getPendingExposure(service));
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class RecorderService extends Service {
     public long recordStartMillis;
     public int timelapseCount = 0;
     public int userRotation = -1;
-    public int pendingAction = 0;
+    public int pendingExposure = 0;
     public String recordSubDir;
     public long lastCaptureTime = 0L;
     public static RecorderListener callback;
@@ -600,7 +600,7 @@ public class RecorderService extends Service {
         }
     }
 
-    public void requestPendingAction (int action) {
+    public void requestPendingAction (int exposure) {
         if (captureReady && cameraOpened) {
             if (recordRequestBuilder == null) {
                 return;
@@ -610,7 +610,7 @@ public class RecorderService extends Service {
             }
             // 촬영이 끝날 때까지 대기한다.
             while (isCapturing) ;
-            pendingAction = action;
+            pendingExposure = exposure;
             triggerAutoFocus(2);
         }
     }
@@ -788,8 +788,8 @@ public class RecorderService extends Service {
         return service.captureCallback;
     }
 
-    public static int getPendingAction(RecorderService service) {
-        return service.pendingAction;
+    public static int getPendingExposure(RecorderService service) {
+        return service.pendingExposure;
     }
 
     public static void setupTimelapseDirFor(RecorderService service) {
