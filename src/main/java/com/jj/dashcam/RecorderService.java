@@ -594,7 +594,6 @@ public class RecorderService extends Service {
                 return;
             }
             cameraManager.openCamera(cameraId, new CameraStateCallback(this), cameraHandler);
-            String tempString = "open Camera " + cameraId;
         } catch (Exception e) {
             Log.e("jj_rec_service", "e = " + Log.getStackTraceString(e));
         }
@@ -911,7 +910,6 @@ public class RecorderService extends Service {
             // The value is also persisted under DB_KEY_SETTING_CAMERA_AE, which
             // configureCaptureRequest reads back through AppUtils.
             AppUtils.putPreference(getApplicationContext(), "DB_KEY_SETTING_CAMERA_AE", String.valueOf(exposure));
-            String logInfo = "set AE " + exposure;
         } catch (Exception e) {
             Log.e("jj_rec_service", "e = " + Log.getStackTraceString(e));
         }
