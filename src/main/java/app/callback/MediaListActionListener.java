@@ -21,11 +21,11 @@ public class MediaListActionListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        // The state is closed first. After the delete, the cancel text is hidden (8 is View.GONE),
+        // The dialog is closed first. After the delete, the cancel text is hidden,
         // select mode is switched off, and the list is reloaded so deleted entries drop out.
         this.dialog.dismiss();
         MediaListActivity.deleteSelectedItems(this.activity);
-        MediaListActivity.getCancelText(this.activity).setVisibility(8);
+        MediaListActivity.getCancelText(this.activity).setVisibility(View.GONE);
         MediaListActivity.setSelectMode(this.activity, false);
         this.activity.loadMedia();
     }

@@ -636,7 +636,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 recyclerView.setVisibility(View.GONE);
                 cancelText.setVisibility(View.VISIBLE);
 
-                calendarView.setSelectionMode(2);
+                calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
 
                 // 先取消行事曆上的所有日期選取
                 calendarView.clearSelection();
