@@ -30,7 +30,6 @@ public class MediaSelectOkListener implements DialogInterface.OnClickListener {
         for (int n = 0; n < checked.length; n++) {
             final boolean item = checked[n];
             if (item) {
-                final String info = "item " + n + " " + item;
                 if (item) {
                     // An element that is not a String throws ClassCastException here.
                     medias.add((String) list.get(n));

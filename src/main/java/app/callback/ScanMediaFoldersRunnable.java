@@ -167,7 +167,6 @@ public class ScanMediaFoldersRunnable implements Runnable {
                     MediaListActivity.getTimelapseFrameMap(activity).put(createTimestamp, timelapsePaths);
                 }
             }
-            String result = "before = " + dailyVideoItemSize + " ateer = " + MediaListActivity.getVideoItems(activity).size();
             // Sizes unchanged since the headers were added mean the day got no child items, so its
             // header is removed.
             if (dailyVideoItemSize == MediaListActivity.getVideoItems(activity).size()) {

@@ -29,8 +29,6 @@ public class ThumbnailLoader implements Runnable {
 
     @Override
     public void run() {
-        final String logText = "glide = " + path;
-        new StringBuilder(logText);
         final File f = new File(path);
         // A missing file is skipped and imageView is left as it was.
         if (f.exists()) {

@@ -31,7 +31,6 @@ public class TimelapseClickListener implements View.OnClickListener {
         // The menu closes before the work starts.
         controller.dismiss();
         final String filePath = item.frameFolder;
-        String message = "make timelapse video " + filePath;
 
         MediaListActivity.setProcessing(activity, true);
         RecorderState.recorderService.convertImagesToVideo(position, filePath, 10);

@@ -61,10 +61,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         // only when the timelapse tab is showing.
         MediaItem item = timelapseItems.get(position);
 
-        String txt = "update ffmpeg pos = " + position + " fram = " + frame
-                + " mediatype = " + mediaType + " type = " + type
-                + " neam = "+item.currentPath;
-
         // progress holds the last reported frame. onBindViewHolder shows it as a percentage of
         // totalFrames.
         item.progress = frame;
@@ -272,8 +268,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 if(item.type == 2 && item.totalFrames > 1) holder.picsIcon.setVisibility(View.VISIBLE);
 
 
-                new StringBuilder("video path = ").append(item.currentPath).toString();
-
                 if(null != item.currentPath){
 
                     ImageView image = holder.previewImage;
@@ -325,8 +319,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isCheck) {
 
-                new StringBuilder("check on ").append(this.getAdapterPosition()).append(" ischeck = ").append(isCheck).toString();
-
                 int position = this.getAdapterPosition();
                 getItem(position);
 
@@ -336,7 +328,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(View view) {
 
-                new StringBuilder("click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
                 int position = this.getAdapterPosition();
@@ -431,7 +422,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                             builder.setNegativeButton(getString(R.string.cancel),new MediaCancelListener(this));
 
-                            builder.create();
                             builder.create().show();
 
                             break;
@@ -557,7 +547,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onLongClick(View view) {
 
-                new StringBuilder("long click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
                 int position = this.getAdapterPosition();
@@ -883,7 +872,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                 MediaItem item = list.get(i);
                 File folder = new File(item.folderPath);
-                new StringBuilder("delete folder ").append(folder.getAbsolutePath()).toString();
 
                 File[] files = folder.listFiles();
                 for(int j = 0; j < files.length; j++){
@@ -1049,12 +1037,11 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         // Every file in the frame folder counts, at 10 files per second of video. For example 1500
         // files give 150 s, shown as 2 min 30 s.
         long length = new File(item.frameFolder).listFiles().length;
-        String hintText = "length = " + length;
         int sec = (int)length / 10;
         int min = sec / 60;
         sec = sec % 60;
 
-        hintText = " ("+getString(R.string.video_length)+" : ";
+        String hintText = " ("+getString(R.string.video_length)+" : ";
 
         // Minutes are left out below 60 s, so 450 files show only "45" seconds.
         if(min > 0){
