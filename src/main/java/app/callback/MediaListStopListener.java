@@ -7,7 +7,7 @@ import com.jj.dashcam.MediaListActivity;
 import app.callback.recorder.ConfirmDialog;
 
 /**
- * Click listener that only closes the dialog. The activity argument is accepted but never
+ * No button of the delete confirmation; only closes the dialog. The activity argument is never
  * stored.
  */
 public class MediaListStopListener implements View.OnClickListener {

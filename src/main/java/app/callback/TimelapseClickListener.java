@@ -8,7 +8,7 @@ import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.MediaListActivity;
 
 /**
- * Menu action that starts building a timelapse from the item's frame folder.
+ * Yes button of the timelapse export dialog: starts building the video from the item's frame folder.
  */
 public class TimelapseClickListener implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class TimelapseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The menu closes before the work starts.
+        // The dialog closes before the work starts.
         controller.dismiss();
         final String filePath = item.frameFolder;
 

@@ -22,18 +22,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ActionClickListener;
 import app.callback.CalendarDateSelectedListener;
-import app.callback.LoadMediaRunnable;
+import app.callback.InitFfmpegRunnable;
 import app.callback.MediaCancelListener;
 import app.callback.MediaChoiceListener;
-import app.callback.MediaListActionListener;
+import app.callback.MediaDeleteConfirmListener;
 import app.callback.MediaListStopListener;
 import app.callback.MediaSelectOkListener;
 import app.callback.RefreshMediaAdapterRunnable;
 import app.callback.ScanMediaFoldersRunnable;
 import app.callback.ThumbnailLoader;
 import app.callback.TimelapseClickListener;
+import app.callback.TimelapseExportCancelListener;
 import app.util.async.AnimationHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
@@ -679,7 +679,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                     TextView contentText = (TextView) dialogController.findView(R.id.txt_content);
                     contentText.setText(getString(R.string.delete_hint));
 
-                    dialogController.setClickListener(R.id.txt_yes,new MediaListActionListener(this,dialogController));
+                    dialogController.setClickListener(R.id.txt_yes,new MediaDeleteConfirmListener(this,dialogController));
                     dialogController.setClickListener(R.id.txt_no,new MediaListStopListener(this,dialogController));
                     dialogController.show();
 
@@ -770,7 +770,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
             // 稍後在主執行緒載入
             Handler handler = new Handler();
-            handler.post(new LoadMediaRunnable(this));
+            handler.post(new InitFfmpegRunnable(this));
 
             RecorderState.recordingEnabled = true;
 
@@ -1061,7 +1061,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         contentText.setText(getString(R.string.manufacture_timelapse) + hintText);
 
         dialogController.setClickListener(R.id.txt_yes,new TimelapseClickListener(this,dialogController,item,position));
-        dialogController.setClickListener(R.id.txt_no,new ActionClickListener(this,dialogController));
+        dialogController.setClickListener(R.id.txt_no,new TimelapseExportCancelListener(this,dialogController));
         dialogController.show();
 
     }

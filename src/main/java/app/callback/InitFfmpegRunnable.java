@@ -6,11 +6,11 @@ import com.jj.dashcam.MediaListActivity;
 /**
  * Only initialises FfmpegExecutor with the media list activity.
  */
-public class LoadMediaRunnable implements Runnable {
+public class InitFfmpegRunnable implements Runnable {
 
     public final MediaListActivity activity;
 
-    public LoadMediaRunnable(MediaListActivity activity) {
+    public InitFfmpegRunnable(MediaListActivity activity) {
         this.activity = activity;
     }
 

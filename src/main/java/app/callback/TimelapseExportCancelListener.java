@@ -9,11 +9,11 @@ import com.jj.dashcam.MediaListActivity;
 /**
  * Only dismisses the controller. The activity argument is not kept.
  */
-public class ActionClickListener implements View.OnClickListener {
+public class TimelapseExportCancelListener implements View.OnClickListener {
 
     public final ConfirmDialog controller;
 
-    public ActionClickListener(MediaListActivity activity, ConfirmDialog controller) {
+    public TimelapseExportCancelListener(MediaListActivity activity, ConfirmDialog controller) {
         super();
         this.controller = controller;
     }

@@ -10,11 +10,11 @@ import app.callback.recorder.ConfirmDialog;
  * Handles the confirm click in the media list's select mode by deleting the chosen folders and
  * leaving select mode.
  */
-public class MediaListActionListener implements View.OnClickListener {
+public class MediaDeleteConfirmListener implements View.OnClickListener {
     public final MediaListActivity activity;
     public final ConfirmDialog dialog;
 
-    public MediaListActionListener(MediaListActivity mediaListActivity, ConfirmDialog confirmDialog) {
+    public MediaDeleteConfirmListener(MediaListActivity mediaListActivity, ConfirmDialog confirmDialog) {
         this.activity = mediaListActivity;
         this.dialog = confirmDialog;
     }
