@@ -7,15 +7,15 @@ import com.jj.dashcam.MediaListActivity;
 import java.util.ArrayList;
 
 /**
- * checked and list must share order and length. The entries of list are cast to String.
+ * checked and list must share order and length.
  */
 public class MediaSelectOkListener implements DialogInterface.OnClickListener {
 
     public final MediaListActivity.MediaAdapter.MediaViewHolder owner;
     public final boolean[] checked;
-    public final ArrayList list;
+    public final ArrayList<String> list;
 
-    public MediaSelectOkListener(MediaListActivity.MediaAdapter.MediaViewHolder owner, boolean[] checked, ArrayList list) {
+    public MediaSelectOkListener(MediaListActivity.MediaAdapter.MediaViewHolder owner, boolean[] checked, ArrayList<String> list) {
         super();
         this.owner = owner;
         this.checked = checked;
@@ -31,8 +31,7 @@ public class MediaSelectOkListener implements DialogInterface.OnClickListener {
             final boolean item = checked[n];
             if (item) {
                 if (item) {
-                    // An element that is not a String throws ClassCastException here.
-                    medias.add((String) list.get(n));
+                    medias.add(list.get(n));
                 }
             }
         }

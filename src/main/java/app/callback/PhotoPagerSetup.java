@@ -29,7 +29,6 @@ public class PhotoPagerSetup implements Runnable {
     @Override
     public void run() {
         LayoutInflater inflater = activity.getLayoutInflater();
-        inflater = LayoutInflater.from(activity);
         // add all photos to view pager
         final ArrayList<View> pages = new ArrayList<>();
 
