@@ -25,7 +25,7 @@ public class CalendarDateSelectedListener implements OnDateSelectedListener {
         if (selected) {
             MediaListActivity.getCalendarView(activity).setDateSelected(date, false);
         } else {
-            // The date is stored before reloadMedia, so the reload sees the new filter.
+            // The date is stored before loadMedia, so the reload sees the new filter.
             MediaListActivity.setSelectedDate(activity, date);
             MediaListActivity.getCalendarView(activity).setDateSelected(date, true);
             MediaListActivity.getCalendarView(activity).setVisibility(View.GONE);

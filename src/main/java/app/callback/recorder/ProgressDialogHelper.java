@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * One progress dialog per context: shown while media is scanned, deleted or exported, with an
- * optional percentage text.
+ * One shared progress dialog, made anew when another context asks for it: shown while media is
+ * scanned, deleted or exported, with an optional percentage text.
  */
 public class ProgressDialogHelper {
 
