@@ -146,11 +146,11 @@ public class PhotoViewerActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.img_share:
-                ArrayList<String> photoUris = new ArrayList<>();
-                photoUris.add(photoPaths.get(currentIndex));
+                ArrayList<String> sharePaths = new ArrayList<>();
+                sharePaths.add(photoPaths.get(currentIndex));
 
                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                for (String file : photoUris) {
+                for (String file : sharePaths) {
                     Uri uri = Uri.fromFile(new File(file));
                     uris.add(uri);
                 }
