@@ -22,18 +22,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.ActionClickListener;
 import app.callback.CalendarDateSelectedListener;
-import app.callback.LoadMediaRunnable;
+import app.callback.InitFfmpegRunnable;
 import app.callback.MediaCancelListener;
 import app.callback.MediaChoiceListener;
-import app.callback.MediaListActionListener;
+import app.callback.MediaDeleteConfirmListener;
 import app.callback.MediaListStopListener;
 import app.callback.MediaSelectOkListener;
 import app.callback.RefreshMediaAdapterRunnable;
 import app.callback.ScanMediaFoldersRunnable;
 import app.callback.ThumbnailLoader;
 import app.callback.TimelapseClickListener;
+import app.callback.TimelapseExportCancelListener;
 import app.util.async.AnimationHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
@@ -60,10 +60,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         // export runs. The same index is passed to notifyItemChanged, which matches the adapter
         // only when the timelapse tab is showing.
         MediaItem item = timelapseItems.get(position);
-
-        String txt = "update ffmpeg pos = " + position + " fram = " + frame
-                + " mediatype = " + mediaType + " type = " + type
-                + " neam = "+item.currentPath;
 
         // progress holds the last reported frame. onBindViewHolder shows it as a percentage of
         // totalFrames.
@@ -272,8 +268,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 if(item.type == 2 && item.totalFrames > 1) holder.picsIcon.setVisibility(View.VISIBLE);
 
 
-                new StringBuilder("video path = ").append(item.currentPath).toString();
-
                 if(null != item.currentPath){
 
                     ImageView image = holder.previewImage;
@@ -325,8 +319,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isCheck) {
 
-                new StringBuilder("check on ").append(this.getAdapterPosition()).append(" ischeck = ").append(isCheck).toString();
-
                 int position = this.getAdapterPosition();
                 getItem(position);
 
@@ -336,7 +328,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(View view) {
 
-                new StringBuilder("click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
                 int position = this.getAdapterPosition();
@@ -431,7 +422,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                             builder.setNegativeButton(getString(R.string.cancel),new MediaCancelListener(this));
 
-                            builder.create();
                             builder.create().show();
 
                             break;
@@ -557,7 +547,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
             @Override
             public boolean onLongClick(View view) {
 
-                new StringBuilder("long click on ").append(this.getAdapterPosition()).toString();
                 AppUtils.dimViewTemporarily(view);
 
                 int position = this.getAdapterPosition();
@@ -636,7 +625,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                 recyclerView.setVisibility(View.GONE);
                 cancelText.setVisibility(View.VISIBLE);
 
-                calendarView.setSelectionMode(2);
+                calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
 
                 // 先取消行事曆上的所有日期選取
                 calendarView.clearSelection();
@@ -690,7 +679,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
                     TextView contentText = (TextView) dialogController.findView(R.id.txt_content);
                     contentText.setText(getString(R.string.delete_hint));
 
-                    dialogController.setClickListener(R.id.txt_yes,new MediaListActionListener(this,dialogController));
+                    dialogController.setClickListener(R.id.txt_yes,new MediaDeleteConfirmListener(this,dialogController));
                     dialogController.setClickListener(R.id.txt_no,new MediaListStopListener(this,dialogController));
                     dialogController.show();
 
@@ -781,7 +770,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
             // 稍後在主執行緒載入
             Handler handler = new Handler();
-            handler.post(new LoadMediaRunnable(this));
+            handler.post(new InitFfmpegRunnable(this));
 
             RecorderState.recordingEnabled = true;
 
@@ -883,7 +872,6 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
 
                 MediaItem item = list.get(i);
                 File folder = new File(item.folderPath);
-                new StringBuilder("delete folder ").append(folder.getAbsolutePath()).toString();
 
                 File[] files = folder.listFiles();
                 for(int j = 0; j < files.length; j++){
@@ -1049,12 +1037,11 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         // Every file in the frame folder counts, at 10 files per second of video. For example 1500
         // files give 150 s, shown as 2 min 30 s.
         long length = new File(item.frameFolder).listFiles().length;
-        String hintText = "length = " + length;
         int sec = (int)length / 10;
         int min = sec / 60;
         sec = sec % 60;
 
-        hintText = " ("+getString(R.string.video_length)+" : ";
+        String hintText = " ("+getString(R.string.video_length)+" : ";
 
         // Minutes are left out below 60 s, so 450 files show only "45" seconds.
         if(min > 0){
@@ -1074,7 +1061,7 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         contentText.setText(getString(R.string.manufacture_timelapse) + hintText);
 
         dialogController.setClickListener(R.id.txt_yes,new TimelapseClickListener(this,dialogController,item,position));
-        dialogController.setClickListener(R.id.txt_no,new ActionClickListener(this,dialogController));
+        dialogController.setClickListener(R.id.txt_no,new TimelapseExportCancelListener(this,dialogController));
         dialogController.show();
 
     }
