@@ -21,13 +21,13 @@ import app.callback.recorder.ConfirmDialog;
 import app.callback.recorder.ProgressDialogHelper;
 import app.common.state.RecorderState;
 import app.common.prefs.AppUtils;
-import app.callback.VideoPlayClickListener;
-import app.callback.VideoSelectionListener;
+import app.callback.ExportCancelClickListener;
+import app.callback.FrameSelectionListener;
 import app.callback.FinishActivityClickListener;
 import app.callback.MakeVideoClickListener;
 import app.callback.ShowControlsClickListener;
 import app.callback.PlayPauseClickListener;
-import app.callback.DeleteVideoClickListener;
+import app.callback.DeleteFrameClickListener;
 import app.callback.FpsMenuClickListener;
 import app.callback.TimelapseStartClickListener;
 import app.callback.PlaybackProgressTask;
@@ -156,7 +156,7 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         exportButton.setOnClickListener(new MakeVideoClickListener(this));
         jpegPlayerView.setOnClickListener(new ShowControlsClickListener(this));
         playButton.setOnClickListener(new PlayPauseClickListener(this));
-        trashButton.setOnClickListener(new DeleteVideoClickListener(this));
+        trashButton.setOnClickListener(new DeleteFrameClickListener(this));
         fpsButton.setOnClickListener(new FpsMenuClickListener(this));
 
         // Clearing first keeps the list to this folder's frames only.
@@ -178,7 +178,7 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         // The adapter reads jpegPaths directly, so it is attached only after the list is filled.
         galleryAdapter = new GalleryAdapter(this);
         gallery.setAdapter(galleryAdapter);
-        gallery.setOnItemSelectedListener(new VideoSelectionListener(this));
+        gallery.setOnItemSelectedListener(new FrameSelectionListener(this));
 
     }
     @Override
@@ -241,7 +241,7 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
         txt.setText(getString(R.string.manufacture_timelapse) + description);
 
         confirmDialog.setClickListener(R.id.txt_yes, new TimelapseStartClickListener(this, confirmDialog));
-        confirmDialog.setClickListener(R.id.txt_no, new VideoPlayClickListener(this, confirmDialog));
+        confirmDialog.setClickListener(R.id.txt_no, new ExportCancelClickListener(this, confirmDialog));
         confirmDialog.show();
     }
 

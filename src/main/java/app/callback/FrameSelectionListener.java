@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 import com.jj.dashcam.R;
 
-public class VideoSelectionListener implements AdapterView.OnItemSelectedListener {
+public class FrameSelectionListener implements AdapterView.OnItemSelectedListener {
     public final MakeVideoByJpegActivity activity;
-    public VideoSelectionListener(MakeVideoByJpegActivity activity) {
+    public FrameSelectionListener(MakeVideoByJpegActivity activity) {
         this.activity = activity;
     }
     @Override

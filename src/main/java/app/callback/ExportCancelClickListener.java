@@ -6,11 +6,11 @@ import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 
 /**
- * Play button listener that keeps only the dialog; the activity argument is dropped.
+ * No button of the export confirm dialog: it only closes the dialog.
  */
-public class VideoPlayClickListener implements View.OnClickListener {
+public class ExportCancelClickListener implements View.OnClickListener {
     public final ConfirmDialog dialog;
-    public VideoPlayClickListener(MakeVideoByJpegActivity activity, ConfirmDialog dialog) {
+    public ExportCancelClickListener(MakeVideoByJpegActivity activity, ConfirmDialog dialog) {
         this.dialog = dialog;
     }
     @Override

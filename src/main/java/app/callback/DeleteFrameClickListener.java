@@ -6,11 +6,11 @@ import android.widget.Toast;
 import app.common.prefs.AppUtils;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 
-public class DeleteVideoClickListener implements View.OnClickListener {
+public class DeleteFrameClickListener implements View.OnClickListener {
 
     public final MakeVideoByJpegActivity activity;
 
-    public DeleteVideoClickListener(MakeVideoByJpegActivity activity) {
+    public DeleteFrameClickListener(MakeVideoByJpegActivity activity) {
         this.activity = activity;
     }
 
@@ -22,7 +22,7 @@ public class DeleteVideoClickListener implements View.OnClickListener {
         if(MakeVideoByJpegActivity.getJpegPaths(activity).size() > 1) {
             // The file is deleted before its path is removed, because both use the same
             // current-frame index.
-            MakeVideoByJpegActivity.callDeleteFile(activity, (String) MakeVideoByJpegActivity.getJpegPaths(activity).get(MakeVideoByJpegActivity.getCurrentFrame(activity)));
+            MakeVideoByJpegActivity.callDeleteFile(activity, MakeVideoByJpegActivity.getJpegPaths(activity).get(MakeVideoByJpegActivity.getCurrentFrame(activity)));
             MakeVideoByJpegActivity.getJpegPaths(activity).remove(MakeVideoByJpegActivity.getCurrentFrame(activity));
             // If the last frame was deleted, the index moves back to the new last frame. With 5
             // paths and frame 4 deleted, the index becomes 3.
