@@ -43,18 +43,16 @@ public class FfmpegExecutor extends ThreadPoolExecutor {
 	 */
 	public static int runCommand(String cmd, ExecuteBinaryResponseHandler callback) {
 
-		String strCmd = "executeFFmpeg FFmpeg cmd = " + cmd + " start";
-
 		// Arguments are split on single spaces, so no argument may contain a space.
 		String[] cmdArr = cmd.split(" ");
 
-		FFmpeg settings = GlobalState.ffmpeg;
+		FFmpeg ffmpeg = GlobalState.ffmpeg;
 		
-		if (settings == null) {
+		if (ffmpeg == null) {
 			return -1;
 		}
 		try {
-			settings.execute(cmdArr, callback);
+			ffmpeg.execute(cmdArr, callback);
 		}
 		catch (FFmpegCommandAlreadyRunningException e) {
 			String text_error = "";
