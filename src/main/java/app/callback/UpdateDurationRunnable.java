@@ -14,7 +14,6 @@ public class UpdateDurationRunnable implements Runnable {
     @Override
     public void run() {
         long videoLength =  MakeVideoByJpegActivity.getJpegPaths(activity).size();
-        String lengthText = "length = " + videoLength;
         // Whole seconds are frames divided by fps, truncated: 150 frames at 10 fps gives 15. An
         // fps of 0 throws.
         int videoSeconds = (int) videoLength / MakeVideoByJpegActivity.getFps(activity);

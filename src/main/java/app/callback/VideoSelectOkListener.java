@@ -29,7 +29,6 @@ public class VideoSelectOkListener implements DialogInterface.OnClickListener {
         for (int n = 0; n < checked.length; n++) {
             final boolean item = checked[n];
             if (item) {
-                final String info = "item " + n + " " + item;
                 if (item) {
                     videos.add(VideoPlayerActivity.getVideoPaths(activity).get(n));
                 }

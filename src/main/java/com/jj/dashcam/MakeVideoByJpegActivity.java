@@ -206,7 +206,6 @@ public class MakeVideoByJpegActivity extends AppCompatActivity implements JpegPl
             if (!jpegFile.getName().contains("jp")) {
                 continue;
             }
-            String msg = "rename from = " + jpegFile.getName() + " to = img" + index + ".jp";
             jpegFile.renameTo(new File(dirFile, "img" + index + ".jp"));
             index++;
         }

@@ -202,7 +202,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // this gives [60, 105]. Indices line up with videoPaths only because filtering happens
             // first.
             cumulativeDurations.add(totalDuration);
-            String durationStr = "duration = " + dur;
         }
         seekBar.setMax(totalDuration);
         timeText.setText(formatTime(totalDuration));
@@ -352,7 +351,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // of the earlier clip.
         int seekPosition = totalSecond - ((idx > 0) ? cumulativeDurations.get(idx - 1) : 0);
 
-        String infoStr = "seek to " + totalSecond +" idx = " + idx + " sec offset = " + seekPosition;
 
         if (idx != currentVideoIndex) {
             currentVideoIndex = idx;
@@ -417,7 +415,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     public final void playVideoAt(int idx, int sec) {
 
-        String logStr = "playVideoWithIdx " + idx + "sec = " + sec;
 
         String videoPath = videoPaths.get(idx);
         videoView.setVideoPath(videoPath);
@@ -556,7 +553,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             Log.e("jj_filemanager", "e = " + Log.getStackTraceString(e));
         }
 
-        String trackStr = "track = " + jsonString;
 
         if (jsonString != null) {
             try {

@@ -188,7 +188,6 @@ public class JpegPlayerView extends View
         {
             bitmapWidth = currentBitmap.getWidth();
             bitmapHeight = currentBitmap.getHeight();
-            String sizeText = "w = " + bitmapWidth + " h = " + bitmapHeight;
             
             Rect srect = new Rect();
             srect.left = 0;
@@ -262,7 +261,6 @@ public class JpegPlayerView extends View
             return -1;
         }
 
-        int pState = playState;
         playState = PLAYBACK_PLAYING;
         playerListener.onPlaybackStarted();
 
@@ -299,7 +297,6 @@ public class JpegPlayerView extends View
         String file = jpegPaths.get(index);
         Uri uri = Uri.fromFile(new File(file));
         int orientation = AppUtils.getImageOrientation(context, uri);
-        String orientationText = "orientation = " + orientation;
         
         BitmapFactory.Options bfo = new BitmapFactory.Options();
         // The image is decoded at a quarter of its width and height, which is 1/16 of the pixels.
