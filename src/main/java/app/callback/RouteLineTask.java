@@ -1,5 +1,7 @@
 package app.callback;
 
+import android.graphics.Color;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -26,13 +28,11 @@ public class RouteLineTask implements Runnable {
     public void run() {
         GoogleMap map = VideoPlayerActivity.getMap(this.activity);
         PolylineOptions lineOptions = new PolylineOptions();
-        LatLngPoint gpsPoint;
-        LatLngPoint gpsPoint2;
         // Start is added before end, so the list always runs from start to end.
-        LatLng[] points = {new LatLng((gpsPoint = this.start).latitude, gpsPoint.longitude), new LatLng((gpsPoint2 = this.end).latitude, gpsPoint2.longitude)};
+        LatLng[] points = {new LatLng(start.latitude, start.longitude), new LatLng(end.latitude, end.longitude)};
         lineOptions.addAll(Arrays.asList(points));
         lineOptions.width(10.0f);
-        lineOptions.color(-16776961);
+        lineOptions.color(Color.BLUE);
         map.addPolyline(lineOptions);
     }
 }
