@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.LatLngPoint;
+import app.callback.MapGesturesTask;
 import app.callback.RouteLineTask;
 import app.callback.SeekHintHider;
 import app.callback.SeekHintShower;
@@ -30,7 +31,6 @@ import app.callback.VideoCancelListener;
 import app.callback.VideoChoiceListener;
 import app.callback.VideoCompletionListener;
 import app.callback.VideoPlayerCallback;
-import app.callback.VideoPlayerToggleTask;
 import app.callback.VideoPreparedListener;
 import app.callback.VideoProgressUpdater;
 import app.callback.VideoSelectOkListener;
@@ -530,7 +530,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
-        setMapLoading(false);
+        setMapGesturesEnabled(false);
 
         String jsonString = null;
         FileInputStream fin = null;
@@ -618,7 +618,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // are ignored.
         if (map == null) return;
 
-        setMapLoading(false);
+        setMapGesturesEnabled(false);
 
         float zoomLevel;
         // Zoom 17 is applied only on the first placement. Later moves keep whatever zoom the map
@@ -642,8 +642,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    public final void setMapLoading(boolean on) {
-        new Handler(getMainLooper()).post(new VideoPlayerToggleTask(this, on));
+    public final void setMapGesturesEnabled(boolean on) {
+        new Handler(getMainLooper()).post(new MapGesturesTask(this, on));
     }
 
     @Override
@@ -731,8 +731,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         return activity.map;
     }
 
-    public static void setMapLoadingOf(VideoPlayerActivity activity, boolean on) {
-        activity.setMapLoading(on);
+    public static void setMapGesturesEnabledOf(VideoPlayerActivity activity, boolean on) {
+        activity.setMapGesturesEnabled(on);
     }
 
     /**

@@ -2,16 +2,16 @@ package app.callback;
 
 import com.jj.dashcam.VideoPlayerActivity;
 
-public class VideoPlayerToggleTask implements Runnable {
+public class MapGesturesTask implements Runnable {
     public final VideoPlayerActivity activity;
     /**
      * Passed unchanged to the map call on every run.
      */
     public final boolean enabled;
 
-    public VideoPlayerToggleTask(VideoPlayerActivity playerActivity, boolean z) {
+    public MapGesturesTask(VideoPlayerActivity playerActivity, boolean enabled) {
         this.activity = playerActivity;
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override// java.lang.Runnable
