@@ -220,8 +220,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // The marker bitmap is scaled to 15dp square without filtering.
             Bitmap iconrr = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.app_icon_small)).getBitmap(), AppUtils.dpToPx(15), AppUtils.dpToPx(15), false);
             // Marker icon descriptor built through the maps bitmap descriptor factory
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconrr);
-            markerIcon = icon;
+            markerIcon = BitmapDescriptorFactory.fromBitmap(iconrr);
         }
 
     }
@@ -487,7 +486,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     // Positive and negative buttons
                     builder.setPositiveButton(getString(R.string.ok), new VideoSelectOkListener(this, checkedItems));
                     builder.setNegativeButton("Cancel", new VideoCancelListener(this));
-                    builder.create();
                     builder.create().show();
                 }
                 else {
@@ -723,7 +721,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         activity.playVideoAt(idx, sec);
     }
 
-    public static void shareVideosOf(VideoPlayerActivity activity, ArrayList videoPaths) {
+    public static void shareVideosOf(VideoPlayerActivity activity, ArrayList<String> videoPaths) {
         activity.shareVideos(videoPaths);
     }
 
