@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.LatLngPoint;
+import app.callback.MapGesturesTask;
 import app.callback.RouteLineTask;
 import app.callback.SeekHintHider;
 import app.callback.SeekHintShower;
@@ -30,7 +31,6 @@ import app.callback.VideoCancelListener;
 import app.callback.VideoChoiceListener;
 import app.callback.VideoCompletionListener;
 import app.callback.VideoPlayerCallback;
-import app.callback.VideoPlayerToggleTask;
 import app.callback.VideoPreparedListener;
 import app.callback.VideoProgressUpdater;
 import app.callback.VideoSelectOkListener;
@@ -202,7 +202,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // this gives [60, 105]. Indices line up with videoPaths only because filtering happens
             // first.
             cumulativeDurations.add(totalDuration);
-            String durationStr = "duration = " + dur;
         }
         seekBar.setMax(totalDuration);
         timeText.setText(formatTime(totalDuration));
@@ -221,8 +220,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             // The marker bitmap is scaled to 15dp square without filtering.
             Bitmap iconrr = Bitmap.createScaledBitmap(((BitmapDrawable) getResources().getDrawable(R.drawable.app_icon_small)).getBitmap(), AppUtils.dpToPx(15), AppUtils.dpToPx(15), false);
             // Marker icon descriptor built through the maps bitmap descriptor factory
-            BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconrr);
-            markerIcon = icon;
+            markerIcon = BitmapDescriptorFactory.fromBitmap(iconrr);
         }
 
     }
@@ -352,7 +350,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // of the earlier clip.
         int seekPosition = totalSecond - ((idx > 0) ? cumulativeDurations.get(idx - 1) : 0);
 
-        String infoStr = "seek to " + totalSecond +" idx = " + idx + " sec offset = " + seekPosition;
 
         if (idx != currentVideoIndex) {
             currentVideoIndex = idx;
@@ -417,7 +414,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     public final void playVideoAt(int idx, int sec) {
 
-        String logStr = "playVideoWithIdx " + idx + "sec = " + sec;
 
         String videoPath = videoPaths.get(idx);
         videoView.setVideoPath(videoPath);
@@ -490,7 +486,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                     // Positive and negative buttons
                     builder.setPositiveButton(getString(R.string.ok), new VideoSelectOkListener(this, checkedItems));
                     builder.setNegativeButton("Cancel", new VideoCancelListener(this));
-                    builder.create();
                     builder.create().show();
                 }
                 else {
@@ -533,7 +528,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
         googleMap.getUiSettings().setMapToolbarEnabled(false);
         googleMap.getUiSettings().setCompassEnabled(false);
-        setMapLoading(false);
+        setMapGesturesEnabled(false);
 
         String jsonString = null;
         FileInputStream fin = null;
@@ -556,7 +551,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             Log.e("jj_filemanager", "e = " + Log.getStackTraceString(e));
         }
 
-        String trackStr = "track = " + jsonString;
 
         if (jsonString != null) {
             try {
@@ -622,7 +616,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         // are ignored.
         if (map == null) return;
 
-        setMapLoading(false);
+        setMapGesturesEnabled(false);
 
         float zoomLevel;
         // Zoom 17 is applied only on the first placement. Later moves keep whatever zoom the map
@@ -646,8 +640,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    public final void setMapLoading(boolean on) {
-        new Handler(getMainLooper()).post(new VideoPlayerToggleTask(this, on));
+    public final void setMapGesturesEnabled(boolean on) {
+        new Handler(getMainLooper()).post(new MapGesturesTask(this, on));
     }
 
     @Override
@@ -727,7 +721,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         activity.playVideoAt(idx, sec);
     }
 
-    public static void shareVideosOf(VideoPlayerActivity activity, ArrayList videoPaths) {
+    public static void shareVideosOf(VideoPlayerActivity activity, ArrayList<String> videoPaths) {
         activity.shareVideos(videoPaths);
     }
 
@@ -735,8 +729,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         return activity.map;
     }
 
-    public static void setMapLoadingOf(VideoPlayerActivity activity, boolean on) {
-        activity.setMapLoading(on);
+    public static void setMapGesturesEnabledOf(VideoPlayerActivity activity, boolean on) {
+        activity.setMapGesturesEnabled(on);
     }
 
     /**
