@@ -17,7 +17,6 @@ public class CameraModeClickListener implements DialogInterface.OnClickListener 
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String m = "save DB " + key + " value = " + values[which];
         // Saves the chosen value. Only the camera-mode key also applies mode presets, before
         // labels reload so they show the presets. Preview is then re-enabled.
         AppUtils.putPreference(activity, key, values[which]);

@@ -17,7 +17,6 @@ public class GeneralSettingClickListener implements DialogInterface.OnClickListe
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String m = "save DB " + key + " value = " + values[which];
         // which indexes values directly, so the dialog's items must line up with the values array.
         // The value is saved before labels refresh.
         AppUtils.putPreference(activity, key, values[which]);

@@ -23,13 +23,11 @@ public class MapSettingClickListener implements DialogInterface.OnClickListener 
         // value is saved at once.
         if (key.equals("DB_KEY_SETTING_MAP_ENABLE") && values[which].equals(CameraOptions.onOffOptions[0])) {
             if (SettingMapActivity.hasLocationPermissions(activity)) {
-                String m = "save DB " + key + " value = " + values[which];
                 AppUtils.putPreference(activity, key, values[which]);
                 SettingMapActivity.refreshLabels(activity);
             }
         }
         else {
-            String m = "save DB " + key + " value = " + values[which];
             AppUtils.putPreference(activity, key, values[which]);
             SettingMapActivity.refreshLabels(activity);
         }

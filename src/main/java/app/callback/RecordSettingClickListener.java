@@ -16,7 +16,6 @@ public class RecordSettingClickListener implements DialogInterface.OnClickListen
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String m = "save DB " + key + " value = " + values[which];
         // Saves the value at index which, which must be a valid index into values, then refreshes
         // labels so they show it.
         AppUtils.putPreference(activity, key, values[which]);

@@ -20,7 +20,6 @@ public class SnapshotSettingClickListener implements DialogInterface.OnClickList
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String m = "save DB " + key + " value = " + values[which];
         // Values have the form WIDTHxHEIGHT, e.g. "1920x1080" gives width 1920. A non-numeric part
         // before 'x' makes Integer.valueOf throw.
         String[] parts = values[which].split("x");

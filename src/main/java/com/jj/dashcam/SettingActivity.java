@@ -86,7 +86,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onClick(View v) {
-                String msg = "click on " + this.getAdapterPosition();
                 AppUtils.dimViewTemporarily(v);
                 // The row position picks the screen, so the cases must follow the order of the
                 // adds in onCreate: 0 is general through 6 storage. Any other position does
@@ -131,7 +130,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public int getItemCount() {
-            String msg = "recycle count = " + items.size();
             return items.size();
         }
     }
@@ -167,7 +165,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (settingAdapter == null) {
             settingAdapter = new SettingAdapter(this, settingItems);
             recyclerView.setAdapter(settingAdapter);
-            String msg = "new Recycle view adapter " + settingItems.size();
         } else {
             settingAdapter.items = settingItems;
             settingAdapter.notifyDataSetChanged();
