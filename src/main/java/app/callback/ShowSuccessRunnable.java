@@ -11,9 +11,9 @@ import com.jj.dashcam.R;
  * on the UI thread.
  */
 public class ShowSuccessRunnable implements Runnable {
-    public final TimelapseSaveTask holder;
+    public final DeleteDataTask holder;
 
-    public ShowSuccessRunnable(TimelapseSaveTask holder) {
+    public ShowSuccessRunnable(DeleteDataTask holder) {
         this.holder = holder;
     }
 

@@ -17,7 +17,7 @@ import app.callback.SettingStorageCancelListener;
 import app.callback.SettingStorageDismissListener;
 import app.callback.StorageChoiceListener;
 import app.callback.StorageSettingSaveListener;
-import app.callback.TimelapseSaveClickListener;
+import app.callback.DeleteDataClickListener;
 import app.callback.ProgressCancelClickListener;
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
@@ -205,7 +205,7 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
         txtContent.setText(getString(R.string.delete_hint));
 
 
-        dialog.setClickListener(R.id.txt_yes, new TimelapseSaveClickListener(this, dialog, position));
+        dialog.setClickListener(R.id.txt_yes, new DeleteDataClickListener(this, dialog, position));
 
 
         dialog.setClickListener(R.id.txt_no, new ProgressCancelClickListener(SettingStorageActivity.this, dialog));

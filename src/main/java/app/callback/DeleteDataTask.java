@@ -10,11 +10,11 @@ import com.jj.dashcam.SettingStorageActivity;
  * of the record mode at position (0 video, 1 timelapse, 2 snapshot), then shows the success on the
  * UI thread.
  */
-public class TimelapseSaveTask implements Runnable {
+public class DeleteDataTask implements Runnable {
 
-    public final TimelapseSaveClickListener listener;
+    public final DeleteDataClickListener listener;
 
-    public TimelapseSaveTask(TimelapseSaveClickListener listener) {
+    public DeleteDataTask(DeleteDataClickListener listener) {
         this.listener = listener;
     }
 

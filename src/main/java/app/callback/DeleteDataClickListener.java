@@ -10,13 +10,13 @@ import com.jj.dashcam.SettingStorageActivity;
  * Yes button of the delete confirmation for the record mode at position. It closes the dialog,
  * shows progress, then deletes on a new thread so the click returns at once.
  */
-public class TimelapseSaveClickListener implements View.OnClickListener {
+public class DeleteDataClickListener implements View.OnClickListener {
 
     public final int position;
     public final ConfirmDialog controller;
     public final SettingStorageActivity activity;
 
-    public TimelapseSaveClickListener(SettingStorageActivity activity, ConfirmDialog controller, int position) {
+    public DeleteDataClickListener(SettingStorageActivity activity, ConfirmDialog controller, int position) {
         this.activity = activity;
         this.controller = controller;
         this.position = position;
@@ -26,6 +26,6 @@ public class TimelapseSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         controller.dismiss();
         ProgressDialogHelper.get(activity).show();
-        (new Thread(new TimelapseSaveTask(this))).start();
+        (new Thread(new DeleteDataTask(this))).start();
     }
 }
