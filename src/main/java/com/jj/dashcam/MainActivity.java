@@ -22,7 +22,7 @@ import app.callback.ActivityLocationCallback;
 import app.callback.ElapsedTimeTask;
 import app.callback.HideViewTask;
 import app.callback.RecorderServiceConnection;
-import app.callback.ResetRecordingFlagTask;
+import app.callback.ResetBackPressedTask;
 import app.callback.SetTextTask;
 import app.callback.UpdateCounterTask;
 import app.common.consts.CameraOptions;
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (CameraOptions.finishAppOptions[2].equals(mode) && !backPressedOnce) {
             backPressedOnce = true;
             AppUtils.showToast(this, getString(R.string.main_back_again), Toast.LENGTH_SHORT);
-            uiHandler.postDelayed(new ResetRecordingFlagTask(this), 2000);
+            uiHandler.postDelayed(new ResetBackPressedTask(this), 2000);
         } else {
             finish();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.callback.CameraModeClickListener;
+import app.callback.CameraSettingClickListener;
 import app.callback.NoOpCameraClickListener;
 import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
@@ -142,7 +142,7 @@ public class SettingCameraActivity extends AppCompatActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title)
-                .setItems(items, new CameraModeClickListener(this, key, items))
+                .setItems(items, new CameraSettingClickListener(this, key, items))
                 .setNegativeButton(R.string.cancel, new NoOpCameraClickListener(this));
 
         AlertDialog alert = builder.create();

@@ -6,11 +6,11 @@ import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 import com.jj.dashcam.SettingCameraActivity;
 
-public class CameraModeClickListener implements DialogInterface.OnClickListener {
+public class CameraSettingClickListener implements DialogInterface.OnClickListener {
     public final SettingCameraActivity activity;
     public final String[] values;
     public final String key;
-    public CameraModeClickListener(SettingCameraActivity activity, String key, String[] values) {
+    public CameraSettingClickListener(SettingCameraActivity activity, String key, String[] values) {
         this.activity = activity;
         this.key = key;
         this.values = values;

@@ -2,10 +2,10 @@ package app.callback;
 
 import com.jj.dashcam.MainActivity;
 
-public class ResetRecordingFlagTask implements Runnable {
+public class ResetBackPressedTask implements Runnable {
     public final MainActivity activity;
 
-    public ResetRecordingFlagTask(MainActivity activity) {
+    public ResetBackPressedTask(MainActivity activity) {
         this.activity = activity;
     }
     @Override
