@@ -87,13 +87,13 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
                 // Unlike the other rows, this dialog is built inline. Its choice goes to
                 // StorageChoiceListener, which gets no preference key and no values array.
                 String title = "清除";
-                String[] storageLocations = CameraOptions.recordModes;
+                String[] recordModes = CameraOptions.recordModes;
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingStorageActivity.this);
                 builder.setTitle(title);
-                StorageChoiceListener storageSettingSaveListener = new StorageChoiceListener(SettingStorageActivity.this);
-                builder.setItems(storageLocations, storageSettingSaveListener);
-                SettingStorageDismissListener settingStorageCancelListener = new SettingStorageDismissListener(SettingStorageActivity.this);
-                builder.setNegativeButton("Cancel", settingStorageCancelListener);
+                StorageChoiceListener choiceListener = new StorageChoiceListener(SettingStorageActivity.this);
+                builder.setItems(recordModes, choiceListener);
+                SettingStorageDismissListener dismissListener = new SettingStorageDismissListener(SettingStorageActivity.this);
+                builder.setNegativeButton("Cancel", dismissListener);
                 AlertDialog alert = builder.create();
                 ListView optionDialog = alert.getListView();
                 optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
