@@ -22,7 +22,7 @@ public class MapSettingClickListener implements DialogInterface.OnClickListener 
         // are held; otherwise the choice is dropped and labels stay as they are. Any other key or
         // value is saved at once.
         if (key.equals("DB_KEY_SETTING_MAP_ENABLE") && values[which].equals(CameraOptions.onOffOptions[0])) {
-            if (SettingMapActivity.hasLocationPermissions(activity)) {
+            if (SettingMapActivity.requestLocationPermissions(activity)) {
                 AppUtils.putPreference(activity, key, values[which]);
                 SettingMapActivity.refreshLabels(activity);
             }

@@ -145,10 +145,10 @@ public class SettingMapActivity extends AppCompatActivity
     }
 
     /**
-     * Despite the name, this also triggers the permission request for any missing location
-     * permission, not just a check.
+     * Static entry into requestLocationPermissions: it asks for any missing location permission
+     * and tells whether both were already granted.
      */
-    public static boolean hasLocationPermissions(final SettingMapActivity activity) {
+    public static boolean requestLocationPermissions(final SettingMapActivity activity) {
         return activity.requestLocationPermissions();
     }
 
