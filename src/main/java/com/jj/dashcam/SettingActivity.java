@@ -204,17 +204,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * This screen registers as a recorder listener but takes no action on its events.
      */
     @Override
-    public void onSpeedUpdate(float rate) {
+    public void onSpeedUpdate(float speed) {
 
     }
 
     @Override
-    public void onRecorderEventWithExtra(int server, int stage, int percent) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 
     @Override
-    public void onRecorderEvent(int server, int iRet) {
+    public void onRecorderEvent(int flag, int tag) {
 
     }
 }
