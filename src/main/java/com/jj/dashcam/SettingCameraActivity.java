@@ -123,17 +123,17 @@ public class SettingCameraActivity extends AppCompatActivity
     }
 
     @Override
-    public void onRecorderEvent(int a, int b) {
+    public void onRecorderEvent(int flag, int tag) {
 
     }
 
     @Override
-    public void onRecorderEventWithExtra(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 
     @Override
-    public void onSpeedUpdate(float a) {
+    public void onSpeedUpdate(float speed) {
 
     }
 

@@ -147,14 +147,14 @@ public class SettingRecordActivity extends AppCompatActivity implements View.OnC
      * Recorder value changes are ignored here. The labels change only through updateLabels.
      */
     @Override
-    public void onSpeedUpdate(float value) {
+    public void onSpeedUpdate(float speed) {
     }
 
     @Override
-    public void onRecorderEvent(int a, int b) {}
+    public void onRecorderEvent(int flag, int tag) {}
 
     @Override
-    public void onRecorderEventWithExtra(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 

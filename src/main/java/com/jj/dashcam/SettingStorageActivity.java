@@ -149,17 +149,17 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onSpeedUpdate(float value) {
+    public void onSpeedUpdate(float speed) {
 
     }
 
     @Override
-    public void onRecorderEvent(int a, int b) {
+    public void onRecorderEvent(int flag, int tag) {
 
     }
 
     @Override
-    public void onRecorderEventWithExtra(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 

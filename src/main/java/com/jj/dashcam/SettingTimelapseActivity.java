@@ -137,17 +137,17 @@ public class SettingTimelapseActivity extends AppCompatActivity implements View.
      * Recorder callbacks are left empty. Labels update only through updateLabels.
      */
     @Override
-    public void onSpeedUpdate(float value) {
+    public void onSpeedUpdate(float speed) {
 
     }
 
     @Override
-    public void onRecorderEvent(int a, int b) {
+    public void onRecorderEvent(int flag, int tag) {
 
     }
 
     @Override
-    public void onRecorderEventWithExtra(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 
