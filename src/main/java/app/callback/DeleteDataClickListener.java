@@ -13,18 +13,18 @@ import com.jj.dashcam.SettingStorageActivity;
 public class DeleteDataClickListener implements View.OnClickListener {
 
     public final int position;
-    public final ConfirmDialog controller;
+    public final ConfirmDialog dialog;
     public final SettingStorageActivity activity;
 
-    public DeleteDataClickListener(SettingStorageActivity activity, ConfirmDialog controller, int position) {
+    public DeleteDataClickListener(SettingStorageActivity activity, ConfirmDialog dialog, int position) {
         this.activity = activity;
-        this.controller = controller;
+        this.dialog = dialog;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        controller.dismiss();
+        dialog.dismiss();
         ProgressDialogHelper.get(activity).show();
         (new Thread(new DeleteDataTask(this))).start();
     }

@@ -11,14 +11,14 @@ import com.jj.dashcam.SettingStorageActivity;
  */
 public class ProgressCancelClickListener implements View.OnClickListener {
 
-    public final ConfirmDialog controller;
+    public final ConfirmDialog dialog;
 
-    public ProgressCancelClickListener(SettingStorageActivity activity, ConfirmDialog controller) {
-        this.controller = controller;
+    public ProgressCancelClickListener(SettingStorageActivity activity, ConfirmDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        controller.dismiss();
+        dialog.dismiss();
     }
 }
