@@ -17,7 +17,7 @@ import app.callback.SettingStorageCancelListener;
 import app.callback.SettingStorageDismissListener;
 import app.callback.StorageChoiceListener;
 import app.callback.StorageSettingSaveListener;
-import app.callback.TimelapseSaveClickListener;
+import app.callback.DeleteDataClickListener;
 import app.callback.ProgressCancelClickListener;
 import app.common.consts.CameraOptions;
 import app.common.prefs.AppUtils;
@@ -87,13 +87,13 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
                 // Unlike the other rows, this dialog is built inline. Its choice goes to
                 // StorageChoiceListener, which gets no preference key and no values array.
                 String title = "清除";
-                String[] storageLocations = CameraOptions.recordModes;
+                String[] recordModes = CameraOptions.recordModes;
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingStorageActivity.this);
                 builder.setTitle(title);
-                StorageChoiceListener storageSettingSaveListener = new StorageChoiceListener(SettingStorageActivity.this);
-                builder.setItems(storageLocations, storageSettingSaveListener);
-                SettingStorageDismissListener settingStorageCancelListener = new SettingStorageDismissListener(SettingStorageActivity.this);
-                builder.setNegativeButton("Cancel", settingStorageCancelListener);
+                StorageChoiceListener choiceListener = new StorageChoiceListener(SettingStorageActivity.this);
+                builder.setItems(recordModes, choiceListener);
+                SettingStorageDismissListener dismissListener = new SettingStorageDismissListener(SettingStorageActivity.this);
+                builder.setNegativeButton("Cancel", dismissListener);
                 AlertDialog alert = builder.create();
                 ListView optionDialog = alert.getListView();
                 optionDialog.setDivider(getResources().getDrawable(R.color.color_grey_light));
@@ -149,17 +149,17 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onSpeedUpdate(float value) {
+    public void onSpeedUpdate(float speed) {
 
     }
 
     @Override
-    public void onRecorderEvent(int a, int b) {
+    public void onRecorderEvent(int flag, int tag) {
 
     }
 
     @Override
-    public void onRecorderEventWithExtra(int a, int b, int c) {
+    public void onRecorderEventWithExtra(int flag, int tag, int extra) {
 
     }
 
@@ -205,7 +205,7 @@ public class SettingStorageActivity extends AppCompatActivity implements View.On
         txtContent.setText(getString(R.string.delete_hint));
 
 
-        dialog.setClickListener(R.id.txt_yes, new TimelapseSaveClickListener(this, dialog, position));
+        dialog.setClickListener(R.id.txt_yes, new DeleteDataClickListener(this, dialog, position));
 
 
         dialog.setClickListener(R.id.txt_no, new ProgressCancelClickListener(SettingStorageActivity.this, dialog));

@@ -6,18 +6,17 @@ import app.common.prefs.AppUtils;
 import app.common.state.RecorderState;
 import com.jj.dashcam.SettingCameraActivity;
 
-public class CameraModeClickListener implements DialogInterface.OnClickListener {
+public class CameraSettingClickListener implements DialogInterface.OnClickListener {
     public final SettingCameraActivity activity;
     public final String[] values;
     public final String key;
-    public CameraModeClickListener(SettingCameraActivity activity, String key, String[] values) {
+    public CameraSettingClickListener(SettingCameraActivity activity, String key, String[] values) {
         this.activity = activity;
         this.key = key;
         this.values = values;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String m = "save DB " + key + " value = " + values[which];
         // Saves the chosen value. Only the camera-mode key also applies mode presets, before
         // labels reload so they show the presets. Preview is then re-enabled.
         AppUtils.putPreference(activity, key, values[which]);

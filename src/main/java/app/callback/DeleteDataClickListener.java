@@ -10,22 +10,22 @@ import com.jj.dashcam.SettingStorageActivity;
  * Yes button of the delete confirmation for the record mode at position. It closes the dialog,
  * shows progress, then deletes on a new thread so the click returns at once.
  */
-public class TimelapseSaveClickListener implements View.OnClickListener {
+public class DeleteDataClickListener implements View.OnClickListener {
 
     public final int position;
-    public final ConfirmDialog controller;
+    public final ConfirmDialog dialog;
     public final SettingStorageActivity activity;
 
-    public TimelapseSaveClickListener(SettingStorageActivity activity, ConfirmDialog controller, int position) {
+    public DeleteDataClickListener(SettingStorageActivity activity, ConfirmDialog dialog, int position) {
         this.activity = activity;
-        this.controller = controller;
+        this.dialog = dialog;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        controller.dismiss();
+        dialog.dismiss();
         ProgressDialogHelper.get(activity).show();
-        (new Thread(new TimelapseSaveTask(this))).start();
+        (new Thread(new DeleteDataTask(this))).start();
     }
 }
