@@ -8,7 +8,6 @@ import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.StatFs;
-import android.util.Log;
 import android.util.Range;
 import android.util.Size;
 
@@ -188,7 +187,6 @@ public class CameraOptions {
 				String[] cameraIds = cameraManager.getCameraIdList();
 				CameraCharacteristics cs = cameraManager.getCameraCharacteristics(cameraIds[0]);
 				Range<Integer> aeRange = cs.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
-				String str = "AE range = " + aeRange;
 
 				// Both bounds are inclusive, hence the +1. A range of [-12, 12] gives 25 entries,
 				// "-12" through "12".
@@ -220,7 +218,6 @@ public class CameraOptions {
 			try {
 				CamcorderProfile profileHigh = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
 
-				String str = "rec res profile high w = " + profileHigh.videoFrameWidth + " h = " + profileHigh.videoFrameHeight;
 
 				int profHigh = profileHigh.videoFrameWidth;
 				int[] profileIds = new int[]{CamcorderProfile.QUALITY_2160P,
@@ -230,14 +227,12 @@ public class CameraOptions {
 						CamcorderProfile.QUALITY_QVGA};
 
 				int len = profileIds.length;
-				str = "profile len " + len;
 
 				// count the supported profiles no wider than the high-quality one
 				for (int i = 0; i < profileIds.length; i++) {
 					if (CamcorderProfile.hasProfile(profileIds[i])) {
 						CamcorderProfile profile = CamcorderProfile.get(profileIds[i]);
 
-						str = "profile " + profile.videoFrameWidth;
 
 						if (profile.videoFrameWidth <= profHigh) {
 							continue;
@@ -298,7 +293,6 @@ public class CameraOptions {
 				rw = 1920;
 				rh = 1080;
 			}
-			String str = "size = " + sizes.length;
 			
 			// The first pass only counts so the array can be sized. The second pass must apply the
 			// same test so it fills exactly count slots. With a 1280x720 cap, 1280x960 fails on
@@ -310,21 +304,17 @@ public class CameraOptions {
 					count++;
 				}
 			}
-			str = "count = " + count;
 
 			outputResolutions = new String[count];
 			int ind = 0;
 			for (int i = 0; i < sizes.length; i++) {
 				if (sizes[i].getWidth() <= rw && sizes[i].getHeight() <= rh) {
 					outputResolutions[ind] = String.valueOf(sizes[i].getWidth()) + "x" + String.valueOf(sizes[i].getHeight());
-					str = "res = " + outputResolutions[ind];
 					ind++;
 				}
 			}
 		}
 		catch (Exception error) {
-			String str = "";
-			str += "e = " + Log.getStackTraceString(error);
 		}
 		return outputResolutions;
 	}
