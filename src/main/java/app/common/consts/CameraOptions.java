@@ -361,7 +361,7 @@ public class CameraOptions {
 			} else {
 				StatFs stat_internal = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 				long long_releasesize_internal = stat_internal.getAvailableBytes();
-				String str_avail_external = AppUtils.formatByteSize(long_releasesize_internal);
+				String str_avail_internal = AppUtils.formatByteSize(long_releasesize_internal);
 
 				storageLocations[int_counter] = new StringBuilder()
 						.append(context.getString(R.string.internal_storage))
@@ -373,7 +373,7 @@ public class CameraOptions {
 						.append(AppUtils.formatDirectorySize(file_internal)).append("\n")
 						.append(context.getString(R.string.available_space))
 						.append(" : ")
-						.append(str_avail_external)
+						.append(str_avail_internal)
 						.toString();
 
 			}
