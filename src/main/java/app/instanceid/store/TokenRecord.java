@@ -44,8 +44,6 @@ public final class TokenRecord {
                         object.getString("appVersion"),
                         object.getLong("timestamp"));
             } catch (JSONException e) {
-                String valueOf = String.valueOf(e);
-                new StringBuilder(valueOf.length() + 23).append("Failed to parse token: ").append(valueOf).toString();
                 return null;
             }
         }
@@ -64,8 +62,6 @@ public final class TokenRecord {
             json.put("timestamp", timestamp);
             return json.toString();
         } catch (JSONException e) {
-            String value = String.valueOf(e);
-            new StringBuilder(value.length() + 24).append("Failed to encode token: ").append(value).toString();
             return null;
         }
     }
