@@ -51,8 +51,6 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.HttpUrl;
 
-import org.json.JSONObject;
-
 public class AppUtils {
 
 	public static void showToast(final Context context, final CharSequence message, final int duration) {
@@ -627,9 +625,6 @@ public class AppUtils {
 	public static synchronized void putPreference(Context context, String key, String value) {
 		SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		// commit writes synchronously before returning.
-		pref.edit().putString(key, value).commit();
-
-		JSONObject data = new JSONObject();
 		pref.edit().putString(key, value).commit();
 	}
 
