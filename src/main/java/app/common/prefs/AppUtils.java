@@ -148,13 +148,13 @@ public class AppUtils {
 		if (mode == null)
 			return result;
 		else if (mode.equals(CameraOptions.antiBandingModes[0]))
-			result = 0;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_OFF;
 		else if (mode.equals(CameraOptions.antiBandingModes[1]))
-			result = 3;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_AUTO;
 		else if (mode.equals(CameraOptions.antiBandingModes[2]))
-			result = 1;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_50HZ;
 		else if (mode.equals(CameraOptions.antiBandingModes[3]))
-			result = 2;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_60HZ;
 
 		return result;
 	}
