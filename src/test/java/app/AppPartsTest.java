@@ -152,7 +152,7 @@ public class AppPartsTest {
         assertFalse(requiresRequestBody("DELETE") || permitsRequestBody("GET") || requiresRequestBody("post"));
         assertArrayEquals(new int[]{1, 0, 1, 0, 1}, new int[]{classifyHttpStatus(199), classifyHttpStatus(204),
                 classifyHttpStatus(301), classifyHttpStatus(404), classifyHttpStatus(503)});
-        assertEquals("/a%20b/c?x=1&y", toFullUrl(HttpUrl.get("https://example.com/a%20b/c?x=1&y")));
+        assertEquals("/a%20b/c?x=1&y", requestPath(HttpUrl.get("https://example.com/a%20b/c?x=1&y")));
         assertEquals("name must not be null", assertThrows(NullPointerException.class, () -> requireNonNull(null, "name")).getMessage());
         assertTrue(objectsEqual(null, null) && objectsEqual("a", "a"));
         assertFalse(objectsEqual(null, "a") || objectsEqual("a", null));

@@ -397,7 +397,7 @@ public class AppUtils {
 		return result;
 	}
 
-	public static String toFullUrl(HttpUrl url) {
+	public static String requestPath(HttpUrl url) {
 		String result = url.encodedPath();
 		String query = url.encodedQuery();
 		if (query != null)
@@ -485,7 +485,7 @@ public class AppUtils {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	public static final void addShutdownHook2(final String appId, final ExecutorService executorService) {
+	public static final void addDelayedShutdownHook(final String appId, final ExecutorService executorService) {
 		ExecutorUtils.addDelayedShutdownHook(appId, executorService, 2L, TimeUnit.SECONDS);
 	}
 
