@@ -116,9 +116,9 @@ public class StoragePaths {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_STORAGE_CYCLING", CameraOptions.storageLimits[4]);
             }
             // The internal Image folder is always created. The external folders are created only
-            // when the state equals "mounted".
+            // when the external storage is mounted.
             new File(context.getFilesDir(), "Image").mkdirs();
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 AppUtils.getExternalAppDir(context).mkdirs();
                 AppUtils.getImageDir(context).mkdirs();
             }
