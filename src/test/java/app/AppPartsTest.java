@@ -11,7 +11,7 @@ import android.media.ExifInterface;
 import android.net.*;
 import android.os.Looper;
 import app.instanceid.store.*;
-import app.time.init.AssetTzdbProvider;
+import app.time.init.AssetZoneRulesInitializer;
 import app.time.init.TimeZoneInit;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -42,10 +42,10 @@ public class AppPartsTest {
         TimeZoneInit.init(app);
         TimeZoneInit.init(app); // the second call does nothing (a second setInitializer would throw)
         assertEquals(ZoneOffset.ofHours(8), ZoneId.of("Asia/Taipei").getRules().getOffset(Instant.parse("2026-07-01T00:00:00Z")));
-        Method load = AssetTzdbProvider.class.getDeclaredMethod("initializeProviders");
+        Method load = AssetZoneRulesInitializer.class.getDeclaredMethod("initializeProviders");
         load.setAccessible(true);
         try {
-            load.invoke(new AssetTzdbProvider(app, "missing/TZDB.dat"));
+            load.invoke(new AssetZoneRulesInitializer(app, "missing/TZDB.dat"));
             fail();
         } catch (InvocationTargetException e) {
             assertEquals("missing/TZDB.dat missing from assets", e.getCause().getMessage());

@@ -17,10 +17,10 @@ public final class TimeZoneInit {
         // getAndSet lets exactly one thread see false. If a throw follows, the flag stays true and
         // a retry does nothing.
         if (!initialized.getAndSet(true)) {
-            AssetTzdbProvider provider = new AssetTzdbProvider(applicationContext, "org/threeten/bp/TZDB.dat");
+            AssetZoneRulesInitializer initializer = new AssetZoneRulesInitializer(applicationContext, "org/threeten/bp/TZDB.dat");
             // Throws IllegalStateException if the rules were already initialized or another
             // initializer was set.
-            ZoneRulesInitializer.setInitializer(provider);
+            ZoneRulesInitializer.setInitializer(initializer);
         }
     }
 

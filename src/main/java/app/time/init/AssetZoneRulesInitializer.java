@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Loads the binary time-zone database from Asset.
  *
  */
-public final class AssetTzdbProvider extends ZoneRulesInitializer {
+public final class AssetZoneRulesInitializer extends ZoneRulesInitializer {
 
     public final Context context;
     public final String assetPath;
@@ -23,7 +23,7 @@ public final class AssetTzdbProvider extends ZoneRulesInitializer {
      *
      * @param baseAssetPath the asset path of the time-zone database file, non-null
      */
-    public AssetTzdbProvider(final Context applicationContext, final String baseAssetPath) {
+    public AssetZoneRulesInitializer(final Context applicationContext, final String baseAssetPath) {
         this.context = applicationContext;
         this.assetPath = baseAssetPath;
     }
