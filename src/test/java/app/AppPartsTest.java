@@ -72,14 +72,14 @@ public class AppPartsTest {
         TaskCompletionSource<Void> second = new TaskCompletionSource<>();
         syncer.pendingCallbacks.put(1, second);
         FirebaseInstanceId.getInstance().topics.clear();
-        SyncReceiver receiver = new SyncReceiver(new RegistrationService(app, FirebaseInstanceId.getInstance(), syncer));
+        SyncReceiver receiver = new SyncReceiver(new TopicSyncTask(app, FirebaseInstanceId.getInstance(), syncer));
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         app.registerReceiver(receiver, new IntentFilter(change.getAction()));
         for (NetworkInfo.State state : new NetworkInfo.State[]{NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED}) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, state));
             app.sendBroadcast(change);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(state == NetworkInfo.State.CONNECTED, receiver.registrationService == null); // waits while offline
+            assertEquals(state == NetworkInfo.State.CONNECTED, receiver.syncTask == null); // waits while offline
         }
         assertFalse(shadowOf(app).hasReceiverForIntent(change));
         // The sync runs on its own thread: entries in order, each leaving the queue and completing its task.

@@ -7,32 +7,32 @@ import android.content.Intent;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 /**
- * Starts a sync once the registration service is ready for it, then unregisters itself.
+ * Starts the topic sync task once it is ready to sync, then unregisters itself.
  */
 public final class SyncReceiver extends BroadcastReceiver {
 
     /**
      * Cleared after the first sync so that later broadcasts are ignored.
      */
-    public RegistrationService registrationService;
+    public TopicSyncTask syncTask;
 
-    public SyncReceiver(RegistrationService registrationService) {
-        this.registrationService = registrationService;
+    public SyncReceiver(TopicSyncTask syncTask) {
+        this.syncTask = syncTask;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         // The field is null after unregistering. A broadcast delivered late does nothing.
-        if (this.registrationService == null) {
+        if (this.syncTask == null) {
             return;
         }
-        // When the service is not ready, the receiver stays registered and waits for the next
+        // When the task is not ready, the receiver stays registered and waits for the next
         // broadcast.
-        if (this.registrationService.isReadyToSync()) {
+        if (this.syncTask.isReadyToSync()) {
             FirebaseInstanceId.i();
-            FirebaseInstanceId.a(this.registrationService, 0L);
-            this.registrationService.getContext().unregisterReceiver(this);
-            this.registrationService = null;
+            FirebaseInstanceId.a(this.syncTask, 0L);
+            this.syncTask.getContext().unregisterReceiver(this);
+            this.syncTask = null;
         }
     }
 

@@ -10,13 +10,13 @@ import com.google.firebase.iid.FirebaseInstanceId;
  * The sync task SyncReceiver hands to FirebaseInstanceId: when run it works through the queued
  * topic operations. It is ready to sync once the device has a connected network.
  */
-public final class RegistrationService implements Runnable {
+public final class TopicSyncTask implements Runnable {
 
     public final Context context;
     public final FirebaseInstanceId instanceId;
     public final TopicSyncer topicSyncer;
 
-    public RegistrationService(Context context, FirebaseInstanceId instanceId, TopicSyncer topicSyncer) {
+    public TopicSyncTask(Context context, FirebaseInstanceId instanceId, TopicSyncer topicSyncer) {
         this.context = context;
         this.instanceId = instanceId;
         this.topicSyncer = topicSyncer;
