@@ -11,7 +11,7 @@ import android.media.ExifInterface;
 import android.net.*;
 import android.os.Looper;
 import app.instanceid.store.*;
-import app.time.init.AssetTzdbProvider;
+import app.time.init.AssetZoneRulesInitializer;
 import app.time.init.TimeZoneInit;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -42,10 +42,10 @@ public class AppPartsTest {
         TimeZoneInit.init(app);
         TimeZoneInit.init(app); // the second call does nothing (a second setInitializer would throw)
         assertEquals(ZoneOffset.ofHours(8), ZoneId.of("Asia/Taipei").getRules().getOffset(Instant.parse("2026-07-01T00:00:00Z")));
-        Method load = AssetTzdbProvider.class.getDeclaredMethod("initializeProviders");
+        Method load = AssetZoneRulesInitializer.class.getDeclaredMethod("initializeProviders");
         load.setAccessible(true);
         try {
-            load.invoke(new AssetTzdbProvider(app, "missing/TZDB.dat"));
+            load.invoke(new AssetZoneRulesInitializer(app, "missing/TZDB.dat"));
             fail();
         } catch (InvocationTargetException e) {
             assertEquals("missing/TZDB.dat missing from assets", e.getCause().getMessage());
@@ -72,14 +72,14 @@ public class AppPartsTest {
         TaskCompletionSource<Void> second = new TaskCompletionSource<>();
         syncer.pendingCallbacks.put(1, second);
         FirebaseInstanceId.getInstance().topics.clear();
-        SyncReceiver receiver = new SyncReceiver(new RegistrationService(app, FirebaseInstanceId.getInstance(), syncer));
+        SyncReceiver receiver = new SyncReceiver(new TopicSyncTask(app, FirebaseInstanceId.getInstance(), syncer));
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         app.registerReceiver(receiver, new IntentFilter(change.getAction()));
         for (NetworkInfo.State state : new NetworkInfo.State[]{NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED}) {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, state));
             app.sendBroadcast(change);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(state == NetworkInfo.State.CONNECTED, receiver.registrationService == null); // waits while offline
+            assertEquals(state == NetworkInfo.State.CONNECTED, receiver.syncTask == null); // waits while offline
         }
         assertFalse(shadowOf(app).hasReceiverForIntent(change));
         // The sync runs on its own thread: entries in order, each leaving the queue and completing its task.
@@ -152,7 +152,7 @@ public class AppPartsTest {
         assertFalse(requiresRequestBody("DELETE") || permitsRequestBody("GET") || requiresRequestBody("post"));
         assertArrayEquals(new int[]{1, 0, 1, 0, 1}, new int[]{classifyHttpStatus(199), classifyHttpStatus(204),
                 classifyHttpStatus(301), classifyHttpStatus(404), classifyHttpStatus(503)});
-        assertEquals("/a%20b/c?x=1&y", toFullUrl(HttpUrl.get("https://example.com/a%20b/c?x=1&y")));
+        assertEquals("/a%20b/c?x=1&y", requestPath(HttpUrl.get("https://example.com/a%20b/c?x=1&y")));
         assertEquals("name must not be null", assertThrows(NullPointerException.class, () -> requireNonNull(null, "name")).getMessage());
         assertTrue(objectsEqual(null, null) && objectsEqual("a", "a"));
         assertFalse(objectsEqual(null, "a") || objectsEqual("a", null));

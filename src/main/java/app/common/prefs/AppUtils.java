@@ -51,8 +51,6 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.HttpUrl;
 
-import org.json.JSONObject;
-
 public class AppUtils {
 
 	public static void showToast(final Context context, final CharSequence message, final int duration) {
@@ -150,13 +148,13 @@ public class AppUtils {
 		if (mode == null)
 			return result;
 		else if (mode.equals(CameraOptions.antiBandingModes[0]))
-			result = 0;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_OFF;
 		else if (mode.equals(CameraOptions.antiBandingModes[1]))
-			result = 3;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_AUTO;
 		else if (mode.equals(CameraOptions.antiBandingModes[2]))
-			result = 1;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_50HZ;
 		else if (mode.equals(CameraOptions.antiBandingModes[3]))
-			result = 2;
+			result = CameraMetadata.CONTROL_AE_ANTIBANDING_MODE_60HZ;
 
 		return result;
 	}
@@ -399,7 +397,7 @@ public class AppUtils {
 		return result;
 	}
 
-	public static String toFullUrl(HttpUrl url) {
+	public static String requestPath(HttpUrl url) {
 		String result = url.encodedPath();
 		String query = url.encodedQuery();
 		if (query != null)
@@ -487,7 +485,7 @@ public class AppUtils {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	public static final void addShutdownHook2(final String appId, final ExecutorService executorService) {
+	public static final void addDelayedShutdownHook(final String appId, final ExecutorService executorService) {
 		ExecutorUtils.addDelayedShutdownHook(appId, executorService, 2L, TimeUnit.SECONDS);
 	}
 
@@ -627,9 +625,6 @@ public class AppUtils {
 	public static synchronized void putPreference(Context context, String key, String value) {
 		SharedPreferences pref = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		// commit writes synchronously before returning.
-		pref.edit().putString(key, value).commit();
-
-		JSONObject data = new JSONObject();
 		pref.edit().putString(key, value).commit();
 	}
 
