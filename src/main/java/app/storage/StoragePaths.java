@@ -60,7 +60,7 @@ public class StoragePaths {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_MAP_SPEED_UNIT", CameraOptions.speedUnits[0]);
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_CAMERA_FPS") == null) {
-                AppUtils.putPreference(context, "DB_KEY_SETTING_CAMERA_FPS", CameraOptions.intervalValues[2]);
+                AppUtils.putPreference(context, "DB_KEY_SETTING_CAMERA_FPS", CameraOptions.fpsValues[2]);
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_CAMERA_CAMERA_MODE") == null) {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_CAMERA_CAMERA_MODE", CameraOptions.lightOptions[0]);
@@ -91,7 +91,7 @@ public class StoragePaths {
                 }
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_RECORD_FPS") == null) {
-                AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_FPS", CameraOptions.intervalValues[2]);
+                AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_FPS", CameraOptions.fpsValues[2]);
             }
             if (AppUtils.getPreference(context, "DB_KEY_SETTING_RECORD_AUDIO") == null) {
                 AppUtils.putPreference(context, "DB_KEY_SETTING_RECORD_AUDIO", CameraOptions.onOffOptions[0]);

@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Option labels for the settings screens. Most arrays stay null until initOptions runs.
- * intervalValues and storageLimits are fixed literals that are never localized.
+ * fpsValues and storageLimits are fixed literals that are never localized.
  */
 public class CameraOptions {
 
@@ -30,7 +30,7 @@ public class CameraOptions {
 	public static String[] finishAppOptions = null;
 	public static String[] speedUnits = null;
 	
-	public static String[] intervalValues = new String[]{"10", "15", "20", "25", "30"};
+	public static String[] fpsValues = new String[]{"10", "15", "20", "25", "30"};
 	
 	public static String[] lightOptions = null;
 	public static String[] sceneModes = null;

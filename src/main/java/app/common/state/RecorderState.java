@@ -8,7 +8,7 @@ import com.jj.dashcam.RecorderService;
  */
 public class RecorderState {
     public static RecorderService recorderService = null;
-    public static boolean recordingEnabled = false;
+    public static boolean ffmpegInitialized = false;
     public static boolean locked = false;
     public static boolean previewEnabled = false;
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.callback.ActivityLocationCallback;
+import app.callback.AdsInitListener;
 import app.callback.ElapsedTimeTask;
 import app.callback.HideViewTask;
 import app.callback.RecorderServiceConnection;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The folders, option arrays and setting defaults come first: the service reads them.
         StoragePaths.initStorage(getString(R.string.app_name), this);
         TimeZoneInit.init(getApplicationContext());
-        MobileAds.initialize(this, new ActivityLocationCallback(this));
+        MobileAds.initialize(this, new AdsInitListener(this));
         RecorderService.appContext = getApplicationContext();
         // The notification's stop locks capture for that shutdown only; a new start begins unlocked.
         RecorderState.locked = false;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (service != null) toggleRecording(service);
                 break;
             case R.id.btn_snapshot:
-                if (service != null) service.startTimelapse();
+                if (service != null) service.takeUserSnapshot();
                 break;
             case R.id.btn_ae_minus:
                 if (service != null) stepExposure(service, -1);
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         uiHandler.post(new UpdateCounterTask(this));
-        service.requestPendingAction(ae);
+        service.requestExposure(ae);
         uiHandler.post(new SetTextTask(this, ae > 0 ? "+" + ae : String.valueOf(ae)));
         uiHandler.removeCallbacks(hideViewTask);
         uiHandler.postDelayed(hideViewTask, 2000);

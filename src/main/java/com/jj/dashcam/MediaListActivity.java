@@ -766,13 +766,13 @@ public class MediaListActivity extends Activity implements View.OnClickListener,
         calendarView.setOnDateChangedListener(new CalendarDateSelectedListener(this));
 
         // 首次開啟
-        if(!RecorderState.recordingEnabled) {
+        if(!RecorderState.ffmpegInitialized) {
 
             // 稍後在主執行緒載入
             Handler handler = new Handler();
             handler.post(new InitFfmpegRunnable(this));
 
-            RecorderState.recordingEnabled = true;
+            RecorderState.ffmpegInitialized = true;
 
         }
     }

@@ -599,7 +599,7 @@ public class RecorderService extends Service {
         }
     }
 
-    public void requestPendingAction (int exposure) {
+    public void requestExposure (int exposure) {
         if (captureReady && cameraOpened) {
             if (recordRequestBuilder == null) {
                 return;
@@ -614,7 +614,7 @@ public class RecorderService extends Service {
         }
     }
 
-    public void startTimelapse() {
+    public void takeUserSnapshot() {
         isUserSnapshot = true;
         triggerAutoFocus(1);
     }
@@ -624,7 +624,7 @@ public class RecorderService extends Service {
         // started.
         if (captureReady && cameraOpened && !RecorderState.locked) {
             // The id is stored before the AF trigger and is readable through getPendingCaptureId:
-            // 1 comes from startTimelapse and 2 from requestPendingAction.
+            // 1 comes from takeUserSnapshot and 2 from requestExposure.
             pendingCaptureId = captureId;
             recordRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
             try {
@@ -985,7 +985,7 @@ public class RecorderService extends Service {
             }
         }
 
-        // With the builder cleared, requestPendingAction returns early until
+        // With the builder cleared, requestExposure returns early until
         // configureCaptureRequest builds a new one for the recording session.
         recordRequestBuilder = null;
         isRecording = true;
@@ -1107,7 +1107,7 @@ public class RecorderService extends Service {
         mainHandler.removeCallbacks(stopRunnable);
         cameraHandler.removeCallbacks(timelapseRunnable);
         // captureReady is cleared before the session switch, so triggerAutoFocus, takeSnapshot and
-        // requestPendingAction do nothing in between.
+        // requestExposure do nothing in between.
         captureReady = false;
         // The preview session is requested before the recorder is stopped and released.
         createPreviewSession();

@@ -269,7 +269,7 @@ public class SettingCameraActivity extends AppCompatActivity
                 // Each key here must match the key read in loadLabels and applyModePresets, or a
                 // choice is stored but never shown. The FPS and 50/60Hz titles are fixed strings,
                 // not resources.
-                showOptionDialog("DB_KEY_SETTING_CAMERA_FPS", "FPS", CameraOptions.intervalValues);
+                showOptionDialog("DB_KEY_SETTING_CAMERA_FPS", "FPS", CameraOptions.fpsValues);
                 break;
             case R.id.rel_camera_mode:
                 showOptionDialog("DB_KEY_SETTING_CAMERA_CAMERA_MODE", getString(R.string.camera_mode), CameraOptions.lightOptions);

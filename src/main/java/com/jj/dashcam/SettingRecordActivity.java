@@ -82,7 +82,7 @@ public class SettingRecordActivity extends AppCompatActivity implements View.OnC
                 showOptions("DB_KEY_SETTING_RECORD_RESOLUTION", getString(R.string.resolution), CameraOptions.getProfileResolutions());
                 break;
             case R.id.rel_fps:
-                showOptions("DB_KEY_SETTING_RECORD_FPS", "FPS", CameraOptions.intervalValues);
+                showOptions("DB_KEY_SETTING_RECORD_FPS", "FPS", CameraOptions.fpsValues);
                 break;
             case R.id.rel_audio:
                 showOptions("DB_KEY_SETTING_RECORD_AUDIO", getString(R.string.sound_recording), CameraOptions.onOffOptions);

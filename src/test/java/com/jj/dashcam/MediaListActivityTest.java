@@ -57,7 +57,7 @@ public class MediaListActivityTest {
     @Before
     public void setUp() throws Exception {
         main = DeviceHost.launch().get();
-        RecorderState.recordingEnabled = false;
+        RecorderState.ffmpegInitialized = false;
         rec = AppUtils.getRecordDir(RuntimeEnvironment.getApplication());
         img = AppUtils.getImageDir(RuntimeEnvironment.getApplication());
         v09 = file(rec, "2025-06-15/09-00-00/2025-06-15_09-03-00.mp4", "2025-06-15_09-06-00.mp4", "2025-06-15_09-00-00.mp4", "track").getParentFile();

@@ -168,7 +168,7 @@ public class SettingsTest {
     public void cameraScreenStoresWhatTheCaptureRequestReads() {
         RecorderState.previewEnabled = false;
         SettingCameraActivity a = start(SettingCameraActivity.class);
-        choose(a, R.id.rel_fps, "FPS", intervalValues, "30");
+        choose(a, R.id.rel_fps, "FPS", fpsValues, "30");
         choose(a, R.id.rel_AE, s(R.string.ae_exposure), new String[]{"-2", "-1", "0", "1", "2"}, "-2");
         assertEquals(-2, getAeCompensation(a));
         // Each choice -> CONTROL_AE_ANTIBANDING_MODE_*, CONTROL_AWB_MODE_*, CONTROL_EFFECT_MODE_* (9999 = not set)
@@ -206,7 +206,7 @@ public class SettingsTest {
     public void recordScreen() {
         SettingRecordActivity a = start(SettingRecordActivity.class);
         choose(a, R.id.rel_resolution, s(R.string.resolution), new String[]{"3840x2160", "1920x1080", "1280x720", "720x480", "320x240"}, "1280x720");
-        choose(a, R.id.rel_fps, "FPS", intervalValues, "10");
+        choose(a, R.id.rel_fps, "FPS", fpsValues, "10");
         choose(a, R.id.rel_audio, s(R.string.sound_recording), onOffOptions, "Off");
         choose(a, R.id.rel_duration, s(R.string.duration_of_each_video), minuteDurations, "5min");
         assertEquals("1280x720 10 Off 5min", labels(a, R.id.txt_resolution, R.id.txt_fps, R.id.txt_audio, R.id.txt_duration));

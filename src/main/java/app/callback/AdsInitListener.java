@@ -8,9 +8,9 @@ import com.jj.dashcam.MainActivity;
  * The ads initialisation listener (MobileAds.initialize), with an empty handler; the activity
  * argument is not kept.
  */
-public class ActivityLocationCallback implements OnInitializationCompleteListener {
+public class AdsInitListener implements OnInitializationCompleteListener {
 
-  public ActivityLocationCallback(MainActivity activity) {
+  public AdsInitListener(MainActivity activity) {
   }
 
   public void onInitializationComplete(InitializationStatus result) {
