@@ -6,6 +6,7 @@ import app.callback.recorder.ProgressDialogHelper;
 import app.callback.recorder.ConfirmDialog;
 import com.jj.dashcam.MakeVideoByJpegActivity;
 import com.jj.dashcam.R;
+import com.jj.dashcam.View.JpegPlayerView;
 
 public class TimelapseStartClickListener implements View.OnClickListener {
     public final MakeVideoByJpegActivity activity;
@@ -22,7 +23,7 @@ public class TimelapseStartClickListener implements View.OnClickListener {
         // begins.
         controller.dismiss();
 
-        if(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState() == 0) {
+        if(MakeVideoByJpegActivity.getJpegPlayerView(activity).getState() == JpegPlayerView.PLAYBACK_PLAYING) {
             MakeVideoByJpegActivity.getPlayButton(activity).setImageResource(R.drawable.play);
             MakeVideoByJpegActivity.getJpegPlayerView(activity).pause();
         }

@@ -391,8 +391,6 @@ public class RecorderService extends Service {
 
             configureCaptureRequest();
 
-            String logInfo = "texture = " + overlayTexture.getSurfaceTexture();
-
             //패턴에 Preview를 추가
             SurfaceTexture texture = MainActivity.previewTexture.getSurfaceTexture();
             // Height and width are passed in swapped order, the same as in createRecordingSession.
@@ -858,7 +856,6 @@ public class RecorderService extends Service {
         long currentlyOldestFolderDate = 99999999;
         // find oldest date folder
         for (int i = 0; i < allDirs.length; i++) {
-            String tempString = "folder = " + allDirs[i].getAbsolutePath();
             if (allDirs[i].listFiles().length == 0) {
                 allDirs[i].delete();
                 continue;
@@ -878,8 +875,6 @@ public class RecorderService extends Service {
             deleteTheFirstRecord = null;
             long currentlyOldestRecordDate = 99999999;
             for (int i = 0; i < records.length; i++) {
-                String tempString = "record = " + records[i].getAbsolutePath();
-
                 if (records[i].listFiles().length == 0) {
                     records[i].delete();
                     continue;
@@ -893,7 +888,6 @@ public class RecorderService extends Service {
         }
 
         if (deleteTheFirstRecord != null) {
-            String tempString = "deleteTheFirstRecord = " + deleteTheFirstRecord.getAbsolutePath();
             AppUtils.deleteRecursively(deleteTheFirstRecord);
         }
     }
@@ -1016,7 +1010,6 @@ public class RecorderService extends Service {
         double newLongitude = location.getLongitude();
         float accuracy = location.getAccuracy();
 
-        String locationInfo = "handleLocationChange lat = " + newLatitude + " lon = " + newLongitude + " accuracy = " + accuracy;
 
         LatLngPoint newPoint = new LatLngPoint(new LatLng(newLatitude, newLongitude));
         final int EARTH_RADIUS = 6371;
@@ -1054,7 +1047,6 @@ public class RecorderService extends Service {
             // For example, 3 seconds since the last accepted fix allow at most about 166.7 m. With
             // 0 seconds the limit is 0, so neither branch below accepts the fix.
             double speedLimit = timeDifferenceSeconds * 55.555553F; //200km/hr를 m/s로 환산
-            String temp = "accuracy = " + accuracy + " distance = " + distance + " time = " + timeDifferenceSeconds + " max limit = " + speedLimit + " vector_angle_cosine = " + vector_angle;
 
             // A fix counts as movement only if its accuracy is under 50 m, it moved more than 20
             // m, and it stays under the speed cap. The 20 m floor also keeps the logged vector
@@ -1397,7 +1389,6 @@ public class RecorderService extends Service {
 
         @Override
         public void onFailure(String s) {
-            String tempstr = "executeFFmpeg onFailure message = " + s;
         }
 
         @Override
@@ -1427,7 +1418,6 @@ public class RecorderService extends Service {
 
         @Override
         public void onSuccess(String s) {
-            String tempstr = "executeFFmpeg onSuccess message = " + s;
         }
     }
 
@@ -1455,15 +1445,13 @@ public class RecorderService extends Service {
         if (trackLog != null) {
             File recordFolder = AppUtils.getRecordSubDir(getApplicationContext(), recordSubDir);
             String logPath = new File(recordFolder, "track").getAbsolutePath();
-            String context = trackLog;
-            Context ctx = getApplicationContext();
             File logFile = new File(logPath);
             try {
                 logFile.createNewFile();
                 // The track file is overwritten, not appended to, on each write.
                 FileOutputStream fOut = new FileOutputStream(logFile);
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                myOutWriter.append(context);
+                myOutWriter.append(trackLog);
 
                 myOutWriter.close();
                 fOut.flush();

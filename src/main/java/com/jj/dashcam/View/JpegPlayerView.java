@@ -29,10 +29,10 @@ public class JpegPlayerView extends View
 {
     private final String LOG_TAG = "jj_jpegplayer";
     
-    private static final int PLAYBACK_ENDED  = 2;
-    private static final int PLAYBACK_PLAYING = 0;
-    private static final int PLAYBACK_PAUSED = 1;
-    private static final int PLAYBACK_STOPPED = 3;
+    public static final int PLAYBACK_ENDED  = 2;
+    public static final int PLAYBACK_PLAYING = 0;
+    public static final int PLAYBACK_PAUSED = 1;
+    public static final int PLAYBACK_STOPPED = 3;
     
     private int playState = PLAYBACK_STOPPED;
     private int fps = 10;
